@@ -1,0 +1,7 @@
+package com.im.bm.ui.imageedit.core.sticker;
+
+/**
+ * Declares no fields or methods.
+ */
+public class IMGStickerTouchHelper {
+}

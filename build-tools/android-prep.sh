@@ -3,6 +3,7 @@
 #   bash build-tools/android-prep.sh <basedir> <build dir> [framework-res.apk]
 #   env ANDROID_EXTRA_PACKAGES=a.b:c.d  more packages to generate an R class for (besides the manifest's)
 #   env ANDROID_R_PACKAGE=a.b           the package of the app's R class, when it is not the manifest's
+#   env ANDROID_EXTRA_RES=dir:dir        more resource dirs after src/main/res (the stand-ins' resources)
 #
 # Input: target/aar/main.list and target/aar/test.list, written just before by
 #        maven-dependency-plugin:build-classpath (the resolved AAR files in the local repository,
@@ -83,11 +84,13 @@ apk="$build/resources.ap_"
 stamp="$build/aar/aapt.inputs"             # what the last aapt run used besides src/main
 inputs="$(cat "$build/aar/main.list"; echo; echo "extra=${ANDROID_EXTRA_PACKAGES:-} r=${ANDROID_R_PACKAGE:-} fw=$fw")"
 if [ -f "$apk" ] && [ -d "$gen" ] && [ "$inputs" = "$(cat "$stamp" 2>/dev/null)" ] && [ -z "$(find src/main/res \
-     src/main/AndroidManifest.xml src/main/assets -newer "$apk" -print -quit 2>/dev/null)" ]; then
+     src/main/AndroidManifest.xml src/main/assets ${ANDROID_EXTRA_RES//:/ } -newer "$apk" -print -quit 2>/dev/null)" ]; then
   echo "android resources up to date"; exit 0   # leaves R.java untouched: no needless recompilation
 fi
 rm -rf "$gen"; mkdir -p "$gen"
 res=(-S src/main/res)    # the app's res first: aapt treats later -S dirs as overlays, the first match wins
+IFS=: read -r -a extra_res <<< "${ANDROID_EXTRA_RES:-}"
+for d in "${extra_res[@]}"; do [ -d "$d" ] && res+=(-S "$d"); done
 pkgs=()
 for f in $(tr ':' ' ' < "$build/aar/main.list"); do   # Maven's order: a library before its dependencies
   d="$build/aar/main/$(basename "$f" .aar)"

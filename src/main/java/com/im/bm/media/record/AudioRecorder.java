@@ -1,4 +1,4 @@
-package com.im.bm.model;
+package com.im.bm.media.record;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -10,8 +10,6 @@ import android.os.Message;
 
 import com.common.util.log.LogUtil;
 import com.im.bm.app.config.AppConfig;
-import com.im.bm.media.record.IAudioRecordCallback;
-import com.im.bm.media.record.RecordType;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Recording runs on a dedicated HandlerThread. Every callback is posted to the main looper.
  */
-public class MessageManager {
+public class AudioRecorder {
     private static final String TAG = "AudioRecordManager";
 
     private IAudioRecordCallback iAudioRecordCallback;
@@ -58,7 +56,7 @@ public class MessageManager {
     /** 负责和UI线程交互 */
     private Handler mEventHandler = new Handler(Looper.getMainLooper());
 
-    public MessageManager(Context context, RecordType recordType, int maxDuration, IAudioRecordCallback iAudioRecordCallback) {
+    public AudioRecorder(Context context, RecordType recordType, int maxDuration, IAudioRecordCallback iAudioRecordCallback) {
         this.context = context.getApplicationContext();
         this.recordType = recordType;
         if(maxDuration<=0){

@@ -1,0 +1,32 @@
+package com.im.bm.ui.group;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.common.component.view.ClearEditText;
+import com.im.bm.R;
+
+public class EditGroupNoticeActivity_ViewBinding implements Unbinder {
+  private EditGroupNoticeActivity target;
+
+  public EditGroupNoticeActivity_ViewBinding(EditGroupNoticeActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public EditGroupNoticeActivity_ViewBinding(EditGroupNoticeActivity target, View source) {
+    this.target = target;
+
+    target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", ClearEditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    EditGroupNoticeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.etContent = null;
+  }
+}

@@ -143,16 +143,8 @@ public class ConversationRealm extends RealmObject implements com_im_bm_db_Conve
         realmSet$draft(draft);
     }
 
-    public String getLastMessage() {
-        return realmGet$lastMessage();
-    }
-
     public void setLastMessage(String lastMessage) {
         realmSet$lastMessage(lastMessage);
-    }
-
-    public String getMessageId() {
-        return realmGet$messageId();
     }
 
     public void setMessageId(String messageId) {

@@ -35,10 +35,6 @@ public class GroupUserRealm extends RealmObject implements com_im_bm_db_GroupUse
         }
     }
 
-    public String getKey() {
-        return realmGet$key();
-    }
-
     public void setKey(String key) {
         realmSet$key(key);
     }

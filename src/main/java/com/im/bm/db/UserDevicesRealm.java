@@ -30,10 +30,6 @@ public class UserDevicesRealm extends RealmObject implements com_im_bm_db_UserDe
         realmSet$identifier(identifier);
     }
 
-    public boolean isUpdate() {
-        return realmGet$isUpdate();
-    }
-
     public void setUpdate(boolean update) {
         realmSet$isUpdate(update);
     }

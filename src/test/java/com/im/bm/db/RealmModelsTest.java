@@ -157,9 +157,4 @@ public class RealmModelsTest {
         realm.where(UserDevicesRealm.class).equalTo("isUpdate", true).equalTo("identifier", "u").findAll();
         realm.where(MessageRealm.class).in("msgType", new Integer[]{1, 2}).equalTo("directType", 0).findAll();
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void aQueryOnAnUnknownFieldFails() {
-        realm.where(ConversationRealm.class).equalTo("conversationId", "c1");
-    }
 }

@@ -31,6 +31,7 @@ public class RealmObservableTest {
     @Test
     public void aFailingWriteIsRolledBackAndReported() {
         DbManager.init(RuntimeEnvironment.getApplication());
+        RealmObservable.createObservable(realm -> realm.where(UserDevicesRealm.class).findAll().deleteAllFromRealm()).blockingFirst();
         Boolean stored = RealmObservable.createObservable(realm -> {
             realm.insertOrUpdate(device("kept"));
             return true;
@@ -46,7 +47,7 @@ public class RealmObservableTest {
 
         Realm realm = DbManager.getInstance().getRealm();
         assertNull(realm.where(UserDevicesRealm.class).equalTo("identifier", "dropped").findFirst());
-        assertTrue(realm.where(UserDevicesRealm.class).equalTo("identifier", "kept").findFirst().isUpdate());
+        assertEquals(1, realm.where(UserDevicesRealm.class).equalTo("isUpdate", true).count());
         realm.close();
     }
 }

@@ -1,0 +1,295 @@
+/*
+ * The stand-in for the IM server the app talks to: a plain Java program that keeps its state in
+ * memory and is also the stand-in for the SMS sender (it prints each code it "sends").
+ */
+package com.im.bm.server;
+
+import com.bm.common.proto.Common;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Serves the app's two links, framed as the app's network library (com.im.imlib) frames them:
+ * <ul>
+ * <li>short link: HTTP on shortLinkPort; a request is a POST of the request bytes to its path, the
+ * session token in the header "token"; the answer is HTTP 200 with a Common.Rsp. GET serves the
+ * plain pages (the user agreement).</li>
+ * <li>long link: TCP on longLinkPort; each frame, both ways, is a 16-byte big-endian header (short
+ * magic 0x110, short product id 0xc8, int command id, int sequence, int body length) and the body.
+ * A request is answered with its own command id and sequence and a Common.Rsp; the server's pushes
+ * go out with sequence 0.</li>
+ * </ul>
+ * The answers come from the route table ({@link Routes}); each area of the API adds its routes
+ * there. Start: {@code mvn -q test-compile exec:java@server}; ports from the properties
+ * server.longPort (6666) and server.shortPort (8081) or the two arguments, address server.host
+ * (127.0.0.1), token lifetime server.tokenLifetimeSeconds (7 days). (Not -Dexec.args: the build's
+ * other exec executions would take it too.)
+ */
+public final class ImServer {
+
+    static final short MAGIC = 0x110;
+    static final short PRODUCT_ID = 0xc8;
+    /** How long a token replaced by /user/refreshToken still works. */
+    static final long REFRESH_GRACE_MS = 60_000;
+
+    /** A long link and the session registered on it (command 1001), if any. */
+    final class Connection {
+        private final Socket socket;
+        private final DataOutputStream out;
+        Store.Session session;
+
+        Connection(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+        }
+
+        synchronized void write(int cmdId, int sequence, byte[] body) throws IOException {
+            out.writeShort(MAGIC);
+            out.writeShort(PRODUCT_ID);
+            out.writeInt(cmdId);
+            out.writeInt(sequence);
+            out.writeInt(body.length);
+            out.write(body);
+            out.flush();
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    final Store store;
+    final Routes routes = new Routes();
+    final PrintStream console;
+    private final String host;
+    private final UserRoutes userRoutes;
+    private final ServerSocket longLink;
+    private final HttpServer shortLink;
+    private final ExecutorService httpThreads = Executors.newCachedThreadPool();
+    private final Set<Connection> connections = ConcurrentHashMap.newKeySet();
+
+    /**
+     * Binds both ports (0 picks a free one); {@link #start()} starts serving.
+     */
+    public ImServer(String host, int longLinkPort, int shortLinkPort, long tokenLifetimeMs, PrintStream console)
+            throws IOException {
+        this.host = host;
+        this.console = console;
+        this.store = new Store(tokenLifetimeMs);
+        this.userRoutes = new UserRoutes(this);
+        userRoutes.register(routes);
+        InetAddress address = InetAddress.getByName(host);
+        longLink = new ServerSocket(longLinkPort, 50, address);
+        shortLink = HttpServer.create(new InetSocketAddress(address, shortLinkPort), 0);
+        shortLink.createContext("/", this::serveHttp);
+        shortLink.setExecutor(httpThreads);
+    }
+
+    public void start() {
+        shortLink.start();
+        Thread acceptor = new Thread(this::acceptLongLinks, "im-server-long-link");
+        acceptor.start();
+    }
+
+    public void stop() {
+        shortLink.stop(0);
+        httpThreads.shutdownNow();
+        try {
+            longLink.close();
+        } catch (IOException ignored) {
+        }
+        for (Connection connection : connections) {
+            connection.close();
+        }
+    }
+
+    public String host() {
+        return host;
+    }
+
+    public int longLinkPort() {
+        return longLink.getLocalPort();
+    }
+
+    public int shortLinkPort() {
+        return shortLink.getAddress().getPort();
+    }
+
+    /**
+     * Sends a push to the device over its registered long link; false when it has none.
+     */
+    boolean push(Store.Device device, int cmdId, byte[] body) {
+        Connection connection = device.connection;
+        if (connection == null) {
+            return false;
+        }
+        try {
+            connection.write(cmdId, 0, body);
+            return true;
+        } catch (IOException e) {
+            connection.close();
+            return false;
+        }
+    }
+
+    private Common.Rsp dispatch(Routes.Route route, Routes.Call call) {
+        synchronized (store) {
+            try {
+                if (route.needsSession) {
+                    if (call.connection != null) {
+                        call.session = call.connection.session;
+                        if (call.session == null) {
+                            return Routes.code(Common.Code.TOKEN_INVALID);
+                        }
+                    } else {
+                        call.session = store.session(call.header("token"));
+                        if (call.session == null) {
+                            return Routes.code(Common.Code.TOKEN_INVALID);
+                        }
+                        if (call.session.expired()) {
+                            return Routes.code(Common.Code.TOKEN_EXPIRE);
+                        }
+                    }
+                }
+                return route.handler.handle(call);
+            } catch (InvalidProtocolBufferException e) {
+                return Routes.code(Common.Code.PARAMETER_ERROR);
+            } catch (Exception e) {
+                e.printStackTrace(console);
+                return Routes.code(Common.Code.SERVER_ERROR);
+            }
+        }
+    }
+
+    private void serveHttp(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if ("GET".equals(exchange.getRequestMethod())) {
+                String page = routes.pages.get(path);
+                if (page == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                } else {
+                    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    reply(exchange, page.getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
+            Routes.Route route = routes.paths.get(path);
+            if (!"POST".equals(exchange.getRequestMethod()) || route == null) {
+                console.println("short link: no route for " + exchange.getRequestMethod() + " " + path);
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] body;
+            try (InputStream in = exchange.getRequestBody()) {
+                body = in.readAllBytes();
+            }
+            Map<String, String> headers = new HashMap<>();
+            for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+                headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+            }
+            Common.Rsp rsp = dispatch(route, new Routes.Call(body, headers, null));
+            console.println("short link " + path + " -> " + rsp.getCode());
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            reply(exchange, rsp.toByteArray());
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void reply(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private void acceptLongLinks() {
+        while (!longLink.isClosed()) {
+            try {
+                Socket socket = longLink.accept();
+                Connection connection = new Connection(socket);
+                connections.add(connection);
+                Thread reader = new Thread(() -> serveLongLink(connection), "im-server-connection");
+                reader.setDaemon(true);
+                reader.start();
+            } catch (IOException e) {
+                if (!longLink.isClosed()) {
+                    e.printStackTrace(console);
+                }
+            }
+        }
+    }
+
+    private void serveLongLink(Connection connection) {
+        try {
+            DataInputStream in = new DataInputStream(new BufferedInputStream(connection.socket.getInputStream()));
+            while (true) {
+                short magic = in.readShort();
+                short productId = in.readShort();
+                int cmdId = in.readInt();
+                int sequence = in.readInt();
+                byte[] body = new byte[in.readInt()];
+                in.readFully(body);
+                if (magic != MAGIC || productId != PRODUCT_ID) {
+                    console.println("long link: not a frame of this product, closing");
+                    break;
+                }
+                Routes.Route route = routes.commands.get(cmdId);
+                Common.Rsp rsp;
+                if (route == null) {
+                    console.println("long link: no route for command " + cmdId);
+                    rsp = Routes.code(Common.Code.SERVER_ERROR);
+                } else {
+                    rsp = dispatch(route, new Routes.Call(body, Map.of(), connection));
+                }
+                console.println("long link " + cmdId + " -> " + rsp.getCode());
+                connection.write(cmdId, sequence, rsp.toByteArray());
+            }
+        } catch (IOException ignored) {
+            // the client went away
+        } finally {
+            connection.close();
+            connections.remove(connection);
+            synchronized (store) {
+                userRoutes.linkClosed(connection);
+            }
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        String host = System.getProperty("server.host", "127.0.0.1");
+        int longPort = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("server.longPort", "6666"));
+        int shortPort = Integer.parseInt(args.length > 1 ? args[1] : System.getProperty("server.shortPort", "8081"));
+        long lifetimeSeconds = Long.parseLong(System.getProperty("server.tokenLifetimeSeconds", String.valueOf(7 * 24 * 3600)));
+        ImServer server = new ImServer(host, longPort, shortPort, lifetimeSeconds * 1000, System.out);
+        server.start();
+        System.out.println("IM server stand-in: long link " + host + ":" + server.longLinkPort()
+                + ", short link http://" + host + ":" + server.shortLinkPort());
+    }
+}

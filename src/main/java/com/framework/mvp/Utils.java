@@ -5,6 +5,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
@@ -30,9 +32,16 @@ public final class Utils {
         return context().getResources().getDisplayMetrics();
     }
 
-    /** Shows a short toast; an empty text shows nothing. */
+    /**
+     * Shows a short toast; an empty text shows nothing. Callable from any thread: off the main
+     * thread the toast is posted to it.
+     */
     public static void Toast(String text) {
         if (text == null || text.isEmpty()) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> Toast(text));
             return;
         }
         Toast.makeText(context(), text, Toast.LENGTH_SHORT).show();

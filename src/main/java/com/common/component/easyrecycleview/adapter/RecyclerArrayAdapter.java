@@ -57,7 +57,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private final List<Integer> selectedItems = new ArrayList<>();
 
     /** Makes the row holder of an item of the given view type. */
-    public abstract BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType);
+    public abstract BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
 
     /** View type of the item at the given item position (not negative). */
     public int getViewType(int position) {
@@ -349,7 +349,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             }
             return new ItemViewHolder(view);
         }
-        return OnCreateViewHolder(parent, viewType);
+        return onCreateItemViewHolder(parent, viewType);
     }
 
     @Override

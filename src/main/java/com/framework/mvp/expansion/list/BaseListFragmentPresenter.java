@@ -26,7 +26,7 @@ public class BaseListFragmentPresenter<V, T> extends BasePresenter<V> {
         final BaseListFragment<?, T> fragment = (BaseListFragment<?, T>) getView();
         return new RecyclerArrayAdapter<T>() {
             @Override
-            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
                 return fragment.getViewHolder(parent, viewType);
             }
 

@@ -27,7 +27,7 @@ public class NavigationListActivityPresenter<V, T> extends BasePresenter<V> {
         final NavigationListActivity<?, T> activity = (NavigationListActivity<?, T>) getView();
         return new RecyclerArrayAdapter<T>() {
             @Override
-            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
                 return activity.getViewHolder(parent, viewType);
             }
 

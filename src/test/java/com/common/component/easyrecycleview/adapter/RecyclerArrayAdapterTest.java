@@ -66,7 +66,7 @@ public class RecyclerArrayAdapterTest {
     public void setUp() {
         adapter = new RecyclerArrayAdapter<String>() {
             @Override
-            public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
+            public BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
                 return new TextHolder(parent);
             }
         };

@@ -72,11 +72,11 @@ public class InviteGroupMemberMsg {
         this.groupMessageUserInfo = groupMessageUserInfo;
     }
 
-    public boolean isIsInvited() {
+    public boolean isInvited() {
         return isInvited;
     }
 
-    public void setIsInvited(boolean isInvited) {
+    public void setInvited(boolean isInvited) {
         this.isInvited = isInvited;
     }
 }

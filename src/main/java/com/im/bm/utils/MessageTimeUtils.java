@@ -73,6 +73,9 @@ public class MessageTimeUtils {
         if (message.getBurnAfterRead() <= 0) {
             return;
         }
+        if (message.getBurnStartTime() <= 0) {
+            message.setBurnStartTime(AppUtil.getTimeForMM());
+        }
         onMain(new Runnable() {
             @Override
             public void run() {
@@ -81,9 +84,6 @@ public class MessageTimeUtils {
                             && counting.getMessageId().equals(message.getMessageId()))) {
                         return;
                     }
-                }
-                if (message.getBurnStartTime() <= 0) {
-                    message.setBurnStartTime(AppUtil.getTimeForMM());
                 }
                 messages.add(message);
                 update();

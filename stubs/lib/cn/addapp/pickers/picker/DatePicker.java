@@ -74,8 +74,7 @@ public class DatePicker extends WheelPickerDialog {
         monthWheel = new NumberPicker(activity);
         dayWheel = new NumberPicker(activity);
         setRange(yearWheel, startYear, endYear);
-        yearWheel.setValue(selectedYear);
-        selectedYear = yearWheel.getValue();
+        selectedYear = select(yearWheel, selectedYear);
         updateMonthAndDayRanges();
         yearWheel.setOnValueChangedListener((picker, oldVal, newVal) -> {
             selectedYear = newVal;
@@ -105,8 +104,7 @@ public class DatePicker extends WheelPickerDialog {
         int minMonth = selectedYear == startYear ? startMonth : 1;
         int maxMonth = selectedYear == endYear ? endMonth : 12;
         setRange(monthWheel, minMonth, maxMonth);
-        monthWheel.setValue(selectedMonth);
-        selectedMonth = monthWheel.getValue();
+        selectedMonth = select(monthWheel, selectedMonth);
 
         int minDay = selectedYear == startYear && selectedMonth == startMonth ? startDay : 1;
         int maxDay = new GregorianCalendar(selectedYear, selectedMonth - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -114,8 +112,16 @@ public class DatePicker extends WheelPickerDialog {
             maxDay = Math.min(maxDay, endDay);
         }
         setRange(dayWheel, minDay, maxDay);
-        dayWheel.setValue(selectedDay);
-        selectedDay = dayWheel.getValue();
+        selectedDay = select(dayWheel, selectedDay);
+    }
+
+    /**
+     * Puts the wheel on value, or on the nearest end of its range when value is outside it (a
+     * looping NumberPicker would wrap it round instead), and returns where the wheel is.
+     */
+    private static int select(NumberPicker wheel, int value) {
+        wheel.setValue(Math.max(wheel.getMinValue(), Math.min(value, wheel.getMaxValue())));
+        return wheel.getValue();
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -96,7 +97,8 @@ public class PictureSelector {
             // no name from the provider: one is made below
         }
         if (name == null || name.isEmpty()) {
-            name = System.currentTimeMillis() + ".jpg";
+            String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
+            name = "image." + (ext != null ? ext : "jpg");
         }
         File dir = new File(context.getCacheDir(), "picture_selector");
         dir.mkdirs();

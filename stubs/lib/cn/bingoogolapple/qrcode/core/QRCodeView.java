@@ -1,6 +1,6 @@
 // Stand-in for BGAQRCode's cn.bingoogolapple.qrcode.core.QRCodeView: the scanner widget with its
 // scan box. Here there is no camera preview: startCamera reports that no camera could be opened,
-// and the camera and recognition switches only keep their state.
+// and recognition is only switched on and off.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public abstract class QRCodeView extends FrameLayout {
 
     protected final ScanBoxView scanBoxView;
     protected Delegate delegate;
-    protected boolean cameraOpened;
+    /** Whether frames would be searched for codes. */
     protected boolean spotting;
 
     public QRCodeView(Context context, AttributeSet attrs) {
@@ -34,7 +34,6 @@ public abstract class QRCodeView extends FrameLayout {
 
     /** Opens the camera preview: none here, so the delegate hears that it failed. */
     public void startCamera() {
-        cameraOpened = false;
         if (delegate != null) {
             delegate.onScanQRCodeOpenCameraError();
         }
@@ -42,7 +41,6 @@ public abstract class QRCodeView extends FrameLayout {
 
     public void stopCamera() {
         stopSpotAndHiddenRect();
-        cameraOpened = false;
     }
 
     /** Starts recognising codes in the preview. */

@@ -1,0 +1,40 @@
+package com.common.component.dialog;
+
+/**
+ * A BaseDialog for any layout: the caller gives the layout and sets up its views in a listener.
+ */
+public class CommonDialog extends BaseDialog {
+
+    public interface ViewConvertListener {
+        void convertView(ViewHolder holder, BaseDialog dialog);
+    }
+
+    private int layoutId;
+    private ViewConvertListener convertListener;
+
+    public static CommonDialog newInstance() {
+        return new CommonDialog();
+    }
+
+    public CommonDialog setLayoutId(int layoutId) {
+        this.layoutId = layoutId;
+        return this;
+    }
+
+    public CommonDialog setConvertListener(ViewConvertListener convertListener) {
+        this.convertListener = convertListener;
+        return this;
+    }
+
+    @Override
+    public int intLayoutId() {
+        return layoutId;
+    }
+
+    @Override
+    public void convertView(ViewHolder holder, BaseDialog dialog) {
+        if (convertListener != null) {
+            convertListener.convertView(holder, dialog);
+        }
+    }
+}

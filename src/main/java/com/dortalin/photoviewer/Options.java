@@ -1,0 +1,17 @@
+package com.dortalin.photoviewer;
+
+import android.content.Context;
+
+import com.dortalin.photoviewer.listener.ImageLoader;
+
+import java.util.List;
+
+/**
+ * What a viewer shows: the pictures, where it starts and how pictures are loaded.
+ */
+class Options {
+    Context context;
+    List<String> urls;
+    ImageLoader loader;
+    int startPosition;
+}

@@ -149,7 +149,9 @@ public class CombineBitmap {
     private void show(Bitmap[] bitmaps) {
         Bitmap result = layoutManager.combineBitmap(size, gap, gapColor, bitmaps);
         CombineHelper.init().put(cacheKey, result);
-        if (TextUtils.equals(cacheKey, (String) imageView.getTag(R.id.combine_bitmap_key))) {
+        // Shown only while the view still waits for this key and no newer Glide load took it.
+        if (TextUtils.equals(cacheKey, (String) imageView.getTag(R.id.combine_bitmap_key))
+                && imageView.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) == null) {
             imageView.setImageBitmap(result);
         }
     }

@@ -34,6 +34,7 @@ public class WheelView extends View {
      */
     private float offset;
     private float lastY;
+    private float downY;
     private VelocityTracker velocityTracker;
     private ValueAnimator animator;
     private int selectedIndex = -1;
@@ -141,6 +142,7 @@ public class WheelView extends View {
                     animator.cancel();
                 }
                 lastY = event.getY();
+                downY = lastY;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -154,8 +156,7 @@ public class WheelView extends View {
                 float fling = -velocityTracker.getYVelocity() * 0.25f;
                 velocityTracker.recycle();
                 velocityTracker = null;
-                if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(event.getY() - lastY) < 1
-                        && Math.abs(fling) < itemHeight) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(event.getY() - downY) < itemHeight / 4) {
                     // a tap above or below the middle row turns to that row
                     fling = event.getY() - getHeight() / 2f;
                 }

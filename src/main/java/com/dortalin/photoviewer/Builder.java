@@ -19,14 +19,6 @@ public class Builder {
         options.loader = loader;
     }
 
-    /**
-     * The index of the picture shown first (0 unless set).
-     */
-    public Builder setStartPosition(int position) {
-        options.startPosition = position;
-        return this;
-    }
-
     public PhotoViewer show() {
         PhotoViewer viewer = new PhotoViewer(options);
         viewer.show();

@@ -7,11 +7,10 @@ import com.dortalin.photoviewer.listener.ImageLoader;
 import java.util.List;
 
 /**
- * What a viewer shows: the pictures, where it starts and how pictures are loaded.
+ * What a viewer shows: the pictures and how they are loaded.
  */
 class Options {
     Context context;
     List<String> urls;
     ImageLoader loader;
-    int startPosition;
 }

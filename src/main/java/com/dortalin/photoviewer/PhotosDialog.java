@@ -63,9 +63,7 @@ class PhotosDialog extends Dialog {
                 indicator.setText((position + 1) + "/" + options.urls.size());
             }
         });
-        int start = Math.max(0, Math.min(options.startPosition, options.urls.size() - 1));
-        pager.setCurrentItem(start, false);
-        indicator.setText((start + 1) + "/" + options.urls.size());
+        indicator.setText("1/" + options.urls.size());
         root.addView(pager, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(

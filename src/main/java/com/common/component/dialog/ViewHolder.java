@@ -28,8 +28,4 @@ public class ViewHolder {
         }
         return (T) view;
     }
-
-    public View getConvertView() {
-        return convertView;
-    }
 }

@@ -114,10 +114,6 @@ public class OptionsPickerView<T> {
         dialog.dismiss();
     }
 
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
     private static class ListWheelAdapter<T> implements WheelAdapter<T> {
 
         private final List<T> items;

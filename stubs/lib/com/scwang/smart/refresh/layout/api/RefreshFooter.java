@@ -1,0 +1,9 @@
+/*
+ * Stand-in for SmartRefreshLayout 2.x (com.scwang.smart.refresh), whose served AARs are built
+ * against the old support library and do not load with androidx. Written from the app's callers.
+ */
+package com.scwang.smart.refresh.layout.api;
+
+/** The view under the content, pulled up to load more. */
+public interface RefreshFooter extends RefreshComponent {
+}

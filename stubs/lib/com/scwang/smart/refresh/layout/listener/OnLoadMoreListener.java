@@ -1,0 +1,11 @@
+/*
+ * Stand-in for SmartRefreshLayout 2.x (com.scwang.smart.refresh), whose served AARs are built
+ * against the old support library and do not load with androidx. Written from the app's callers.
+ */
+package com.scwang.smart.refresh.layout.listener;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(RefreshLayout refreshLayout);
+}

@@ -81,7 +81,10 @@ public class EmoticonsAdapter<T> extends BaseAdapter {
         }
         int height = parent.getHeight() - parent.getPaddingTop() - parent.getPaddingBottom();
         int itemHeight = height > 0 ? height / pageEntity.getLine() : dp(48);
-        convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
+        ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+        if (lp == null || lp.height != itemHeight) {
+            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
+        }
 
         final Object item = getItem(position);
         final boolean isDelBtn = isDelBtn(position);

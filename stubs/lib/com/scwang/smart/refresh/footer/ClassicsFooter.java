@@ -29,6 +29,7 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     private final ProgressBar progressView;
     private final TextView titleText;
     private boolean loading;
+    private boolean release;
 
     public ClassicsFooter(Context context) {
         this(context, null);
@@ -84,8 +85,11 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
 
     @Override
     public void onMoving(float percent) {
-        if (!loading) {
-            boolean release = percent >= 1f;
+        boolean release = percent >= 1f;
+        // Changed only when crossing the line: setting the text asks for a new layout, in which
+        // the refresh layout tells this footer where it is again.
+        if (!loading && release != this.release) {
+            this.release = release;
             titleText.setText(release ? TEXT_RELEASE : TEXT_PULLING);
             arrowView.setRotation(release ? 180 : 0);
         }
@@ -102,6 +106,7 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     @Override
     public void onFinish() {
         loading = false;
+        release = false;
         progressView.setVisibility(GONE);
         arrowView.setVisibility(VISIBLE);
         arrowView.setRotation(0);

@@ -66,6 +66,9 @@ public class MaterialHeader extends View implements RefreshHeader {
 
     @Override
     public void onMoving(float percent) {
+        if (percent == this.percent) {
+            return;
+        }
         this.percent = percent;
         invalidate();
     }

@@ -268,12 +268,12 @@ public class CommonLoadingLayout extends FrameLayout implements CountDownView.On
     }
 
     /**
-     * Resolves to CountDownView.OnRetryListener, which is inherited through the implemented
-     * interface.
+     * The retry listener of CountDownView; a class does not inherit the member types of the
+     * interface it implements, so the name is qualified.
      */
-    OnRetryListener onRetryListener;
+    CountDownView.OnRetryListener onRetryListener;
 
-    public void setOnRetryListener(OnRetryListener listener) {
+    public void setOnRetryListener(CountDownView.OnRetryListener listener) {
         this.onRetryListener = listener;
     }
 

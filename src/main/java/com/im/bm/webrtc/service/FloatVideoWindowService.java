@@ -65,7 +65,7 @@ public class FloatVideoWindowService extends Service {
     private void initWindow() {
         mWindowManager = (WindowManager) getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
-        wmParams = getParams();
+        wmParams = getWindowParams();
         // TOP|LEFT gravity makes x and y offsets from the top-left corner, which the drag code
         // shifts.
         wmParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -79,7 +79,7 @@ public class FloatVideoWindowService extends Service {
         mWindowManager.addView(mFloatingLayout, wmParams);
     }
 
-    private WindowManager.LayoutParams getParams() {
+    private WindowManager.LayoutParams getWindowParams() {
         // 获取LayoutParams对象
         wmParams = new WindowManager.LayoutParams();
         // From Android O on, TYPE_APPLICATION_OVERLAY is the only overlay type allowed for apps.

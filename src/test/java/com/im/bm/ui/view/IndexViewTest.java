@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class IndexViewTest {
 
     @Before
     public void setUp() {
-        Application context = ApplicationProvider.getApplicationContext();
+        Application context = RuntimeEnvironment.getApplication();
         indexView = new IndexView(context);
         dropView = new DropView(context);
         dropView.setVisibility(View.GONE);

@@ -1,7 +1,9 @@
 package com.im.bm.webrtc;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -23,8 +25,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * peer, where the call stands (dialling, ringing, the time connected), in a video call the
  * other side's video large and our own small (our own large until the call connects); a ringing
  * call offers answer and refuse, otherwise hang up, and in a video call switch camera. The
- * minimise button puts the call into the floating window. It closes when the call ends. Before
- * the first post it shows the receiver and the video flag it was started with.
+ * minimise button puts the call into the floating window (once drawing over other apps is
+ * allowed). It closes when the call ends. Before the first post it shows the receiver and the
+ * video flag it was started with.
  */
 public class WebRtcCallActivity extends AppCompatActivity {
 
@@ -56,8 +59,14 @@ public class WebRtcCallActivity extends AppCompatActivity {
         findViewById(R.id.btn_hangup).setOnClickListener(v -> send(WebRtcCallService.ACTION_HANGUP));
         btnSwitchCamera.setOnClickListener(v -> send(WebRtcCallService.ACTION_FLIP_CAMERA));
         findViewById(R.id.btn_float).setOnClickListener(v -> {
-            send(WebRtcCallService.ACTION_SHOW_FLOAT);
-            finish();
+            if (Settings.canDrawOverlays(this)) {
+                send(WebRtcCallService.ACTION_SHOW_FLOAT);
+                finish();
+            } else {
+                // The floating window needs the draw-over-other-apps permission: ask for it first.
+                startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Uri.parse("package:" + getPackageName())));
+            }
         });
         showIntent(getIntent());
         EventBus.getDefault().register(this);

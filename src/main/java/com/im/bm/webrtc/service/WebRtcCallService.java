@@ -43,8 +43,9 @@ import java.util.UUID;
  * extra_conversationId (cmd 9000, status CALL_OFFER); unanswered after {@link #RING_TIMEOUT_MS}
  * it ends as CALL_TIMEOUT;</li>
  * <li>{@link #ACTION_CALL_INFO} (push 9300, extra call_info): an offer rings here and opens the
- * call screen (while another call runs it is refused); the answer to our offer connects the call;
- * CALL_CANCEL/REFUSE/TIMEOUT/END end it;</li>
+ * call screen (while another call runs it is refused) and stops ringing after
+ * {@link #RING_TIMEOUT_MS}; the answer to our offer connects the call, an answer to a call ringing
+ * here means another of our devices took it; CALL_CANCEL/REFUSE/TIMEOUT/END end it;</li>
  * <li>{@link #ACTION_CALL_END_INFO} (system message 10501, extra call_end_info): the call in that
  * conversation ended;</li>
  * <li>{@link #ACTION_ICE_CANDIDATES} (extra ice_candidates): a candidate of the peer;</li>
@@ -95,6 +96,9 @@ public class WebRtcCallService extends Service implements CameraEventListener {
         public void run() {
             if (peer != null && peer.getState() == CallState.DIALING) {
                 sendStatus(peer, Call.CallStatus.CALL_TIMEOUT);
+                endCall();
+            } else if (peer != null && peer.getState() == CallState.ANSWERING) {
+                // The caller times the call out; a caller gone silent still stops the ringing.
                 endCall();
             }
         }
@@ -238,6 +242,7 @@ public class WebRtcCallService extends Service implements CameraEventListener {
             screen.putExtra(EXTRA_RECEIVER, info.getSender());
             screen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(screen);
+            handler.postDelayed(ringTimeout, RING_TIMEOUT_MS);
             postModel();
         } else if (peer != null && peer.getCallId().equals(info.getCallId())) {
             if (status == Call.CallStatus.CALL_ANSWER_VALUE) {
@@ -250,6 +255,9 @@ public class WebRtcCallService extends Service implements CameraEventListener {
                         return;
                     }
                     connected();
+                } else if (!peer.isOutgoing() && peer.getState() == CallState.ANSWERING) {
+                    // Taken on another of our devices: this one stops ringing.
+                    endCall();
                 }
             } else {
                 endCall();

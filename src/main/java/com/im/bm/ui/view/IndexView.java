@@ -18,7 +18,7 @@ import android.view.View;
 public class IndexView extends View {
 
     /** "↑" is the top of the list, "☆" the starred contacts, then A–Z, and "#" for the rest. */
-    public static String[] words = {"↑", "☆", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
+    public static final String[] words = {"↑", "☆", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
             "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
     public interface OnWordsChangeListener {

@@ -35,7 +35,7 @@ public class MsgViewHolderFactory {
         register(CardAttachment.class, CardMsgViewHolder.class);
 
 
-        register(NotificationAttachment.class, NotificationMsgViewHolder.class);
+        register(NotificationAttachment.class, TipsMsgViewHolder.class);
     }
 
     /**
@@ -96,7 +96,7 @@ public class MsgViewHolderFactory {
     private static Class<? extends MsgAttachment> getSuperClass(Class<? extends MsgAttachment> derived) {
         // The superclass is tried first. Interfaces are consulted only when the superclass is not
         // a MsgAttachment, and the first matching interface wins.
-        Class<? super MsgAttachment> sup = derived.getSuperclass();
+        Class<?> sup = derived.getSuperclass();
         if (sup != null && MsgAttachment.class.isAssignableFrom(sup)) {
             return (Class<? extends MsgAttachment>)sup;
 

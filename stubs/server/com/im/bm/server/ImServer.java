@@ -4,8 +4,14 @@
  */
 package com.im.bm.server;
 
+import com.bm.common.proto.ChatMessage;
+import com.bm.common.proto.Cmd;
 import com.bm.common.proto.Common;
+import com.bm.common.proto.Push;
+import com.bm.common.proto.SystemMessage;
+import com.google.gson.Gson;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +28,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +43,9 @@ import java.util.concurrent.Executors;
  * <ul>
  * <li>short link: HTTP on shortLinkPort; a request is a POST of the request bytes to its path, the
  * session token in the header "token"; the answer is HTTP 200 with a Common.Rsp. GET serves the
- * plain pages (the user agreement).</li>
+ * plain pages (the user agreement). POST,
+ * GET and PUT of the plain side channels (upload and download of attachment bytes, the version
+ * check) go to their handlers in the route table.</li>
  * <li>long link: TCP on longLinkPort; each frame, both ways, is a 16-byte big-endian header (short
  * magic 0x110, short product id 0xc8, int command id, int sequence, int body length) and the body.
  * A request is answered with its own command id and sequence and a Common.Rsp; the server's pushes
@@ -88,6 +98,8 @@ public final class ImServer {
     final PrintStream console;
     private final String host;
     private final UserRoutes userRoutes;
+    final ContactRoutes contactRoutes;
+    final ConversationRoutes conversationRoutes;
     private final ServerSocket longLink;
     private final HttpServer shortLink;
     private final ExecutorService httpThreads = Executors.newCachedThreadPool();
@@ -103,6 +115,14 @@ public final class ImServer {
         this.store = new Store(tokenLifetimeMs);
         this.userRoutes = new UserRoutes(this);
         userRoutes.register(routes);
+        new KeyRoutes(this).register(routes);
+        contactRoutes = new ContactRoutes(this);
+        contactRoutes.register(routes);
+        conversationRoutes = new ConversationRoutes(this);
+        conversationRoutes.register(routes);
+        new MessageRoutes(this).register(routes);
+        new CallRoutes(this).register(routes);
+        new FileRoutes(this).register(routes);
         InetAddress address = InetAddress.getByName(host);
         longLink = new ServerSocket(longLinkPort, 50, address);
         shortLink = HttpServer.create(new InetSocketAddress(address, shortLinkPort), 0);
@@ -157,6 +177,112 @@ public final class ImServer {
         }
     }
 
+    /**
+     * Sends a push the device must acknowledge (2001 by its synMessageId, 2003 by its sequence):
+     * kept under key until then, and sent again when the device registers.
+     */
+    private void deliver(Store.Device device, String key, int cmdId, byte[] body, String messageId) {
+        device.pending.put(key, new Store.Pending(cmdId, body, messageId));
+        push(device, cmdId, body);
+    }
+
+    /** The pushes of message messageId that the users' devices have not acknowledged are not sent again. */
+    void dropPending(Collection<Store.UserRecord> users, String messageId) {
+        for (Store.UserRecord user : users) {
+            for (Store.Device device : user.devices.values()) {
+                device.pending.values().removeIf(pending -> messageId.equals(pending.messageId));
+            }
+        }
+    }
+
+    /** Sends what the device has not acknowledged yet (after it registered). */
+    void sendPending(Store.Device device) {
+        for (Store.Pending pending : new ArrayList<>(device.pending.values())) {
+            push(device, pending.cmdId, pending.body);
+        }
+    }
+
+    /** Push 2001: the message contents and statuses, wrapped in a Common.Rsp, with a new synMessageId. */
+    void pushChat(Store.Device device, ChatMessage.PushMessage.Builder message, String messageId) {
+        String synMessageId = store.nextSynMessageId();
+        ChatMessage.PushMessage push = message.setSynMessageId(synMessageId).build();
+        deliver(device, "m" + synMessageId, Cmd.Id.PUSH_CHAT_MESSAGE_VALUE,
+                Common.Rsp.newBuilder().setCode(Common.Code.SUCCESS).setData(push.toByteString()).build().toByteArray(),
+                messageId);
+    }
+
+    /** Push 2003 with one body: bodyCmdId and data wrapped in a Common.Rsp, with the device's next sequence. */
+    void pushNotify(Store.Device device, int bodyCmdId, MessageLite data) {
+        long sequence = ++device.lastNotifySequence;
+        Push.PushNotifyMessage notify = Push.PushNotifyMessage.newBuilder()
+                .addBody(Push.PushBody.newBuilder().setCmdId(bodyCmdId).setBody(Routes.ok(data).toByteString()))
+                .setSequence(sequence)
+                .build();
+        deliver(device, "n" + sequence, Cmd.Id.PUSH_NOTIFY_VALUE, notify.toByteArray(), null);
+    }
+
+    /** Push 2003 to every device of the user but the one given (may be null). */
+    void pushNotify(Store.UserRecord user, Store.Device except, int bodyCmdId, MessageLite data) {
+        for (Store.Device device : user.devices.values()) {
+            if (device != except) {
+                pushNotify(device, bodyCmdId, data);
+            }
+        }
+    }
+
+    /**
+     * A system message (server-api.md §4): a content of type SYSTEM_MESSAGE with cmd and the JSON
+     * of body, numbered in the conversation's sequence, to every device of each user in to (or to the
+     * devices given). With no
+     * conversation (a forced logout) it goes in the system conversation.
+     */
+    void systemMessage(Collection<Store.UserRecord> to, Store.ConversationRecord conversation, SystemMessage.Cmd cmd,
+                       Object body, String sender) {
+        List<Store.Device> devices = new ArrayList<>();
+        for (Store.UserRecord user : to) {
+            devices.addAll(user.devices.values());
+        }
+        systemMessageToDevices(devices, conversation, cmd, body, sender);
+    }
+
+    void systemMessageToDevices(Collection<Store.Device> to, Store.ConversationRecord conversation, SystemMessage.Cmd cmd,
+                                Object body, String sender) {
+        ChatMessage.Content content = ChatMessage.Content.newBuilder()
+                .setId(store.newId())
+                .setType(ChatMessage.Type.SYSTEM_MESSAGE)
+                .setCmdId(cmd)
+                .setMessage(new Gson().toJson(body))
+                .setSender(sender)
+                .setSequence(conversation == null ? 0 : ++conversation.sequence)
+                .setTimestamp(System.currentTimeMillis())
+                .build();
+        ChatMessage.Conversation where = ChatMessage.Conversation.newBuilder()
+                .setConversationId(conversation == null ? "" : conversation.id)
+                .setConversationType(ChatMessage.ConversationType.forNumber(conversation == null ? 3 : conversation.type))
+                .setSender(sender)
+                .build();
+        for (Store.Device device : to) {
+            pushChat(device, ChatMessage.PushMessage.newBuilder().addConversationMessages(
+                    ChatMessage.ConversationMessages.newBuilder().setConversation(where).addContent(content)), null);
+        }
+    }
+
+    /** A system message in a conversation, to every member. */
+    void systemMessage(Store.ConversationRecord conversation, SystemMessage.Cmd cmd, Object body, String sender) {
+        systemMessage(members(conversation), conversation, cmd, body, sender);
+    }
+
+    List<Store.UserRecord> members(Store.ConversationRecord conversation) {
+        List<Store.UserRecord> users = new ArrayList<>();
+        for (String identifier : conversation.members.keySet()) {
+            Store.UserRecord user = store.user(identifier);
+            if (user != null) {
+                users.add(user);
+            }
+        }
+        return users;
+    }
+
     private Common.Rsp dispatch(Routes.Route route, Routes.Call call) {
         synchronized (store) {
             try {
@@ -189,6 +315,14 @@ public final class ImServer {
     private void serveHttp(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            for (Map.Entry<String, Routes.HttpHandler> side : routes.http.entrySet()) {
+                if (path.startsWith(side.getKey())) {
+                    synchronized (store) {
+                        side.getValue().handle(exchange);
+                    }
+                    return;
+                }
+            }
             if ("GET".equals(exchange.getRequestMethod())) {
                 String page = routes.pages.get(path);
                 if (page == null) {
@@ -222,7 +356,7 @@ public final class ImServer {
         }
     }
 
-    private static void reply(HttpExchange exchange, byte[] body) throws IOException {
+    static void reply(HttpExchange exchange, byte[] body) throws IOException {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -5,7 +5,9 @@ package com.im.bm.server;
 
 import com.bm.common.proto.Common;
 import com.google.protobuf.MessageLite;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,6 +17,11 @@ import java.util.Map;
  * Common.Rsp.
  */
 final class Routes {
+
+    /** A plain HTTP side channel: answers the exchange itself (the server closes it). */
+    interface HttpHandler {
+        void handle(HttpExchange exchange) throws IOException;
+    }
 
     interface Handler {
         Common.Rsp handle(Call call) throws Exception;
@@ -55,6 +62,8 @@ final class Routes {
     final Map<Integer, Route> commands = new HashMap<>();
     /** Plain HTML pages served on GET (the side channel of the short-link port). */
     final Map<String, String> pages = new HashMap<>();
+    /** The plain HTTP side channels, by path prefix, whatever the method. */
+    final Map<String, HttpHandler> http = new HashMap<>();
 
     void path(String path, boolean needsSession, Handler handler) {
         paths.put(path, new Route(needsSession, handler));
@@ -66,6 +75,10 @@ final class Routes {
 
     void page(String path, String html) {
         pages.put(path, html);
+    }
+
+    void http(String pathPrefix, HttpHandler handler) {
+        http.put(pathPrefix, handler);
     }
 
     static Common.Rsp ok(MessageLite data) {

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the IM server (see ImServer): login, the gateway, the user's own
- * profile, settings and keys, and the long-link registration.
+ * profile, settings, devices, account and keys, and the long-link registration.
  */
 package com.im.bm.server;
 
@@ -8,9 +8,15 @@ import com.bm.common.proto.ChatMessage;
 import com.bm.common.proto.Cmd;
 import com.bm.common.proto.Common;
 import com.bm.common.proto.Sms;
+import com.bm.common.proto.SystemMessage;
 import com.bm.common.proto.User;
+import com.google.protobuf.ByteString;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 final class UserRoutes {
 
@@ -35,6 +41,14 @@ final class UserRoutes {
         routes.path("/user/getUserInfo", true, call -> Routes.ok(userInfo(call.session.user)));
         routes.path("/user/updateUserInfo", true, this::updateUserInfo);
         routes.path("/user/getUserSetting", true, this::getUserSetting);
+        routes.path("/user/updateUserSetting", true, this::updateUserSetting);
+        routes.path("/user/getUserOnlineStatus", true, this::getUserOnlineStatus);
+        routes.path("/user/getDeviceList", true, this::getDeviceList);
+        routes.path("/user/verifySms", true, this::verifySms);
+        routes.path("/user/quitDevice", true, this::quitDevice);
+        routes.path("/user/changePhoneNumber", true, this::changePhoneNumber);
+        routes.path("/user/delete", true, this::deleteAccount);
+        routes.path("/user/feedback", true, this::feedback);
         routes.path("/user/initPreKeyBundle", true, this::initPreKeyBundle);
         routes.path("/user/updatePreKeyBundle", true, this::updatePreKeyBundle);
         routes.command(Cmd.Id.REGISTER_VALUE, false, this::registerLongLink);
@@ -139,7 +153,22 @@ final class UserRoutes {
         user.area = req.getArea();
         user.birthday = req.getBirthday();
         user.sex = req.getSex();
+        tellContactChange(user);
         return Routes.ok(userInfo(user));
+    }
+
+    /** System message 10208 to those who share a conversation with the user: the new names and phone. */
+    private void tellContactChange(Store.UserRecord user) {
+        Map<String, Object> change = new LinkedHashMap<>();
+        change.put("identifier", user.identifier);
+        change.put("nickname", user.nickname);
+        change.put("phone", user.phone);
+        change.put("countryCode", user.countryCode);
+        change.put("firstName", user.firstName);
+        change.put("lastName", user.lastName);
+        for (Store.ConversationRecord conversation : server.conversationRoutes.conversationsOf(user)) {
+            server.systemMessage(conversation, SystemMessage.Cmd.CONTACT_CHANGE, change, user.identifier);
+        }
     }
 
     private static User.GetUserSettingRsp defaultSettings() {
@@ -174,10 +203,204 @@ final class UserRoutes {
         return Routes.ok(user.settings);
     }
 
-    /** The bundle of the calling device, whatever device id the bundle names. */
+    /**
+     * The settings sent replace the stored ones (the two messages have the same fields); the user's
+     * other devices hear of it (push 2003, body 10401 SETTING_CHANGE).
+     */
+    private Common.Rsp updateUserSetting(Routes.Call call) throws Exception {
+        User.UpdateUserSettingReq.parseFrom(call.body);
+        Store.UserRecord user = call.session.user;
+        user.settings = User.GetUserSettingRsp.parseFrom(call.body);
+        server.pushNotify(user, call.session.device, Cmd.Id.SETTING_CHANGE_VALUE, user.settings);
+        return Routes.ok(user.settings);
+    }
+
+    /** Whether the caller may see when the user was last online, by the user's setting. */
+    static boolean showsOnlineTime(Store.UserRecord user, Store.UserRecord viewer) {
+        if (user == viewer) {
+            return true;
+        }
+        switch (user.settings.getShowLastOnlineTime()) {
+            case SHOW_LAST_ONLINE_TIME_NOBODY:
+                return false;
+            case SHOW_LAST_ONLINE_TIME_CONTACT:
+                return user.isFriendOf(viewer);
+            default:
+                return true;
+        }
+    }
+
+    private Common.Rsp getUserOnlineStatus(Routes.Call call) throws Exception {
+        User.GetUserOnlineStatusReq req = User.GetUserOnlineStatusReq.parseFrom(call.body);
+        Store.UserRecord user = store.user(req.getIdentifier());
+        if (user == null) {
+            return Routes.code(Common.Code.CONTACT_NOT_EXIST);
+        }
+        User.GetUserOnlineStatusRsp.Builder rsp = User.GetUserOnlineStatusRsp.newBuilder();
+        if (showsOnlineTime(user, call.session.user)) {
+            rsp.setShow(true).setIsOnline(user.online()).setLastOnlineTime(user.lastOnlineTime());
+        }
+        return Routes.ok(rsp.build());
+    }
+
+    private Common.Rsp getDeviceList(Routes.Call call) throws Exception {
+        User.GetDeviceListReq.parseFrom(call.body);
+        User.GetDeviceListRsp.Builder rsp = User.GetDeviceListRsp.newBuilder();
+        for (Store.Device device : call.session.user.devices.values()) {
+            rsp.addDeviceInfo(User.DeviceInfo.newBuilder()
+                    .setDeviceId(device.deviceId)
+                    .setName(device.name == null ? "" : device.name)
+                    .setSystem(device.system == null ? "" : device.system)
+                    .setLastOnlineTime(device.connection != null ? System.currentTimeMillis() : device.lastOnlineTime)
+                    .setIsOnline(device.connection != null));
+        }
+        return Routes.ok(rsp.build());
+    }
+
+    /** Lifetime of the token /user/verifySms gives. */
+    private static final long SMS_TOKEN_LIFETIME_MS = 30 * 60 * 1000;
+
+    /** The data of the answer is the sms token itself, as UTF-8. */
+    private Common.Rsp verifySms(Routes.Call call) throws Exception {
+        Sms.VerifySmsReq req = Sms.VerifySmsReq.parseFrom(call.body);
+        Store.UserRecord user = call.session.user;
+        if (!req.getPhone().equals(user.phone)) {
+            return Routes.code(Common.Code.SMS_PHONE_ERROR);
+        }
+        if (!store.takeSmsCode(req.getCountryCode(), req.getPhone(), req.getTypeValue(), req.getSms())) {
+            return Routes.code(Common.Code.SMS_CODE_ERROR);
+        }
+        user.smsToken = store.newId();
+        user.smsTokenExpiresAt = System.currentTimeMillis() + SMS_TOKEN_LIFETIME_MS;
+        return Common.Rsp.newBuilder().setCode(Common.Code.SUCCESS)
+                .setData(ByteString.copyFromUtf8(user.smsToken)).build();
+    }
+
+    /** The header smsToken is the one /user/verifySms gave the user, still good. */
+    private static boolean smsVerified(Routes.Call call) {
+        Store.UserRecord user = call.session.user;
+        return user.smsToken != null && user.smsToken.equals(call.header("smsToken"))
+                && System.currentTimeMillis() < user.smsTokenExpiresAt;
+    }
+
+    /**
+     * The device is logged out: its tokens stop working, it gets system message 2 (forced logout)
+     * if it is online, and it leaves the device list; those who share a conversation with the user
+     * hear that the devices changed (10007).
+     */
+    private Common.Rsp quitDevice(Routes.Call call) throws Exception {
+        User.QuitDeviceReq req = User.QuitDeviceReq.parseFrom(call.body);
+        if (!smsVerified(call)) {
+            return Routes.code(Common.Code.SMS_CODE_ERROR);
+        }
+        Store.UserRecord user = call.session.user;
+        Store.Device device = user.devices.get(req.getQuitDeviceId());
+        if (device == null) {
+            return Routes.code(Common.Code.PARAMETER_ERROR);
+        }
+        store.removeDevice(user, device);
+        server.systemMessageToDevices(List.of(device), null, SystemMessage.Cmd.FORCE_LOGOUT,
+                Map.of("deviceId", device.deviceId), user.identifier);
+        if (device.connection != null) {
+            device.connection.session = null;
+            device.connection.close();
+            device.connection = null;
+        }
+        pushDeviceCount(user);
+        tellDeviceChange(user, device);
+        return Routes.ok(User.QuitDeviceRsp.getDefaultInstance());
+    }
+
+    /** System message 10007 in every conversation of the user: its devices changed (device given). */
+    void tellDeviceChange(Store.UserRecord user, Store.Device device) {
+        Map<String, Object> operator = new LinkedHashMap<>();
+        operator.put("identifier", user.identifier);
+        operator.put("firstName", user.firstName);
+        operator.put("lastName", user.lastName);
+        operator.put("deviceId", String.valueOf(device.deviceId));
+        for (Store.ConversationRecord conversation : server.conversationRoutes.conversationsOf(user)) {
+            Map<String, Object> change = new LinkedHashMap<>();
+            change.put("conversationId", conversation.id);
+            change.put("operatorInfo", operator);
+            server.systemMessage(conversation, SystemMessage.Cmd.USER_DEVICE_CHANGE, change, user.identifier);
+        }
+    }
+
+    /** The new phone needs its own SMS code (type VERIFY) and must not belong to another user. */
+    private Common.Rsp changePhoneNumber(Routes.Call call) throws Exception {
+        User.ChangePhoneNumberReq req = User.ChangePhoneNumberReq.parseFrom(call.body);
+        if (!smsVerified(call)) {
+            return Routes.code(Common.Code.SMS_CODE_ERROR);
+        }
+        if (!validPhone(req.getPhone())) {
+            return Routes.code(Common.Code.SMS_PHONE_ERROR);
+        }
+        if (store.userByPhone(req.getCountryCode(), req.getPhone()) != null) {
+            return Routes.code(Common.Code.USER_EXIST);
+        }
+        if (!store.takeSmsCode(req.getCountryCode(), req.getPhone(), Sms.SmsType.VERIFY_VALUE, req.getSmsCode())) {
+            return Routes.code(Common.Code.SMS_CODE_ERROR);
+        }
+        Store.UserRecord user = call.session.user;
+        store.changePhone(user, req.getCountryCode(), req.getPhone());
+        tellContactChange(user);
+        return Routes.ok(User.ChangePhoneNumberRsp.getDefaultInstance());
+    }
+
+    /**
+     * The account goes: the user leaves every group and every friend (they hear it as for a quit
+     * and a contact deletion), its tokens stop working and its links close.
+     */
+    private Common.Rsp deleteAccount(Routes.Call call) throws Exception {
+        User.DeleteReq req = User.DeleteReq.parseFrom(call.body);
+        if (!smsVerified(call)) {
+            return Routes.code(Common.Code.SMS_CODE_ERROR);
+        }
+        Store.UserRecord user = call.session.user;
+        server.console.println("account " + user.bmId + " deleted: " + req.getReason());
+        for (Store.ConversationRecord conversation : server.conversationRoutes.conversationsOf(user)) {
+            if (conversation.type == 2) {
+                server.conversationRoutes.quit(user, conversation);
+            }
+        }
+        for (String identifier : new ArrayList<>(user.contacts.keySet())) {
+            Store.UserRecord other = store.user(identifier);
+            if (other != null && user.isFriendOf(other)) {
+                server.contactRoutes.unfriend(user, other);
+            }
+        }
+        store.removeUser(user);
+        for (Store.Device device : user.devices.values()) {
+            if (device.connection != null) {
+                device.connection.session = null;
+                device.connection.close();
+                device.connection = null;
+            }
+        }
+        return Routes.ok(User.DeleteRsp.getDefaultInstance());
+    }
+
+    /** Kept with the user and shown on the console. */
+    private Common.Rsp feedback(Routes.Call call) throws Exception {
+        User.FeedbackReq req = User.FeedbackReq.parseFrom(call.body);
+        if (req.getContent().isEmpty() && req.getPictureCount() == 0) {
+            return Routes.code(Common.Code.PARAMETER_ERROR);
+        }
+        call.session.user.feedback.add(req);
+        server.console.println("feedback from " + call.session.user.bmId + ": " + req.getContent() + " " + req.getPictureList());
+        return Routes.ok(User.FeedbackRsp.getDefaultInstance());
+    }
+
+    /**
+     * The bundle of the calling device, whatever device id the bundle names. A new device's peers
+     * hear that the user's devices changed (10007).
+     */
     private Common.Rsp initPreKeyBundle(Routes.Call call) throws Exception {
         User.InitPreKeyBundleReq req = User.InitPreKeyBundleReq.parseFrom(call.body);
         call.session.device.preKeyBundle = req.getPkb().toBuilder().setDeviceId(call.session.device.deviceId).build();
+        if (req.getIsNewDevice()) {
+            tellDeviceChange(call.session.user, call.session.device);
+        }
         return Routes.ok();
     }
 
@@ -224,6 +447,7 @@ final class UserRoutes {
         session.device.lastOnlineTime = System.currentTimeMillis();
         server.console.println("long link registered: user " + session.user.bmId + " device " + session.device.deviceId);
         pushDeviceCount(session.user);
+        server.sendPending(session.device);
         return Routes.ok(ChatMessage.RegisterUserRsp.getDefaultInstance());
     }
 
@@ -249,7 +473,7 @@ final class UserRoutes {
     }
 
     /** Push 6000 to each device of the user that is online: how many are, as ASCII digits. */
-    private void pushDeviceCount(Store.UserRecord user) {
+    void pushDeviceCount(Store.UserRecord user) {
         int online = 0;
         for (Store.Device device : user.devices.values()) {
             if (device.connection != null) {

@@ -316,7 +316,8 @@ public final class ImServer {
         try {
             String path = exchange.getRequestURI().getPath();
             for (Map.Entry<String, Routes.HttpHandler> side : routes.http.entrySet()) {
-                if (path.startsWith(side.getKey())) {
+                String prefix = side.getKey();
+                if (prefix.endsWith("/") ? path.startsWith(prefix) : path.equals(prefix)) {
                     synchronized (store) {
                         side.getValue().handle(exchange);
                     }

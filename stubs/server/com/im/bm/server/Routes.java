@@ -62,7 +62,7 @@ final class Routes {
     final Map<Integer, Route> commands = new HashMap<>();
     /** Plain HTML pages served on GET (the side channel of the short-link port). */
     final Map<String, String> pages = new HashMap<>();
-    /** The plain HTTP side channels, by path prefix, whatever the method. */
+    /** The plain HTTP side channels, whatever the method: by path, or by path prefix when it ends with '/'. */
     final Map<String, HttpHandler> http = new HashMap<>();
 
     void path(String path, boolean needsSession, Handler handler) {

@@ -64,7 +64,10 @@ final class FileRoutes {
             exchange.sendResponseHeaders(405, -1);
             return;
         }
-        Store.UserRecord user = store.uploadTokens.get(exchange.getRequestHeaders().getFirst("token"));
+        Store.UserRecord user;
+        synchronized (store) {
+            user = store.uploadTokens.get(exchange.getRequestHeaders().getFirst("token"));
+        }
         if (user == null) {
             exchange.sendResponseHeaders(401, -1);
             return;
@@ -74,8 +77,11 @@ final class FileRoutes {
             bytes = in.readAllBytes();
         }
         String fileType = exchange.getRequestHeaders().getFirst("fileType");
-        String id = store.newId() + (fileType == null || fileType.isEmpty() ? "" : "." + fileType.replaceAll("[^A-Za-z0-9]", ""));
-        store.files.put(id, new Store.StoredFile(bytes, exchange.getRequestHeaders().getFirst("type"), fileType));
+        String id;
+        synchronized (store) {
+            id = store.newId() + (fileType == null || fileType.isEmpty() ? "" : "." + fileType.replaceAll("[^A-Za-z0-9]", ""));
+            store.files.put(id, new Store.StoredFile(bytes, exchange.getRequestHeaders().getFirst("type"), fileType));
+        }
         server.console.println("upload by " + user.bmId + ": " + id + " (" + bytes.length + " bytes)");
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("url", baseUrl() + DOWNLOAD + id);
@@ -85,7 +91,10 @@ final class FileRoutes {
 
     /** GET of the bytes as uploaded; 404 for an unknown file. */
     private void download(HttpExchange exchange) throws IOException {
-        Store.StoredFile file = store.files.get(exchange.getRequestURI().getPath().substring(DOWNLOAD.length()));
+        Store.StoredFile file;
+        synchronized (store) {
+            file = store.files.get(exchange.getRequestURI().getPath().substring(DOWNLOAD.length()));
+        }
         if (!"GET".equals(exchange.getRequestMethod()) || file == null) {
             exchange.sendResponseHeaders(404, -1);
             return;

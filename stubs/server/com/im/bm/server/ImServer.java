@@ -43,9 +43,12 @@ import java.util.concurrent.Executors;
  * <ul>
  * <li>short link: HTTP on shortLinkPort; a request is a POST of the request bytes to its path, the
  * session token in the header "token"; the answer is HTTP 200 with a Common.Rsp. GET serves the
- * plain pages (the user agreement). POST,
- * GET and PUT of the plain side channels (upload and download of attachment bytes, the version
- * check) go to their handlers in the route table.</li>
+ * plain pages (the user agreement). The plain side channels (POST or PUT of attachment bytes,
+ * their download, the version check) go to their own handlers in the route table.</li>
+ * </ul>
+ * Pushes the device must acknowledge (2001, 2003) wait in the device's queue until it does; a
+ * device offline gets them when it registers again.
+ * <ul>
  * <li>long link: TCP on longLinkPort; each frame, both ways, is a 16-byte big-endian header (short
  * magic 0x110, short product id 0xc8, int command id, int sequence, int body length) and the body.
  * A request is answered with its own command id and sequence and a Common.Rsp; the server's pushes
@@ -318,9 +321,7 @@ public final class ImServer {
             for (Map.Entry<String, Routes.HttpHandler> side : routes.http.entrySet()) {
                 String prefix = side.getKey();
                 if (prefix.endsWith("/") ? path.startsWith(prefix) : path.equals(prefix)) {
-                    synchronized (store) {
-                        side.getValue().handle(exchange);
-                    }
+                    side.getValue().handle(exchange);
                     return;
                 }
             }

@@ -18,7 +18,10 @@ import java.util.Map;
  */
 final class Routes {
 
-    /** A plain HTTP side channel: answers the exchange itself (the server closes it). */
+    /**
+     * A plain HTTP side channel: answers the exchange itself (the server closes it). It runs
+     * without the store's lock; it takes the lock for what it reads or changes there.
+     */
     interface HttpHandler {
         void handle(HttpExchange exchange) throws IOException;
     }

@@ -43,14 +43,14 @@ public class PickerViewHelper {
     /** A picker over the times that reports the choice, or the closing without one, to listener. */
     public OptionsPickerView createOptionsPickerView(Context context, final OnCustomSelectListener listener) {
         final boolean[] selected = {false};
-        OptionsPickerView pickerView = new OptionsPickerView.Builder(context,
+        OptionsPickerView<String> pickerView = new OptionsPickerView<>(context,
                 new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, View v) {
                         selected[0] = true;
                         listener.onOptionsSelect(TIMES[options1]);
                     }
-                }).build();
+                });
         List<String> labels = new ArrayList<>();
         for (int time : TIMES) {
             labels.add(time + "S");

@@ -1,0 +1,67 @@
+package com.im.bm.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.im.bm.R;
+import com.im.bm.model.SessionModel;
+import com.im.bm.model.entity.ChatInfo;
+import com.im.bm.model.entity.ContactEntity;
+import com.im.bm.model.entity.GroupInfo;
+import com.im.bm.permission.DialogManager;
+
+/**
+ * Picks a contact's or a group's card to send in a chat: the groups page and the contacts page,
+ * each switching to the other from its header. A chosen card is confirmed in a dialog, which
+ * hands it back to the chat (result 110) with an optional note.
+ */
+public class CardChoiceActivity extends BaseNavigationBarActivity implements CardSwitchListener {
+
+    /** The request code the chat screen reads the card back under. */
+    public static final int EXTRA_CARD_REQUEST_CODE = 25;
+
+    public static void startActivity(Activity context, String conversationId) {
+        Intent intent = new Intent(context, CardChoiceActivity.class);
+        intent.putExtra("conversationId", conversationId);
+        context.startActivityForResult(intent, EXTRA_CARD_REQUEST_CODE);
+    }
+
+    private final Fragment[] fragments = {GroupCardFragment.getInstance(), ContactCardFragment.getInstance()};
+
+    /** The chat the card goes to; its name and avatar head the confirm dialog. */
+    private ChatInfo chatInfo;
+
+    @Override
+    protected View onCreateView(Bundle savedInstanceState) {
+        return getLayoutInflater().inflate(R.layout.activity_card_choice, null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(getString(R.string.main_card_title));
+        setLeftDrawable(R.drawable.ic_back);
+        SessionModel.getInstance(SessionModel.class).getConversation(getIntent().getStringExtra("conversationId"))
+                .subscribe(info -> chatInfo = info);
+        onSwitch(1);
+    }
+
+    @Override
+    public void onSwitch(int index) {
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, fragments[index])
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onItemClick(ContactEntity contact, GroupInfo group) {
+        if (chatInfo != null) {
+            DialogManager.showDialog(this, chatInfo, contact, group);
+        }
+    }
+}

@@ -49,7 +49,6 @@ public class MessageModel extends AbsModel {
             public Long apply(Realm realm) throws Exception {
                 RealmResults<MessageRealm> msgRealms = realm.where(MessageRealm.class)
                         .equalTo("conversionId", conversionId)
-                        .limit(1)
                         .findAll()
                         .sort("sequence", Sort.DESCENDING);
                 // copyFromRealm gives unmanaged copies, so the data stays readable after the Realm

@@ -15,8 +15,14 @@ import com.im.bm.model.entity.BMUserSettings;
  */
 public class MessageUtils {
 
-    /** Shows the number of friend requests not yet looked at on the badge, or hides it at 0. */
+    /**
+     * Shows the number of friend requests not yet looked at on the badge, or hides it at 0. A badge
+     * not made yet (null: the contacts header is made with the list) is left for a later call.
+     */
     public static void checkContactApplyShow(TextView badge) {
+        if (badge == null) {
+            return;
+        }
         BMUser user = BmUserCache.getInstance().getBMUser();
         int count = user == null ? 0 : user.getUN_CONTACT_APPLY();
         if (count > 0) {

@@ -1,10 +1,12 @@
 package com.im.bm.model.entity;
 
+import java.io.Serializable;
+
 /**
  * System message 10501: a call ended. type is a Call.CallType name, status a Call.CallStatus name,
  * offer the identifier of the caller; start and end times in milliseconds.
  */
-public class CallEndMessage {
+public class CallEndMessage implements Serializable {
     private String conversationId;
     private String type;
     private String status;

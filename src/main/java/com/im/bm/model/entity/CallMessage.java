@@ -1,10 +1,12 @@
 package com.im.bm.model.entity;
 
+import java.io.Serializable;
+
 /**
  * A call offer or answer as exchanged by the call signalling: the session description and the call's
  * conversation, sender, receiver, Call.CallStatus and Call.CallType values.
  */
-public class CallMessage {
+public class CallMessage implements Serializable {
     private String callId;
     private String sdp;
     private String conversationId;

@@ -11,8 +11,9 @@ import butterknife.ButterKnife;
 
 /**
  * The app's hooks into every framework activity: the activity's ButterKnife views are bound as
- * soon as its content is in place, so a screen can use them in its own onCreate. Foreground
- * tracking and the lock screen are left to BMLifecycleActivityCallback.
+ * soon as its content is in place, so a screen can use them in its own onCreate (the chat screen
+ * binds nothing itself; a screen that does binds the same views again). Foreground tracking and
+ * the lock screen are left to BMLifecycleActivityCallback.
  */
 public class BMActivityLifeCycleDelegate extends ActivityLifeCycleDelegate {
 

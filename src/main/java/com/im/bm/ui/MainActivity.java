@@ -91,7 +91,10 @@ public class MainActivity extends BaseActivity {
         }
         findViewById(R.id.main_add).setOnClickListener(this::showAddMenu);
         selectTab(TAB_CHAT);
-        openCreatedGroup(getIntent());
+        // A screen made again (after a rotation) does not open the group's chat a second time.
+        if (savedInstanceState == null) {
+            openCreatedGroup(getIntent());
+        }
     }
 
     @Override
@@ -126,8 +129,6 @@ public class MainActivity extends BaseActivity {
             return;
         }
         Bundle extras = intent.getExtras();
-        // Consumed once, so turning the screen or coming back does not open the chat again.
-        intent.setAction(null);
         pager.setCurrentItem(TAB_CHAT, false);
         ArrayList<String> identifiers = (ArrayList<String>) extras.getSerializable("identifiers");
         PPMessageActivity.startActivity(this, extras.getString("conversionId"), extras.getString("name"),

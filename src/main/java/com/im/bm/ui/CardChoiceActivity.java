@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.common.util.log.LogUtil;
 import com.im.bm.R;
 import com.im.bm.model.SessionModel;
 import com.im.bm.model.entity.ChatInfo;
@@ -20,6 +21,8 @@ import com.im.bm.permission.DialogManager;
  * hands it back to the chat (result 110) with an optional note.
  */
 public class CardChoiceActivity extends BaseNavigationBarActivity implements CardSwitchListener {
+
+    private static final String TAG = "CardChoiceActivity";
 
     /** The request code the chat screen reads the card back under. */
     public static final int EXTRA_CARD_REQUEST_CODE = 25;
@@ -45,8 +48,9 @@ public class CardChoiceActivity extends BaseNavigationBarActivity implements Car
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.main_card_title));
         setLeftDrawable(R.drawable.ic_back);
+        // A chat not stored here yet has no ChatInfo; its cards cannot be confirmed.
         SessionModel.getInstance(SessionModel.class).getConversation(getIntent().getStringExtra("conversationId"))
-                .subscribe(info -> chatInfo = info);
+                .subscribe(info -> chatInfo = info, error -> LogUtil.i(TAG, "no stored chat: " + error.getMessage()));
         onSwitch(1);
     }
 

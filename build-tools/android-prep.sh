@@ -117,4 +117,5 @@ aapt package -f -m --auto-add-overlay \
   -J "$gen" \
   -F "$apk"
 { set +x; } 2>/dev/null
+find "$gen" -name Manifest.java -delete   # the source tree holds its own com.im.bm.Manifest
 printf '%s' "$inputs" > "$stamp"

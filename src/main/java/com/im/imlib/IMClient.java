@@ -74,16 +74,15 @@ public class IMClient {
     }
 
     /**
-     * The links need no context; the profile says where they go. Nothing is dialled until a task is
-     * sent.
+     * The links need no context; the profile says where they go. The long link is kept open while
+     * the app is in the foreground.
      */
     public void init(Context context, MarsServiceProfile profile) {
         changeIP(profile);
     }
 
     /**
-     * Later tasks go to the new hosts and ports; a long link open to another address is closed and
-     * made again to the new one.
+     * Later tasks go to the new hosts and ports; the long link is made (again) to the new address.
      */
     public void changeIP(MarsServiceProfile profile) {
         this.profile = profile;

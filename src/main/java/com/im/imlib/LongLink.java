@@ -13,7 +13,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -48,8 +47,6 @@ final class LongLink {
     private Socket socket;
     private DataOutputStream out;
     private int sequence;
-    /** A task has been sent over the link: from then on a lost link is made again. */
-    private boolean used;
     private volatile boolean foreground;
     private ScheduledFuture<?> reconnect;
 
@@ -59,14 +56,14 @@ final class LongLink {
 
     void target(String host, int port, short magic, short productId) {
         executor.execute(() -> {
-            boolean moved = !Objects.equals(host, this.host) || port != this.port;
             this.host = host;
             this.port = port;
             this.magic = magic;
             this.productId = productId;
-            if (moved && socket != null) {
+            if (socket != null) {   // a new gateway makes the link again, which registers it anew
                 dropped(socket, IMClient.SOCKET_SHUTDOWN, 0);
             }
+            scheduleReconnect(0);
         });
     }
 
@@ -79,7 +76,6 @@ final class LongLink {
 
     void send(BmTaskWrapper task) {
         executor.execute(() -> {
-            used = true;
             if (socket == null && !connect()) {
                 client.fail(task, IMClient.FAIL_SOCKET, IMClient.SOCKET_MAKE_SOCKET_PREPARED);
                 return;
@@ -188,12 +184,12 @@ final class LongLink {
     }
 
     private void scheduleReconnect(long delay) {
-        if (!used || !foreground || socket != null || reconnect != null) {
+        if (!foreground || socket != null || reconnect != null) {
             return;
         }
         reconnect = executor.schedule(() -> {
             reconnect = null;
-            if (socket == null && used && foreground) {
+            if (socket == null && foreground) {
                 connect();
             }
         }, delay, TimeUnit.MILLISECONDS);

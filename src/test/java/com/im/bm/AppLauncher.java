@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -53,6 +54,9 @@ public class AppLauncher {
         commands.getParentFile().mkdirs();
         new FileOutputStream(commands).close();
         System.out.println("[app] " + app.getClass().getName() + " started; commands from " + commands);
+        // the user grants what the app asks for
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         long end = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : Long.MAX_VALUE;
         try (BufferedReader in = new BufferedReader(new FileReader(commands))) {
@@ -132,8 +136,12 @@ public class AppLauncher {
             case "tree":
                 dump(activity.getWindow().getDecorView(), 0);
                 break;
-            case "click":
-                view(activity, words[1]).performClick();
+            case "click":   // a touch goes to the nearest view that takes clicks, as on a screen
+                View target = view(activity, words[1]);
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
                 break;
             case "type":
                 ((TextView) view(activity, words[1])).setText(words.length > 2 ? words[2] : "");

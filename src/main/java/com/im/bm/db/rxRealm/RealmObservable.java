@@ -33,7 +33,9 @@ public class RealmObservable {
             } finally {
                 realm.close();
             }
-            emitter.onNext(result);
+            if (result != null) {   // nothing found: the subscriber hears only the completion
+                emitter.onNext(result);
+            }
             emitter.onComplete();
         });
     }

@@ -42,6 +42,16 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+        forgetUser();
+    }
+
+    /** Stops the server and forgets the user, so that the next test's App starts logged out. */
+    public void stop() {
+        forgetUser();
+        server.stop();
+    }
+
+    private static void forgetUser() {
         BmUserCache.getInstance().refreshToken(null);
         BmUserCache.getInstance().refreshBmId(null);
         BmUserCache.clear();

@@ -51,7 +51,7 @@ public class StartJobsTest {
 
     @After
     public void tearDown() {
-        app.server.stop();
+        app.stop();
     }
 
     @Test

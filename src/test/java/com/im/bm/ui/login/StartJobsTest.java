@@ -69,6 +69,9 @@ public class StartJobsTest {
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(3, ((ViewPager) main.findViewById(R.id.main_pager)).getAdapter().getCount());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();   // the next start goes straight in
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -78,8 +81,13 @@ public class StartJobsTest {
     }
 
     @Test
-    public void wrongCodeAndMalformedPhoneAreRefused() {
+    public void theAgreementOpensAndAWrongCodeOrMalformedPhoneIsRefused() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.userproto);
+        Intent agreement = nextStarted();
+        assertEquals(UserProtoActivity.class.getName(), agreement.getComponent().getClassName());
+        Robolectric.buildActivity(UserProtoActivity.class, agreement).setup();
+
         type(login, R.id.ed_mobile, "12345");
         click(login, R.id.btn_send);
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());

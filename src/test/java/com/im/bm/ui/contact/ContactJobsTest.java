@@ -6,6 +6,15 @@ import static com.im.bm.AppDriver.await;
 import static com.im.bm.AppDriver.click;
 
 import android.app.Activity;
+import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import com.im.bm.ui.login.LoginUserInfoActivity;
+import com.im.bm.model.ContactModel;
+import static com.im.bm.AppDriver.nextStarted;
+import static com.im.bm.AppDriver.type;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -58,7 +67,19 @@ public class ContactJobsTest {
 
     /** Logs the phone in through the app and returns who it is: identifier, bmId and token. */
     private String[] logIn(String phone) {
-        app.logIn(phone);
+        return logIn(phone, null, null);
+    }
+
+    /** A new user names himself (family name, given name) on the screen after the login. */
+    private String[] logIn(String phone, String familyName, String givenName) {
+        Intent next = app.logIn(phone);
+        if (familyName != null) {
+            Activity info = Robolectric.buildActivity(LoginUserInfoActivity.class, next).setup().get();
+            type(info, R.id.ed_user_xing, familyName);
+            type(info, R.id.ed_user_ming, givenName);
+            click(info, R.id.title_right_btn);
+            nextStarted();
+        }
         return await(() -> {
             BMUser user = BmUserCache.getInstance().getBMUser();
             return user != null && user.getPhone() != null && user.getPhone().endsWith(phone)
@@ -158,5 +179,88 @@ public class ContactJobsTest {
                 Conversation.ListReq.newBuilder()).getData());
         assertEquals(conversationId, askers.getList(0).getConversionId());
         assertEquals(0, BmUserCache.getInstance().getBMUser().getUN_CONTACT_APPLY());
+    }
+
+    /** asker asks by BM id and the user the app holds agrees (both through the server alone). */
+    private static void befriend(String[] asker, String[] me) {
+        assertEquals(Common.Code.SUCCESS, asUser(asker[2], "/contact/apply", Contact.ContactApplyReq.newBuilder()
+                .setIdentifier(me[0]).setType(Contact.ContactApplyType.APPLY_TYPE_BM_ID)).getCode());
+        assertEquals(Common.Code.SUCCESS, asUser(me[2], "/contact/contactApplyOperate", Contact.ContactApplyOperateReq.newBuilder()
+                .setIdentifier(asker[0]).setType(Contact.ContactApplyOperateType.AGREE)).getCode());
+    }
+
+    private static ContactFragment contacts(FragmentActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ContactFragment) {
+                return (ContactFragment) fragment;
+            }
+        }
+        throw new AssertionError("no contact list");
+    }
+
+    private static Activity profile(String identifier) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactInfoActivity.class)
+                .putExtra("identifier", identifier).putExtra("fromType", ContactInfoActivity.FROMTYPE_BMID);
+        return Robolectric.buildActivity(ContactInfoActivity.class, intent).setup().get();
+    }
+
+    private static void awaitText(Activity screen, int id, String text) {
+        await(() -> text.equals(((TextView) screen.findViewById(id)).getText().toString()) ? true : null);
+    }
+
+    private static void confirm() {
+        await(() -> ShadowDialog.getLatestDialog()).findViewById(R.id.tv_complete).performClick();
+    }
+
+    @Test
+    public void j22TheContactListShowsNewFriendsInNameOrderWithTheirIndex() {
+        String[] zhang = logIn("13800000031", "张", "三");
+        String[] li = logIn("13800000032", "李", "四");
+        String[] me = logIn("13800000033");
+        ContactFragment contacts = contacts(Robolectric.buildActivity(MainActivity.class).setup().get());
+        befriend(zhang, me);
+        befriend(li, me);
+        ContactFragmentPresenter list = contacts.getPresenter();
+        await(() -> list.getAdapter().getCount() == 2 ? true : null);
+        assertEquals(li[0], list.getAdapter().getItem(0).getIdentifier());
+        assertEquals(zhang[0], list.getAdapter().getItem(1).getIdentifier());
+        assertEquals(list.getAdapter().getHeaderCount() + 1, list.getFirstWordListPosition("Z"));
+        assertEquals(-1, list.getFirstWordListPosition("W"));
+    }
+
+    @Test
+    public void j28AStrangersProfileShowsTheirNameAndOffersToAddThem() {
+        String[] other = logIn("13800000041", "王", "五");
+        logIn("13800000042");
+        Activity screen = profile(other[0]);
+        awaitText(screen, R.id.tv_user_name, "王五");
+        awaitText(screen, R.id.btn_logout, "添加联系人");
+        click(screen, R.id.btn_logout);
+        await(() -> printed("short link /contact/apply -> SUCCESS") ? true : null);
+        assertTrue(printed("short link /contact/getDetail -> SUCCESS"));
+    }
+
+    @Test
+    public void j29j30AFriendGetsARemarkAndIsDeleted() {
+        String[] friend = logIn("13800000051", "赵", "六");
+        String[] me = logIn("13800000052");
+        befriend(friend, me);
+        ContactInfoActivity screen = (ContactInfoActivity) profile(friend[0]);
+        awaitText(screen, R.id.btn_logout, "发送消息");
+
+        screen.getRightView().performClick();
+        screen.onItemClick(null, null, 0, 0);
+        Intent edit = nextStarted();
+        Activity remark = Robolectric.buildActivity(ModifyRemarkActivity.class, edit).setup().get();
+        type(remark, R.id.ed_remark, "老赵");
+        ((ModifyRemarkActivity) remark).getRightView().performClick();
+        await(() -> printed("short link /contact/setRemark -> SUCCESS") ? true : null);
+        await(() -> "老赵".equals(ContactModel.getInstance(ContactModel.class).getContactWithDel(friend[0])
+                .getRemark()) ? true : null);
+
+        screen.getRightView().performClick();
+        screen.onItemClick(null, null, 2, 0);
+        confirm();
+        await(() -> printed("short link /contact/delete -> SUCCESS") ? true : null);
     }
 }

@@ -6,6 +6,12 @@ import static com.im.bm.AppDriver.await;
 import static com.im.bm.AppDriver.click;
 
 import android.app.Activity;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.bm.common.proto.ChatMessage;
+import com.im.bm.model.ChatModel;
+import com.im.bm.model.MessageModel;
+import com.im.bm.network.BaseCallback;
+import com.im.bm.ui.chat.msg.IMMessage;
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -262,5 +268,75 @@ public class ContactJobsTest {
         screen.onItemClick(null, null, 2, 0);
         confirm();
         await(() -> printed("short link /contact/delete -> SUCCESS") ? true : null);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        await(() -> ContactModel.getInstance(ContactModel.class).getContactWithDel(friend[0]).getIdentifier() == null ? true : null);
+    }
+
+    private static int contactStatus(String identifier) {
+        return ContactModel.getInstance(ContactModel.class).getContactWithDel(identifier).getStatus();
+    }
+
+    @Test
+    public void j31j32AFriendIsBlockedListedOnTheBlacklistAndUnblocked() {
+        String[] friend = logIn("13800000061", "孙", "七");
+        String[] me = logIn("13800000062");
+        befriend(friend, me);
+        ContactInfoActivity screen = (ContactInfoActivity) profile(friend[0]);
+        awaitText(screen, R.id.btn_logout, "发送消息");
+        SwitchButton black = screen.findViewById(R.id.item_contact_blacklist);
+        black.setChecked(true);
+        confirm();
+        await(() -> contactStatus(friend[0]) == 3 ? true : null);
+
+        BlackListActivity blacklist = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        await(() -> blacklist.getPresenter().getAdapter().getCount() == 1 ? true : null);
+        assertEquals(friend[0], blacklist.getPresenter().getAdapter().getItem(0).getIdentifier());
+        assertTrue(printed("short link /contact/blacklist -> SUCCESS"));
+
+        black.setChecked(false);
+        await(() -> contactStatus(friend[0]) == 1 ? true : null);
+    }
+
+    @Test
+    public void j31AMessageToSomeoneWhoBlockedYouIsRefusedWithATip() {
+        String[] friend = logIn("13800000071", "周", "八");
+        String[] me = logIn("13800000072");
+        befriend(friend, me);
+        String conversationId = await(() -> {
+            String id = SessionModel.getInstance(SessionModel.class).getConversationId(me[0], friend[0]);
+            return id.isEmpty() ? null : id;
+        });
+        assertEquals(Common.Code.SUCCESS, asUser(friend[2], "/contact/addToBlackList", Contact.AddToBlackListReq.newBuilder()
+                .setIdentifier(me[0]).setSetBlack(true)).getCode());
+
+        AtomicReference<String> failed = new AtomicReference<>();
+        ChatModel.getInstance(ChatModel.class).sendMessage(ChatMessage.SendMessageReq.newBuilder().setId("m1")
+                .setConversation(ChatMessage.Conversation.newBuilder().setConversationId(conversationId)
+                        .setConversationType(ChatMessage.ConversationType.PRIVATE).setSender(me[0]).setReceiver(friend[0]))
+                .addContent(ChatMessage.Content.newBuilder().setId("m1").setMessage("hi")),
+                new BaseCallback<ChatMessage.SendMessageRsp>() {
+                    @Override
+                    public void onSucc(ChatMessage.SendMessageRsp rsp) {
+                    }
+
+                    @Override
+                    public void onFaild(String msg) {
+                        failed.set(msg);
+                    }
+                });
+        assertEquals("", await(failed::get));
+        String tip = RuntimeEnvironment.getApplication().getString(R.string.base_err_other_no_msg);
+        await(() -> {
+            AtomicReference<Boolean> shown = new AtomicReference<>();
+            MessageModel.getInstance(MessageModel.class).getMessagesByConversionId(conversationId).subscribe(messages -> {
+                for (IMMessage message : messages) {
+                    if (tip.equals(message.getContent())) {
+                        shown.set(true);
+                    }
+                }
+            });
+            AppDriver.sleep(50);
+            return shown.get();
+        });
     }
 }

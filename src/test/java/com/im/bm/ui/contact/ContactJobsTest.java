@@ -6,6 +6,21 @@ import static com.im.bm.AppDriver.await;
 import static com.im.bm.AppDriver.click;
 
 import android.app.Activity;
+import com.bm.common.proto.User;
+import com.im.bm.ui.search.SearchFragment;
+import org.robolectric.shadows.ShadowToast;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.im.bm.model.helper.QRCodeHelper;
+import com.im.bm.ui.qrcode.QRCodeActivity;
+import java.util.Arrays;
+import com.im.bm.model.entity.QRCodeData;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.bm.common.proto.ChatMessage;
 import com.im.bm.model.ChatModel;
@@ -338,5 +353,63 @@ public class ContactJobsTest {
             AppDriver.sleep(50);
             return shown.get();
         });
+    }
+
+    /** What a scanner reads from the picture: the code with a white border around it, as on a screen. */
+    private static String scan(Bitmap code) throws Exception {
+        int size = code.getWidth();
+        int border = 20;
+        int side = size + 2 * border;
+        int[] pixels = new int[side * side];
+        Arrays.fill(pixels, Color.WHITE);
+        int[] row = new int[size];
+        for (int y = 0; y < size; y++) {
+            code.getPixels(row, 0, size, 0, y, size, 1);
+            System.arraycopy(row, 0, pixels, (y + border) * side + border, size);
+        }
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(side, side, pixels)))).getText();
+    }
+
+    @Test
+    public void j26MyQrCodeReadsBackAsMe() throws Exception {
+        String[] me = logIn("13800000081", "吴", "九");
+        Activity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        click(add, R.id.item_qr_code);
+        Activity screen = Robolectric.buildActivity(QRCodeActivity.class, nextStarted()).setup().get();
+        awaitText(screen, R.id.tv_name, "吴九");
+        ImageView picture = screen.findViewById(R.id.iv_qr);
+        Bitmap code = await(() -> picture.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) picture.getDrawable()).getBitmap() : null);
+        QRCodeData data = QRCodeHelper.getInstance().getQRCodeData(scan(code));
+        assertEquals(QRCodeHelper.TYPE_PRIVATE, data.getType());
+        assertEquals(me[0], data.getParameters().get(QRCodeHelper.QR_IDENTIFIER));
+    }
+
+    @Test
+    public void aRequestAUserDoesNotAllowIsRefusedWithItsMessage() {
+        String[] other = logIn("13800000091", "郑", "十");
+        assertEquals(Common.Code.SUCCESS, asUser(other[2], "/user/updateUserSetting",
+                User.UpdateUserSettingReq.newBuilder().setAddFriendByBmId(false).setAddFriendByPhone(true)).getCode());
+        logIn("13800000092");
+        Activity screen = profile(other[0]);
+        awaitText(screen, R.id.btn_logout, "添加联系人");
+        click(screen, R.id.btn_logout);
+        String refused = screen.getString(R.string.apply_not_support);
+        await(() -> refused.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertTrue(printed("short link /contact/apply -> NOT_SUPPORT_APPLY_TYPE"));
+    }
+
+    @Test
+    public void aSearchThatFindsNobodyShowsNoRow() {
+        logIn("13800000093");
+        FragmentActivity screen = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        search(screen, "424242");
+        await(() -> printed("short link /contact/search -> SUCCESS") ? true : null);
+        AppDriver.sleep(300);
+        SearchFragment results = (SearchFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof SearchFragment).findFirst().get();
+        assertEquals(0, results.getPresenter().getAdapter().getCount());
+        assertEquals(null, screen.findViewById(R.id.btn_add));
     }
 }

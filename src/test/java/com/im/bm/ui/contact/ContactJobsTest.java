@@ -6,6 +6,7 @@ import static com.im.bm.AppDriver.await;
 import static com.im.bm.AppDriver.click;
 
 import android.app.Activity;
+import com.im.bm.model.entity.ChatInfo;
 import com.bm.common.proto.User;
 import com.im.bm.ui.search.SearchFragment;
 import org.robolectric.shadows.ShadowToast;
@@ -192,6 +193,8 @@ public class ContactJobsTest {
         await(() -> requests.findViewById(R.id.btn_add));
         click(requests, R.id.btn_add);
         await(() -> printed("short link /contact/contactApplyOperate -> SUCCESS") ? true : null);
+        ApplyContacListActivityPresenter rows = ((ApplyContacListActivity) requests).getPresenter();
+        await(() -> rows.getAdapter().getItem(0).getStatus() == Contact.ContactApplyStatus.AGREED ? true : null);
         String conversationId = await(() -> {
             String id = SessionModel.getInstance(SessionModel.class).getConversationId(me[0], asker[0]);
             return id.isEmpty() ? null : id;
@@ -202,12 +205,16 @@ public class ContactJobsTest {
         assertEquals(0, BmUserCache.getInstance().getBMUser().getUN_CONTACT_APPLY());
     }
 
-    /** asker asks by BM id and the user the app holds agrees (both through the server alone). */
+    /**
+     * asker asks by BM id and the user the app holds agrees (both through the server alone); the
+     * app has their conversation when this returns.
+     */
     private static void befriend(String[] asker, String[] me) {
         assertEquals(Common.Code.SUCCESS, asUser(asker[2], "/contact/apply", Contact.ContactApplyReq.newBuilder()
                 .setIdentifier(me[0]).setType(Contact.ContactApplyType.APPLY_TYPE_BM_ID)).getCode());
         assertEquals(Common.Code.SUCCESS, asUser(me[2], "/contact/contactApplyOperate", Contact.ContactApplyOperateReq.newBuilder()
                 .setIdentifier(asker[0]).setType(Contact.ContactApplyOperateType.AGREE)).getCode());
+        await(() -> SessionModel.getInstance(SessionModel.class).getConversationId(me[0], asker[0]).isEmpty() ? null : true);
     }
 
     private static ContactFragment contacts(FragmentActivity main) {
@@ -278,6 +285,7 @@ public class ContactJobsTest {
         await(() -> printed("short link /contact/setRemark -> SUCCESS") ? true : null);
         await(() -> "老赵".equals(ContactModel.getInstance(ContactModel.class).getContactWithDel(friend[0])
                 .getRemark()) ? true : null);
+        await(() -> "老赵".equals(conversation(me[0], friend[0]).getName()) ? true : null);
 
         screen.getRightView().performClick();
         screen.onItemClick(null, null, 2, 0);
@@ -285,6 +293,14 @@ public class ContactJobsTest {
         await(() -> printed("short link /contact/delete -> SUCCESS") ? true : null);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         await(() -> ContactModel.getInstance(ContactModel.class).getContactWithDel(friend[0]).getIdentifier() == null ? true : null);
+        await(() -> conversation(me[0], friend[0]).getStatus() == SessionModel.SESSION_STATUS_DELETE ? true : null);
+    }
+
+    /** The private conversation as the app keeps it. */
+    private static ChatInfo conversation(String me, String other) {
+        AtomicReference<ChatInfo> kept = new AtomicReference<>();
+        SessionModel.getInstance(SessionModel.class).getConversation(me, other).subscribe(kept::set);
+        return await(kept::get);
     }
 
     private static int contactStatus(String identifier) {

@@ -50,9 +50,18 @@ final class Store {
         long smsTokenExpiresAt;
         final List<User.FeedbackReq> feedback = new ArrayList<>();
 
+        /** As the app writes a name: a Latin one given name first, any other family name first. */
         String displayName() {
-            String name = (firstName + " " + lastName).trim();
+            String first = firstName.trim();
+            String last = lastName.trim();
+            boolean latin = !first.isEmpty() && !last.isEmpty()
+                    && isLatin(first.charAt(first.length() - 1)) && isLatin(last.charAt(0));
+            String name = latin ? first + " " + last : last + first;
             return name.isEmpty() ? (nickname.isEmpty() ? bmId : nickname) : name;
+        }
+
+        private static boolean isLatin(char c) {
+            return c < 0x250 && Character.isLetterOrDigit(c);
         }
 
         boolean isFriendOf(UserRecord other) {

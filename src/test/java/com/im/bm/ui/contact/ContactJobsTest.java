@@ -175,7 +175,7 @@ public class ContactJobsTest {
 
     @Test
     public void j27TheAskedUserSeesTheRedDotAgreesAndBothGetTheConversation() throws Exception {
-        String[] asker = logIn("13800000023");
+        String[] asker = logIn("13800000023", "钱", "二");
         String askerToken = asker[2];
         String[] me = logIn("13800000024");
         await(() -> printed("long link registered: user " + me[1]) ? true : null);
@@ -202,6 +202,7 @@ public class ContactJobsTest {
         Conversation.ListRsp askers = Conversation.ListRsp.parseFrom(asUser(askerToken, "/conversation/list",
                 Conversation.ListReq.newBuilder()).getData());
         assertEquals(conversationId, askers.getList(0).getConversionId());
+        assertEquals("钱二", conversation(me[0], asker[0]).getName());
         assertEquals(0, BmUserCache.getInstance().getBMUser().getUN_CONTACT_APPLY());
     }
 

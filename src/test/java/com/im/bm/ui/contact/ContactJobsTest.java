@@ -165,12 +165,23 @@ public class ContactJobsTest {
     @Test
     public void j23SearchAUserByBmIdAndAskToAddThem() {
         String[] other = logIn("13800000021");
-        logIn("13800000022");
+        String[] me = logIn("13800000022");
         Activity screen = Robolectric.buildActivity(AddContactActivity.class).setup().get();
         search(screen, other[1]);
         await(() -> screen.findViewById(R.id.btn_add));
         click(screen, R.id.btn_add);
-        await(() -> printed("short link /contact/apply -> SUCCESS") ? true : null);
+        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        Contact.ContactApplyListRsp requests = parse(Contact.ContactApplyListRsp.parser(),
+                asUser(other[2], "/contact/contactApplyList", Contact.ContactApplyListReq.newBuilder()));
+        assertEquals(me[0], requests.getList(0).getIdentifier());
+    }
+
+    private static <T> T parse(com.google.protobuf.Parser<T> parser, Common.Rsp rsp) {
+        try {
+            return parser.parseFrom(rsp.getData());
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -242,7 +253,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void j22TheContactListShowsNewFriendsInNameOrderWithTheirIndex() {
+    public void j22TheContactListShowsNewFriendsInNameOrderWithTheirIndexAndDropsOneWhoDeletesMe() {
         String[] zhang = logIn("13800000031", "张", "三");
         String[] li = logIn("13800000032", "李", "四");
         String[] me = logIn("13800000033");
@@ -255,6 +266,11 @@ public class ContactJobsTest {
         assertEquals(zhang[0], list.getAdapter().getItem(1).getIdentifier());
         assertEquals(list.getAdapter().getHeaderCount() + 1, list.getFirstWordListPosition("Z"));
         assertEquals(-1, list.getFirstWordListPosition("W"));
+
+        assertEquals(Common.Code.SUCCESS, asUser(zhang[2], "/contact/delete",
+                Contact.ContactDeleteReq.newBuilder().setIdentifier(me[0])).getCode());
+        await(() -> list.getAdapter().getCount() == 1 ? true : null);
+        assertEquals(li[0], list.getAdapter().getItem(0).getIdentifier());
     }
 
     @Test

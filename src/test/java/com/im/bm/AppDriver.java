@@ -54,6 +54,9 @@ public class AppDriver {
     private static void forgetUser() {
         BmUserCache.getInstance().refreshToken(null);
         BmUserCache.getInstance().refreshBmId(null);
+        BmUserCache.getInstance().refreshVerityCodeTime(0L);
+        BmUserCache.getInstance().refreshSmsToken(null);
+        BmUserCache.getInstance().setLockScreen(false);
         BmUserCache.clear();
         BMHelper.release();
         ObservableManager.release();

@@ -1,0 +1,345 @@
+package com.im.bm.ui.mine;
+
+import static com.im.bm.AppDriver.await;
+import static com.im.bm.AppDriver.click;
+import static com.im.bm.AppDriver.nextStarted;
+import static com.im.bm.AppDriver.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.im.bm.AppDriver;
+import com.im.bm.R;
+import com.im.bm.db.BmUserCache;
+import com.im.bm.db.UserInfoRealm;
+import com.im.bm.ui.login.LoginActivity;
+import com.im.bm.ui.login.LoginUserInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import com.im.bm.ui.view.lockpattern.LockPatternView;
+import com.im.bm.utils.ACache;
+import org.robolectric.RuntimeEnvironment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bm.common.proto.Common;
+import com.bm.common.proto.User;
+import com.im.bm.model.UserModel;
+import com.im.bm.network.BaseCallback;
+import com.im.bm.utils.AppUtil;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * J40–J48, the "me and settings" jobs, driven through the app's screens against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver(60_000);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** A new user logs in and names himself Li Lei; the screens of the way in are closed again. */
+    private void signUp(String phone) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(login.get(), R.id.ed_mobile, phone);
+        click(login.get(), R.id.btn_send);
+        type(login.get(), R.id.ed_sms_code, app.smsCode(phone));
+        click(login.get(), R.id.btn_login);
+        ActivityController<LoginUserInfoActivity> info =
+                Robolectric.buildActivity(LoginUserInfoActivity.class, nextStarted()).setup();
+        type(info.get(), R.id.ed_user_xing, "Li");
+        type(info.get(), R.id.ed_user_ming, "Lei");
+        click(info.get(), R.id.title_right_btn);
+        nextStarted();
+        login.pause().stop().destroy();
+        info.pause().stop().destroy();
+    }
+
+    /** Touches the view showing the text in the dialog shown last. */
+    private static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = find(dialog.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean printed(String line) {
+        return app.console.toString().contains(line);
+    }
+
+    @Test
+    public void j40MyProfileIsEditedAndSaved() {
+        signUp("13800000040");
+        Activity mine = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
+        assertEquals("Lei", ((TextView) mine.findViewById(R.id.ed_user_ming)).getText().toString());
+        type(mine, R.id.ed_user_xing, "Han");
+        type(mine, R.id.ed_user_ming, "Meimei");
+        click(mine, R.id.item_gender);
+        clickInDialog(mine.getString(android.R.string.ok));
+        click(mine, R.id.item_sign);
+        Intent sign = nextStarted();
+        assertEquals(AutographActivity.class.getName(), sign.getComponent().getClassName());
+        shadowOf(mine).receiveResult(sign, 1, new Intent().putExtra("data", "hello"));
+        click(mine, R.id.title_right_btn);
+
+        await(() -> mine.isFinishing() ? true : null);
+        assertTrue(printed("/user/updateUserInfo -> SUCCESS"));
+        UserInfoRealm user = BmUserCache.getInstance().getUser();
+        assertEquals("Han", user.getLastName());
+        assertEquals("Meimei", user.getFirstName());
+        assertEquals("hello", user.getAutograph());
+        assertEquals(com.im.bm.utils.AppUtil.getSexValue("男"), user.getSex());
+    }
+
+    @Test
+    public void j41LoggingOutClearsTheUserAndGoesBackToLogin() {
+        signUp("13800000041");
+        BmUserCache.getInstance().refreshVerityCodeTime(AppUtil.getTimeForMM());   // verified just now
+        BmUserCache.getInstance().setLockScreen(true);
+        Activity mine = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
+        click(mine, R.id.btn_logout);
+        clickInDialog(mine.getString(R.string.dialog_ok));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(TextUtils.isEmpty(BmUserCache.getInstance().getToken()));
+        assertEquals(0L, BmUserCache.getInstance().getLastVerityCodeTime());   // the next user is asked again
+        assertFalse(BmUserCache.getInstance().isLockScreen());
+    }
+
+    /** The n-th code the server printed for the phone and SMS type. */
+    private String code(String phone, int type, int n) {
+        Pattern printed = Pattern.compile(Pattern.quote(phone) + " \\(type " + type + "\\): code (\\d+)");
+        return await(() -> {
+            Matcher m = printed.matcher(app.console.toString());
+            for (int i = 0; i < n; i++) {
+                if (!m.find()) {
+                    return null;
+                }
+            }
+            return m.group(1);
+        });
+    }
+
+    /** Passes the SMS gate for the action; returns the screen it opens. */
+    private Intent verify(String phone, String action) {
+        Activity gate = Robolectric.buildActivity(VerifyCodeActivity.class,
+                new Intent(action).setClass(RuntimeEnvironment.getApplication(), VerifyCodeActivity.class)).setup().get();
+        click(gate, R.id.btn_send);
+        type(gate, R.id.ed_sms_code, code(phone, 2, 1));
+        click(gate, R.id.title_right_btn);
+        Intent next = nextStarted();
+        assertTrue(gate.isFinishing());
+        return next;
+    }
+
+    /** Logs the phone in on another device (uuid), as that device's app would; returns its device id. */
+    private int logInElsewhere(String phone, String uuid, int nthCode) {
+        UserModel users = UserModel.getInstance(UserModel.class);
+        users.getSmsCodeCall(phone, 1, new BaseCallback<Common.Rsp>() {
+            @Override
+            public void onSucc(Common.Rsp rsp) {
+            }
+
+            @Override
+            public void onFaild(String err) {
+            }
+        });
+        AtomicReference<User.LoginRsp> device = new AtomicReference<>();
+        users.userLogin(phone, code(phone, 1, nthCode), uuid, new BaseCallback<User.LoginRsp>() {
+            @Override
+            public void onSucc(User.LoginRsp rsp) {
+                device.set(rsp);
+            }
+
+            @Override
+            public void onFaild(String err) {
+            }
+        });
+        return await(device::get).getDeviceId();
+    }
+
+    @Test
+    public void j42TheSmsGateGivesATokenAndIsSkippedForThirtyMinutes() {
+        signUp("13800000042");
+        Intent next = verify("13800000042", VerifyCodeActivity.VERIFY_INTENT_ACTION_DEVICEMANAGER);
+        assertEquals(MultiDeviceManagerActivity.class.getName(), next.getComponent().getClassName());
+        String token = next.getStringExtra("smsToken");
+        assertTrue(printed("/user/verifySms -> SUCCESS"));
+        assertEquals(token, BmUserCache.getInstance().getLastSmsToken());
+
+        Intent lock = new Intent(VerifyCodeActivity.VERIFY_INTENT_ACTION_LOCKSCREEN)
+                .setClass(RuntimeEnvironment.getApplication(), VerifyCodeActivity.class);
+        Robolectric.buildActivity(VerifyCodeActivity.class, lock).setup();   // verified just now: no code asked
+        Intent skipped = nextStarted();
+        assertEquals(LockScreenSettingActivity.class.getName(), skipped.getComponent().getClassName());
+
+        BmUserCache.getInstance().refreshVerityCodeTime(AppUtil.getTimeForMM() - 1_800_001L);
+        Activity gate = Robolectric.buildActivity(VerifyCodeActivity.class, lock).setup().get();
+        assertFalse(gate.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Intent phone = new Intent(VerifyCodeActivity.VERIFY_INTENT_ACTION_CHANGE_PHONE)
+                .setClass(RuntimeEnvironment.getApplication(), VerifyCodeActivity.class);
+        BmUserCache.getInstance().refreshVerityCodeTime(AppUtil.getTimeForMM());
+        assertFalse(Robolectric.buildActivity(VerifyCodeActivity.class, phone).setup().get().isFinishing());
+    }
+
+    @Test
+    public void j43AnotherDeviceIsListedAndLoggedOutWithTheSmsToken() {
+        signUp("13800000043");
+        int tabletId = logInElsewhere("13800000043", "tablet", 2);
+
+        Intent next = verify("13800000043", VerifyCodeActivity.VERIFY_INTENT_ACTION_DEVICEMANAGER);
+        MultiDeviceManagerActivity devices = Robolectric.buildActivity(MultiDeviceManagerActivity.class, next)
+                .setup().get();
+        await(() -> devices.getPresenter().getAdapter().getCount() == 2 ? true : null);
+        assertEquals(BmUserCache.getInstance().getDeviceId(), devices.getPresenter().getAdapter().getItem(0).getDeviceId());
+        assertEquals(tabletId, devices.getPresenter().getAdapter().getItem(1).getDeviceId());
+
+        RecyclerView list = devices.getListView().getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_device_status).performClick();
+        clickInDialog(devices.getString(R.string.dialog_ok));
+        await(() -> devices.getPresenter().getAdapter().getCount() == 1 ? true : null);
+        assertTrue(printed("/user/quitDevice -> SUCCESS"));
+    }
+
+    /** Draws the cells (0-8, rows of three) on the pattern view, finger down to finger up. */
+    private static void draw(Activity screen, int... cells) {
+        LockPatternView view = screen.findViewById(R.id.lockPatternView);
+        if (view.getWidth() == 0) {
+            view.layout(0, 0, 300, 300);
+        }
+        float size = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        for (int i = 0; i < cells.length; i++) {
+            float x = (view.getWidth() - 3 * size) / 2 + (cells[i] % 3 + 0.5f) * size;
+            float y = (view.getHeight() - 3 * size) / 2 + (cells[i] / 3 + 0.5f) * size;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+            if (i == cells.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    @Test
+    public void j44TheGestureDrawnTwiceLocksTheAppWhenItComesBackToTheFront() {
+        signUp("13800000044");
+        ActivityController<LockScreenSettingActivity> settings =
+                Robolectric.buildActivity(LockScreenSettingActivity.class).setup();
+        Intent create = nextStarted();   // no gesture yet: one is drawn first
+        assertEquals(CreateGestureActivity.class.getName(), create.getComponent().getClassName());
+        settings.pause().stop().destroy();
+
+        ActivityController<CreateGestureActivity> creating =
+                Robolectric.buildActivity(CreateGestureActivity.class, create).setup();
+        draw(creating.get(), 0, 1, 2, 5);
+        draw(creating.get(), 0, 1, 2, 4);   // not the same: starts over
+        assertFalse(creating.get().isFinishing());
+        draw(creating.get(), 0, 1, 2, 5);
+        draw(creating.get(), 0, 1, 2, 5);
+        assertTrue(creating.get().isFinishing());
+        assertEquals("0125", ACache.get(creating.get()).getAsString("GesturePassword" + BmUserCache.getInstance().getBmId()));
+        Intent back = nextStarted();
+        creating.pause().stop().destroy();
+
+        settings = Robolectric.buildActivity(LockScreenSettingActivity.class, back).setup();
+        click(settings.get(), R.id.item_lock_patten);
+        assertTrue(BmUserCache.getInstance().isLockScreen());
+
+        settings.pause().stop();   // the app goes to the background and comes back
+        settings.start();
+        Intent lock = nextStarted();
+        assertEquals(GestureLoginActivity.class.getName(), lock.getComponent().getClassName());
+        GestureLoginActivity unlock = Robolectric.buildActivity(GestureLoginActivity.class, lock).setup().get();
+        draw(unlock, 0, 1, 2, 4);
+        assertFalse(unlock.isFinishing());
+        draw(unlock, 0, 1, 2, 5);
+        assertTrue(unlock.isFinishing());
+    }
+
+    @Test
+    public void j45ThePhoneChangesToAFreeNumberOnlyAfterItsCode() {
+        logInElsewhere("13800000145", "other", 1);   // the number of somebody else
+        signUp("13800000045");
+        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class,
+                verify("13800000045", VerifyCodeActivity.VERIFY_INTENT_ACTION_CHANGE_PHONE)).setup().get();
+        type(change, R.id.ed_mobile, "13800000145");
+        click(change, R.id.btn_send);
+        type(change, R.id.ed_sms_code, code("13800000145", 2, 1));
+        click(change, R.id.btn_confirm);
+        await(() -> printed("/user/changePhoneNumber -> USER_EXIST") ? true : null);
+        AppDriver.sleep(200);
+        assertFalse(change.isFinishing());
+
+        type(change, R.id.ed_mobile, "13800000245");
+        click(change, R.id.btn_send);
+        type(change, R.id.ed_sms_code, code("13800000245", 2, 1));
+        click(change, R.id.btn_confirm);
+        await(() -> change.isFinishing() ? true : null);
+        AppDriver.sleep(200);
+        assertEquals("13800000245", BmUserCache.getInstance().getBMUser().getPhone());
+        assertEquals("13800000245", BmUserCache.getInstance().getUser().getPhone());
+    }
+
+    @Test
+    public void j46DeletingTheAccountNeedsTheSmsTokenAndLogsOut() {
+        signUp("13800000046");
+        LogoutActivity delete = Robolectric.buildActivity(LogoutActivity.class,
+                verify("13800000046", VerifyCodeActivity.VERIFY_INTENT_ACTION_LOGOUT)).setup().get();
+        type(delete, R.id.et_content, "no longer needed");
+        click(delete, R.id.btn_logout);
+        clickInDialog(delete.getString(R.string.dialog_ok));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(printed("account " ) && printed(" deleted: no longer needed"));
+        assertTrue(TextUtils.isEmpty(BmUserCache.getInstance().getToken()));
+    }
+}

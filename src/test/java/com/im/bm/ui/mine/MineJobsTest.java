@@ -35,7 +35,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.RadioGroup;
 import com.im.bm.ui.view.lockpattern.LockPatternView;
+import com.im.bm.app.config.GateWayConfig;
+import com.im.imlib.BmTaskWrapper;
+import com.im.imlib.IMClient;
+import org.robolectric.shadows.ShadowToast;
+import java.util.HashMap;
+import com.im.bm.app.config.AppConfig;
+import com.im.bm.db.DbManager;
+import com.im.bm.db.MessageRealm;
+import com.lqr.optionitemview.OptionItemView;
+import io.realm.Realm;
+import java.io.File;
+import com.im.bm.utils.FileUtils;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import com.im.bm.utils.ACache;
 import org.robolectric.RuntimeEnvironment;
 
@@ -178,8 +193,8 @@ public class MineJobsTest {
         return next;
     }
 
-    /** Logs the phone in on another device (uuid), as that device's app would; returns its device id. */
-    private int logInElsewhere(String phone, String uuid, int nthCode) {
+    /** Logs the phone in on another device (uuid), as that device's app would. */
+    private User.LoginRsp logInElsewhere(String phone, String uuid, int nthCode) {
         UserModel users = UserModel.getInstance(UserModel.class);
         users.getSmsCodeCall(phone, 1, new BaseCallback<Common.Rsp>() {
             @Override
@@ -201,7 +216,7 @@ public class MineJobsTest {
             public void onFaild(String err) {
             }
         });
-        return await(device::get).getDeviceId();
+        return await(device::get);
     }
 
     @Test
@@ -233,7 +248,7 @@ public class MineJobsTest {
     @Test
     public void j43AnotherDeviceIsListedAndLoggedOutWithTheSmsToken() {
         signUp("13800000043");
-        int tabletId = logInElsewhere("13800000043", "tablet", 2);
+        int tabletId = logInElsewhere("13800000043", "tablet", 2).getDeviceId();
 
         Intent next = verify("13800000043", VerifyCodeActivity.VERIFY_INTENT_ACTION_DEVICEMANAGER);
         MultiDeviceManagerActivity devices = Robolectric.buildActivity(MultiDeviceManagerActivity.class, next)
@@ -341,5 +356,65 @@ public class MineJobsTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(printed("account " ) && printed(" deleted: no longer needed"));
         assertTrue(TextUtils.isEmpty(BmUserCache.getInstance().getToken()));
+    }
+
+    @Test
+    public void j47StorageSizesAreShownAndClearedAndTheDownloadSettingIsSaved() throws IOException {
+        signUp("13800000047");
+        File cache = new File(AppConfig.CACHE_PATH);
+        cache.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(cache, "voice.amr"))) {
+            out.write(new byte[2048]);
+        }
+        Realm realm = DbManager.getInstance().getRealm();
+        realm.beginTransaction();
+        MessageRealm message = new MessageRealm();
+        message.setMessageId("m47");
+        message.setConversionId("c47");
+        message.setContent("hello");
+        realm.insertOrUpdate(message);
+        realm.commitTransaction();
+        realm.close();
+        boolean wifi = BmUserCache.getInstance().getBMUserSettings().getDownloadFileWifi();
+
+        ActivityController<DataStorageActivity> storage = Robolectric.buildActivity(DataStorageActivity.class).setup();
+        OptionItemView cacheItem = storage.get().findViewById(R.id.item_clear_cache);
+        OptionItemView chatItem = storage.get().findViewById(R.id.item_clear_chatmsg);
+        await(() -> find(chatItem, FileUtils.getStrSize(5)) != null ? true : null);
+        await(() -> find(cacheItem, FileUtils.getStrSize(2048)) != null ? true : null);
+        click(storage.get(), R.id.item_clear_cache);
+        clickInDialog(storage.get().getString(R.string.dialog_ok));
+        await(() -> find(cacheItem, FileUtils.getStrSize(0)) != null ? true : null);
+        assertEquals(0, cache.listFiles().length);
+        click(storage.get(), R.id.item_clear_chatmsg);
+        clickInDialog(storage.get().getString(R.string.dialog_ok));
+        await(() -> find(chatItem, FileUtils.getStrSize(0)) != null ? true : null);
+
+        click(storage.get(), R.id.mine_data_download_with_wife);
+        storage.pause().stop().destroy();
+        await(() -> BmUserCache.getInstance().getBMUserSettings().getDownloadFileWifi() != wifi ? true : null);
+        assertTrue(printed("/user/updateUserSetting -> SUCCESS"));
+    }
+
+    @Test
+    public void j48PrivacyChoicesGoToTheServerAndComeBackOnTheNextVisit() {
+        signUp("13800000048");
+        Activity lastOnline = Robolectric.buildActivity(LastOnlineTimeActivity.class).setup().get();
+        await(() -> printed("/user/getUserSetting -> SUCCESS") ? true : null);
+        click(lastOnline, R.id.online_no);
+        click(lastOnline, R.id.title_right_btn);
+        assertTrue(lastOnline.isFinishing());
+        await(() -> BmUserCache.getInstance().getBMUserSettings().getShowLastOnlineTime() == 3 ? true : null);
+
+        Activity phone = Robolectric.buildActivity(SettingPhoneActivity.class).setup().get();
+        click(phone, R.id.phone_no);
+        click(phone, R.id.title_right_btn);
+        await(() -> BmUserCache.getInstance().getBMUserSettings().getShowPhone() == 2 ? true : null);
+
+        Activity again = Robolectric.buildActivity(LastOnlineTimeActivity.class).setup().get();
+        AppDriver.sleep(300);   // the server's copy arrives as well
+        assertEquals(R.id.online_no, ((RadioGroup) again.findViewById(R.id.radio)).getCheckedRadioButtonId());
+        assertEquals(R.id.phone_no, ((RadioGroup) Robolectric.buildActivity(SettingPhoneActivity.class).setup().get()
+                .findViewById(R.id.radio)).getCheckedRadioButtonId());
     }
 }

@@ -220,6 +220,30 @@ public class MineJobsTest {
     }
 
     @Test
+    public void j41TheDeviceLoggedOutFromAnotherIsSentBackToLogin() {
+        signUp("13800000141");
+        Robolectric.buildActivity(MineInfoActivity.class).setup();   // in the front, the long link is up
+        await(() -> printed("long link 1001 -> SUCCESS") ? true : null);
+        String tablet = logInElsewhere("13800000141", "tablet", 2).getToken();
+        String smsToken = verify("13800000141", VerifyCodeActivity.VERIFY_INTENT_ACTION_DEVICEMANAGER)
+                .getStringExtra("smsToken");
+
+        HashMap<String, String> headers = new HashMap<>();   // the tablet logs this device out
+        headers.put("smsToken", smsToken);
+        BmTaskWrapper quit = new BmTaskWrapper.Builder().host(GateWayConfig.LONG_LINK_HOST).path("/user/quitDevice")
+                .shortChannelSupport(true).header(tablet).headers(headers)
+                .build(User.QuitDeviceReq.newBuilder().setQuitDeviceId(BmUserCache.getInstance().getDeviceId()),
+                        Common.Rsp.newBuilder());
+        IMClient.getInstance().sendTask(quit);
+
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(printed("/user/quitDevice -> SUCCESS"));
+        assertTrue(TextUtils.isEmpty(BmUserCache.getInstance().getToken()));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_utils_forced_logout),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void j42TheSmsGateGivesATokenAndIsSkippedForThirtyMinutes() {
         signUp("13800000042");
         Intent next = verify("13800000042", VerifyCodeActivity.VERIFY_INTENT_ACTION_DEVICEMANAGER);
@@ -238,6 +262,12 @@ public class MineJobsTest {
         Activity gate = Robolectric.buildActivity(VerifyCodeActivity.class, lock).setup().get();
         assertFalse(gate.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        type(gate, R.id.ed_sms_code, "000000");   // a code never sent is refused
+        click(gate, R.id.title_right_btn);
+        await(() -> printed("/user/verifySms -> SMS_CODE_ERROR") ? true : null);
+        AppDriver.sleep(100);
+        assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(gate.isFinishing());
 
         Intent phone = new Intent(VerifyCodeActivity.VERIFY_INTENT_ACTION_CHANGE_PHONE)
                 .setClass(RuntimeEnvironment.getApplication(), VerifyCodeActivity.class);

@@ -349,6 +349,19 @@ public class MineJobsTest {
         assertFalse(unlock.isFinishing());
         draw(unlock, 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
+
+        GestureLoginActivity forgot = Robolectric.buildActivity(GestureLoginActivity.class, lock).setup().get();
+        click(forgot, R.id.forgetGestureBtn);   // a forgotten gesture is replaced after an SMS code
+        Intent recreate = verify("13800000044", nextStarted().getAction());
+        ActivityController<CreateGestureActivity> again = Robolectric.buildActivity(CreateGestureActivity.class, recreate).setup();
+        draw(again.get(), 3, 4, 5, 8);
+        draw(again.get(), 3, 4, 5, 8);
+        assertTrue(again.get().isFinishing());
+        GestureLoginActivity relock = Robolectric.buildActivity(GestureLoginActivity.class, lock).setup().get();
+        draw(relock, 0, 1, 2, 5);
+        assertFalse(relock.isFinishing());
+        draw(relock, 3, 4, 5, 8);
+        assertTrue(relock.isFinishing());
     }
 
     @Test
@@ -357,6 +370,10 @@ public class MineJobsTest {
         signUp("13800000045");
         ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class,
                 verify("13800000045", VerifyCodeActivity.VERIFY_INTENT_ACTION_CHANGE_PHONE)).setup().get();
+        type(change, R.id.ed_mobile, "13800000045");   // the number it has already
+        type(change, R.id.ed_sms_code, "1");
+        click(change, R.id.btn_confirm);
+        assertEquals(change.getString(R.string.new_old_phone), ShadowToast.getTextOfLatestToast());
         type(change, R.id.ed_mobile, "13800000145");
         click(change, R.id.btn_send);
         type(change, R.id.ed_sms_code, code("13800000145", 2, 1));
@@ -378,6 +395,12 @@ public class MineJobsTest {
     @Test
     public void j46DeletingTheAccountNeedsTheSmsTokenAndLogsOut() {
         signUp("13800000046");
+        Activity unverified = Robolectric.buildActivity(LogoutActivity.class).setup().get();
+        click(unverified, R.id.btn_logout);   // without the SMS token the server refuses
+        clickInDialog(unverified.getString(R.string.dialog_ok));
+        await(() -> printed("/user/delete -> SMS_CODE_ERROR") ? true : null);
+        AppDriver.sleep(100);
+        assertFalse(TextUtils.isEmpty(BmUserCache.getInstance().getToken()));
         LogoutActivity delete = Robolectric.buildActivity(LogoutActivity.class,
                 verify("13800000046", VerifyCodeActivity.VERIFY_INTENT_ACTION_LOGOUT)).setup().get();
         type(delete, R.id.et_content, "no longer needed");

@@ -38,6 +38,7 @@ import android.view.MotionEvent;
 import android.widget.RadioGroup;
 import com.im.bm.ui.view.lockpattern.LockPatternView;
 import com.im.bm.app.config.GateWayConfig;
+import com.im.bm.model.entity.BMUserSettings;
 import com.im.imlib.BmTaskWrapper;
 import com.im.imlib.IMClient;
 import org.robolectric.shadows.ShadowToast;
@@ -447,6 +448,23 @@ public class MineJobsTest {
         storage.pause().stop().destroy();
         await(() -> BmUserCache.getInstance().getBMUserSettings().getDownloadFileWifi() != wifi ? true : null);
         assertTrue(printed("/user/updateUserSetting -> SUCCESS"));
+    }
+
+    @Test
+    public void j47ASettingChangedOnAnotherDeviceIsFetchedAgain() {
+        signUp("13800000147");
+        Robolectric.buildActivity(MineInfoActivity.class).setup();   // in the front, the long link is up
+        await(() -> printed("long link 1001 -> SUCCESS") ? true : null);
+        String tablet = logInElsewhere("13800000147", "tablet", 2).getToken();
+        BMUserSettings changed = new BMUserSettings(BmUserCache.getInstance().getBMUserSettings());
+        boolean wifi = changed.getDownloadFileWifi();
+        changed.setDownloadFileWifi(!wifi);
+
+        IMClient.getInstance().sendTask(new BmTaskWrapper.Builder().host(GateWayConfig.LONG_LINK_HOST)
+                .path("/user/updateUserSetting").shortChannelSupport(true).header(tablet)
+                .build(changed.toUpdateUserSettingReq(), Common.Rsp.newBuilder()));
+
+        await(() -> BmUserCache.getInstance().getBMUserSettings().getDownloadFileWifi() != wifi ? true : null);
     }
 
     @Test

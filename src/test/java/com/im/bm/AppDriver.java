@@ -12,11 +12,27 @@ import android.widget.TextView;
 
 import com.im.bm.app.config.GateWayConfig;
 import com.im.bm.db.BmUserCache;
+import com.im.bm.db.ConversationRealm;
+import com.im.bm.db.GroupInfoRealm;
+import com.im.bm.db.GroupUserRealm;
+import com.im.bm.db.MessageRealm;
+import com.im.bm.db.UserDevicesRealm;
+import com.im.bm.db.UserInfoRealm;
+import com.im.bm.db.UserSettingsRealm;
+import com.im.bm.db.VerifyInfoRealm;
+import com.im.bm.model.entity.ContactEntity;
+import com.im.bm.model.entity.Content;
+import com.im.bm.model.entity.GroupMessageNeedReSenderKey;
+import com.im.bm.model.entity.PhoneContactEntity;
+import com.im.bm.model.entity.PushMessage;
 import com.im.bm.model.helper.BMHelper;
 import com.im.bm.model.observe.ObservableManager;
 import com.im.bm.server.ImServer;
 import com.im.bm.ui.login.LoginActivity;
 import com.im.imlib.IMClient;
+
+import io.realm.Realm;
+import io.realm.RealmModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +41,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,6 +51,11 @@ import java.util.regex.Pattern;
  * Drives the app in a test as its user does, against the server stand-in started here on free ports.
  */
 public class AppDriver {
+    private static final List<Class<? extends RealmModel>> STORED = Arrays.asList(Content.class,
+            PushMessage.class, GroupMessageNeedReSenderKey.class, PhoneContactEntity.class, ContactEntity.class,
+            UserSettingsRealm.class, UserDevicesRealm.class, ConversationRealm.class, MessageRealm.class,
+            VerifyInfoRealm.class, UserInfoRealm.class, GroupUserRealm.class, GroupInfoRealm.class);
+
     public final ByteArrayOutputStream console = new ByteArrayOutputStream();
     public ImServer server;
 
@@ -60,6 +83,14 @@ public class AppDriver {
         BmUserCache.clear();
         BMHelper.release();
         ObservableManager.release();
+        // and what this phone stored: the next test is a fresh install
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        for (Class<? extends RealmModel> stored : STORED) {
+            realm.where(stored).findAll().deleteAllFromRealm();
+        }
+        realm.commitTransaction();
+        realm.close();
     }
 
     public void startServer(long tokenLifetimeMs) throws IOException {

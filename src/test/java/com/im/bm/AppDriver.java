@@ -51,7 +51,7 @@ public class AppDriver {
         server.stop();
     }
 
-    private static void forgetUser() {
+    public static void forgetUser() {
         BmUserCache.getInstance().refreshToken(null);
         BmUserCache.getInstance().refreshBmId(null);
         BmUserCache.clear();
@@ -70,7 +70,9 @@ public class AppDriver {
     public Intent logIn(String phone) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.ed_mobile, phone);
+        int sent = console.toString().split(Pattern.quote(phone + " (type 1)"), -1).length;
         click(login, R.id.btn_send);
+        await(() -> console.toString().split(Pattern.quote(phone + " (type 1)"), -1).length > sent ? true : null);
         type(login, R.id.ed_sms_code, smsCode(phone));
         click(login, R.id.btn_login);
         return nextStarted();
@@ -80,7 +82,11 @@ public class AppDriver {
         Pattern printed = Pattern.compile(Pattern.quote(phone) + " \\(type 1\\): code (\\d+)");
         return await(() -> {
             Matcher m = printed.matcher(console.toString());
-            return m.find() ? m.group(1) : null;
+            String code = null;
+            while (m.find()) {
+                code = m.group(1);   // the latest code sent to this phone
+            }
+            return code;
         });
     }
 

@@ -665,6 +665,9 @@ public class MessageHandler extends BusinessHandler {
     }
 
     private void sendPushReceiveAck(long sequence) {
+        if (BmUserCache.getInstance().getBMUser() == null) {
+            return;   // a push that comes before the login stored the user is acked on the next one
+        }
         Push.PushReceivedReq.Builder req = Push.PushReceivedReq.newBuilder();
         req.setDeviceId(BmUserCache.getInstance().getDeviceId());
         req.setIdentifier(BmUserCache.getInstance().getBMUser().getIdentifier());

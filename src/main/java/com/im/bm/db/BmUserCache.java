@@ -164,7 +164,9 @@ public class BmUserCache {
             if (type == ApplyHandleType.ADD) {
                 int count = userInfoRealm.getUN_CONTACT_APPLY() + 1;
                 userInfoRealm.setUN_CONTACT_APPLY(count);
-                getBMUser().setUN_CONTACT_APPLY(count);
+                if (getBMUser() != null) {   // not loaded yet during login: it loads the stored count
+                    getBMUser().setUN_CONTACT_APPLY(count);
+                }
             }
             return true;
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());

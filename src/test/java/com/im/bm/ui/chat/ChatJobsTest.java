@@ -125,7 +125,10 @@ public class ChatJobsTest {
     }
 
     private static ChatInfo conversationWith(String me, String other) {
-        return first(SessionModel.getInstance(SessionModel.class).getConversation(me, other));
+        return await(() -> {
+            ChatInfo chat = first(SessionModel.getInstance(SessionModel.class).getConversation(me, other));
+            return chat.getConversionId() == null ? null : chat;
+        });
     }
 
     private static boolean received(String conversationId, String text) {
@@ -144,7 +147,7 @@ public class ChatJobsTest {
         return Robolectric.buildActivity(PPMessageActivity.class, intent).setup().get();
     }
 
-    @Ignore("J8 is not through yet: the chat opens, but the send button does not reach BMHelper")
+    @Ignore("J8 is not through yet: the friend conversation pushed at login is not stored before the user is")
     @Test
     public void j8TextToAFriendIsEncryptedAndReadByHim() {
         befriend();

@@ -158,6 +158,9 @@ public class MessageHandler extends BusinessHandler {
 
     private synchronized void handleChatMsg(Common.Rsp rsp) {
 
+        if (BmUserCache.getInstance().getBMUser() == null) {
+            return;   // before the login stored the user: left unacked, it comes again on the next registration
+        }
         ChatMessage.PushMessage pushChatMessage = null;
         try {
             pushChatMessage = ChatMessage.PushMessage.parseFrom(rsp.getData());

@@ -70,6 +70,13 @@ public class ChatJobsTest {
             AppDriver.nextStarted();
         }
         await(() -> count("long link 1001 -> SUCCESS") > links ? true : null);
+        // pushes queued while he was away came before the login stored him and wait unacked for
+        // the link's next registration: the app meets that when the link is made again
+        await(() -> BmUserCache.getInstance().getBMUser());
+        com.im.imlib.IMClient.getInstance().changeIP(new com.im.bm.app.config.GateWayConfig("127.0.0.1",
+                new int[] {app.server.longLinkPort()}, app.server.shortLinkPort()));
+        await(() -> count("long link 1001 -> SUCCESS") > links + 1 ? true : null);
+        AppDriver.sleep(300);
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\((\\S+)\\) for \\+86 " + phone)
                 .matcher(app.console.toString());
         assertTrue(m.find());
@@ -147,7 +154,8 @@ public class ChatJobsTest {
         return Robolectric.buildActivity(PPMessageActivity.class, intent).setup().get();
     }
 
-    @Ignore("J8 is not through yet: the friend conversation pushed at login is not stored before the user is")
+    @Ignore("J8 is not through yet: both users share the one Realm here, and A's copy of the friend"
+            + " conversation is not stored beside B's (same conversation id)")
     @Test
     public void j8TextToAFriendIsEncryptedAndReadByHim() {
         befriend();

@@ -158,6 +158,9 @@ public class MessageHandler extends BusinessHandler {
 
     private synchronized void handleChatMsg(Common.Rsp rsp) {
 
+        if (BmUserCache.getInstance().getBMUser() == null) {
+            return;   // before the login stored the user: left unacked, it comes again on the next registration
+        }
         ChatMessage.PushMessage pushChatMessage = null;
         try {
             pushChatMessage = ChatMessage.PushMessage.parseFrom(rsp.getData());
@@ -665,6 +668,9 @@ public class MessageHandler extends BusinessHandler {
     }
 
     private void sendPushReceiveAck(long sequence) {
+        if (BmUserCache.getInstance().getBMUser() == null) {
+            return;   // a push that comes before the login stored the user is acked on the next one
+        }
         Push.PushReceivedReq.Builder req = Push.PushReceivedReq.newBuilder();
         req.setDeviceId(BmUserCache.getInstance().getDeviceId());
         req.setIdentifier(BmUserCache.getInstance().getBMUser().getIdentifier());

@@ -1,6 +1,24 @@
 package com.im.bm;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import com.bm.common.proto.Common;
+import com.bm.common.proto.Contact;
+import com.google.protobuf.MessageLite;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.im.bm.model.SessionModel;
+import com.im.bm.model.entity.BMUser;
+import com.im.bm.ui.login.LoginUserInfoActivity;
+import com.im.imlib.BmTaskWrapper;
+import com.im.imlib.RequestCallback;
+import java.util.concurrent.atomic.AtomicReference;
 
 import android.app.Activity;
 import android.app.Application;
@@ -166,5 +184,107 @@ public class AppDriver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs the phone in through the app and returns who it is: identifier, bmId and token. */
+    public String[] signIn(String phone) {
+        return signIn(phone, null, null);
+    }
+
+    /** A new user names himself (family name, given name) on the screen after the login. */
+    public String[] signIn(String phone, String familyName, String givenName) {
+        Intent next = logIn(phone);
+        if (familyName != null) {
+            Activity info = Robolectric.buildActivity(LoginUserInfoActivity.class, next).setup().get();
+            type(info, R.id.ed_user_xing, familyName);
+            type(info, R.id.ed_user_ming, givenName);
+            click(info, R.id.title_right_btn);
+            nextStarted();
+        }
+        return await(() -> {
+            BMUser user = BmUserCache.getInstance().getBMUser();
+            return user != null && user.getPhone() != null && user.getPhone().endsWith(phone)
+                    ? new String[] {user.getIdentifier(), user.getBmId(), BmUserCache.getInstance().getToken()} : null;
+        });
+    }
+
+    /** The other user's request, sent over the short link with that user's token. */
+    public static Common.Rsp asUser(String token, String path, MessageLite.Builder request) {
+        AtomicReference<Common.Rsp> answer = new AtomicReference<>();
+        BmTaskWrapper task = new BmTaskWrapper.Builder().host(GateWayConfig.LONG_LINK_HOST).path(path)
+                .shortChannelSupport(true).header(token).build(request, Common.Rsp.newBuilder());
+        task.callback(new RequestCallback<Common.Rsp>() {
+            @Override
+            public void onSuccess(Common.Rsp rsp, BmTaskWrapper task) {
+                answer.set(rsp);
+            }
+
+            @Override
+            public void onFailed(int type, int code) {
+                answer.set(Common.Rsp.newBuilder().setCodeValue(-1).build());
+            }
+
+            @Override
+            public void onException(Throwable e) {
+                throw new AssertionError(e);
+            }
+        });
+        IMClient.getInstance().sendTask(task);
+        return await(answer::get);
+    }
+
+    public boolean printed(String line) {
+        return console.toString().contains(line);
+    }
+
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <T> T parse(com.google.protobuf.Parser<T> parser, Common.Rsp rsp) {
+        try {
+            return parser.parseFrom(rsp.getData());
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * asker asks by BM id and the user the app holds agrees (both through the server alone); the
+     * app has their conversation when this returns.
+     */
+    public static void befriend(String[] asker, String[] me) {
+        assertEquals(Common.Code.SUCCESS, asUser(asker[2], "/contact/apply", Contact.ContactApplyReq.newBuilder()
+                .setIdentifier(me[0]).setType(Contact.ContactApplyType.APPLY_TYPE_BM_ID)).getCode());
+        assertEquals(Common.Code.SUCCESS, asUser(me[2], "/contact/contactApplyOperate", Contact.ContactApplyOperateReq.newBuilder()
+                .setIdentifier(asker[0]).setType(Contact.ContactApplyOperateType.AGREE)).getCode());
+        await(() -> SessionModel.getInstance(SessionModel.class).getConversationId(me[0], asker[0]).isEmpty() ? null : true);
+    }
+
+    /** What a scanner reads from the picture: the code with a white border around it, as on a screen. */
+    public static String scan(Bitmap code) throws Exception {
+        int size = code.getWidth();
+        int border = 20;
+        int side = size + 2 * border;
+        int[] pixels = new int[side * side];
+        Arrays.fill(pixels, Color.WHITE);
+        int[] row = new int[size];
+        for (int y = 0; y < size; y++) {
+            code.getPixels(row, 0, size, 0, y, size, 1);
+            System.arraycopy(row, 0, pixels, (y + border) * side + border, size);
+        }
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(side, side, pixels)))).getText();
     }
 }

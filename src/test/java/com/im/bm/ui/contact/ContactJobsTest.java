@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.im.bm.AppDriver.await;
 import static com.im.bm.AppDriver.click;
+import static com.im.bm.AppDriver.asUser;
+import static com.im.bm.AppDriver.befriend;
+import static com.im.bm.AppDriver.find;
+import static com.im.bm.AppDriver.parse;
+import static com.im.bm.AppDriver.scan;
 
 import android.app.Activity;
 import com.im.bm.model.entity.ChatInfo;
@@ -11,16 +16,10 @@ import com.bm.common.proto.User;
 import com.im.bm.ui.search.SearchFragment;
 import org.robolectric.shadows.ShadowToast;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.im.bm.model.helper.QRCodeHelper;
 import com.im.bm.ui.qrcode.QRCodeActivity;
-import java.util.Arrays;
 import com.im.bm.model.entity.QRCodeData;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.bm.common.proto.ChatMessage;
@@ -33,7 +32,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import com.im.bm.ui.login.LoginUserInfoActivity;
 import com.im.bm.model.ContactModel;
 import static com.im.bm.AppDriver.nextStarted;
 import static com.im.bm.AppDriver.type;
@@ -44,19 +42,13 @@ import android.widget.EditText;
 
 import com.bm.common.proto.Common;
 import com.bm.common.proto.Contact;
-import com.google.protobuf.MessageLite;
 import com.im.bm.AppDriver;
 import com.im.bm.R;
 import com.im.bm.db.BmUserCache;
-import com.im.bm.model.entity.BMUser;
 import com.im.bm.model.SessionModel;
 import com.im.bm.ui.MainActivity;
 import com.bm.common.proto.Conversation;
 import android.widget.TextView;
-import com.im.imlib.BmTaskWrapper;
-import com.im.imlib.IMClient;
-import com.im.imlib.RequestCallback;
-import com.im.bm.app.config.GateWayConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,72 +79,6 @@ public class ContactJobsTest {
         app.stop();
     }
 
-    /** Logs the phone in through the app and returns who it is: identifier, bmId and token. */
-    private String[] logIn(String phone) {
-        return logIn(phone, null, null);
-    }
-
-    /** A new user names himself (family name, given name) on the screen after the login. */
-    private String[] logIn(String phone, String familyName, String givenName) {
-        Intent next = app.logIn(phone);
-        if (familyName != null) {
-            Activity info = Robolectric.buildActivity(LoginUserInfoActivity.class, next).setup().get();
-            type(info, R.id.ed_user_xing, familyName);
-            type(info, R.id.ed_user_ming, givenName);
-            click(info, R.id.title_right_btn);
-            nextStarted();
-        }
-        return await(() -> {
-            BMUser user = BmUserCache.getInstance().getBMUser();
-            return user != null && user.getPhone() != null && user.getPhone().endsWith(phone)
-                    ? new String[] {user.getIdentifier(), user.getBmId(), BmUserCache.getInstance().getToken()} : null;
-        });
-    }
-
-    /** The other user's request, sent over the short link with that user's token. */
-    private static Common.Rsp asUser(String token, String path, MessageLite.Builder request) {
-        AtomicReference<Common.Rsp> answer = new AtomicReference<>();
-        BmTaskWrapper task = new BmTaskWrapper.Builder().host(GateWayConfig.LONG_LINK_HOST).path(path)
-                .shortChannelSupport(true).header(token).build(request, Common.Rsp.newBuilder());
-        task.callback(new RequestCallback<Common.Rsp>() {
-            @Override
-            public void onSuccess(Common.Rsp rsp, BmTaskWrapper task) {
-                answer.set(rsp);
-            }
-
-            @Override
-            public void onFailed(int type, int code) {
-                answer.set(Common.Rsp.newBuilder().setCodeValue(-1).build());
-            }
-
-            @Override
-            public void onException(Throwable e) {
-                throw new AssertionError(e);
-            }
-        });
-        IMClient.getInstance().sendTask(task);
-        return await(answer::get);
-    }
-
-    private boolean printed(String line) {
-        return app.console.toString().contains(line);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens the search on the add-contact screen and submits the keyword. */
     private static void search(Activity screen, String keyword) {
         SearchViewLayout searchView = screen.findViewById(R.id.search_view_container);
@@ -164,8 +90,8 @@ public class ContactJobsTest {
 
     @Test
     public void j23SearchAUserByBmIdAndAskToAddThem() {
-        String[] other = logIn("13800000021");
-        String[] me = logIn("13800000022");
+        String[] other = app.signIn("13800000021");
+        String[] me = app.signIn("13800000022");
         Activity screen = Robolectric.buildActivity(AddContactActivity.class).setup().get();
         search(screen, other[1]);
         await(() -> screen.findViewById(R.id.btn_add));
@@ -176,20 +102,12 @@ public class ContactJobsTest {
         assertEquals(me[0], requests.getList(0).getIdentifier());
     }
 
-    private static <T> T parse(com.google.protobuf.Parser<T> parser, Common.Rsp rsp) {
-        try {
-            return parser.parseFrom(rsp.getData());
-        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void j27TheAskedUserSeesTheRedDotAgreesAndBothGetTheConversation() throws Exception {
-        String[] asker = logIn("13800000023", "钱", "二");
+        String[] asker = app.signIn("13800000023", "钱", "二");
         String askerToken = asker[2];
-        String[] me = logIn("13800000024");
-        await(() -> printed("long link registered: user " + me[1]) ? true : null);
+        String[] me = app.signIn("13800000024");
+        await(() -> app.printed("long link registered: user " + me[1]) ? true : null);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertEquals(Common.Code.SUCCESS, asUser(askerToken, "/contact/apply", Contact.ContactApplyReq.newBuilder()
@@ -203,7 +121,7 @@ public class ContactJobsTest {
         Activity requests = Robolectric.buildActivity(ApplyContacListActivity.class).setup().get();
         await(() -> requests.findViewById(R.id.btn_add));
         click(requests, R.id.btn_add);
-        await(() -> printed("short link /contact/contactApplyOperate -> SUCCESS") ? true : null);
+        await(() -> app.printed("short link /contact/contactApplyOperate -> SUCCESS") ? true : null);
         ApplyContacListActivityPresenter rows = ((ApplyContacListActivity) requests).getPresenter();
         await(() -> rows.getAdapter().getItem(0).getStatus() == Contact.ContactApplyStatus.AGREED ? true : null);
         String conversationId = await(() -> {
@@ -215,18 +133,6 @@ public class ContactJobsTest {
         assertEquals(conversationId, askers.getList(0).getConversionId());
         assertEquals("钱二", conversation(me[0], asker[0]).getName());
         assertEquals(0, BmUserCache.getInstance().getBMUser().getUN_CONTACT_APPLY());
-    }
-
-    /**
-     * asker asks by BM id and the user the app holds agrees (both through the server alone); the
-     * app has their conversation when this returns.
-     */
-    private static void befriend(String[] asker, String[] me) {
-        assertEquals(Common.Code.SUCCESS, asUser(asker[2], "/contact/apply", Contact.ContactApplyReq.newBuilder()
-                .setIdentifier(me[0]).setType(Contact.ContactApplyType.APPLY_TYPE_BM_ID)).getCode());
-        assertEquals(Common.Code.SUCCESS, asUser(me[2], "/contact/contactApplyOperate", Contact.ContactApplyOperateReq.newBuilder()
-                .setIdentifier(asker[0]).setType(Contact.ContactApplyOperateType.AGREE)).getCode());
-        await(() -> SessionModel.getInstance(SessionModel.class).getConversationId(me[0], asker[0]).isEmpty() ? null : true);
     }
 
     private static ContactFragment contacts(FragmentActivity main) {
@@ -254,9 +160,9 @@ public class ContactJobsTest {
 
     @Test
     public void j22TheContactListShowsNewFriendsInNameOrderWithTheirIndexAndDropsOneWhoDeletesMe() {
-        String[] zhang = logIn("13800000031", "张", "三");
-        String[] li = logIn("13800000032", "李", "四");
-        String[] me = logIn("13800000033");
+        String[] zhang = app.signIn("13800000031", "张", "三");
+        String[] li = app.signIn("13800000032", "李", "四");
+        String[] me = app.signIn("13800000033");
         ContactFragment contacts = contacts(Robolectric.buildActivity(MainActivity.class).setup().get());
         befriend(zhang, me);
         befriend(li, me);
@@ -275,20 +181,20 @@ public class ContactJobsTest {
 
     @Test
     public void j28AStrangersProfileShowsTheirNameAndOffersToAddThem() {
-        String[] other = logIn("13800000041", "王", "五");
-        logIn("13800000042");
+        String[] other = app.signIn("13800000041", "王", "五");
+        app.signIn("13800000042");
         Activity screen = profile(other[0]);
         awaitText(screen, R.id.tv_user_name, "王五");
         awaitText(screen, R.id.btn_logout, "添加联系人");
         click(screen, R.id.btn_logout);
-        await(() -> printed("short link /contact/apply -> SUCCESS") ? true : null);
-        assertTrue(printed("short link /contact/getDetail -> SUCCESS"));
+        await(() -> app.printed("short link /contact/apply -> SUCCESS") ? true : null);
+        assertTrue(app.printed("short link /contact/getDetail -> SUCCESS"));
     }
 
     @Test
     public void j29j30AFriendGetsARemarkAndIsDeleted() {
-        String[] friend = logIn("13800000051", "赵", "六");
-        String[] me = logIn("13800000052");
+        String[] friend = app.signIn("13800000051", "赵", "六");
+        String[] me = app.signIn("13800000052");
         befriend(friend, me);
         ContactInfoActivity screen = (ContactInfoActivity) profile(friend[0]);
         awaitText(screen, R.id.btn_logout, "发送消息");
@@ -299,7 +205,7 @@ public class ContactJobsTest {
         Activity remark = Robolectric.buildActivity(ModifyRemarkActivity.class, edit).setup().get();
         type(remark, R.id.ed_remark, "老赵");
         ((ModifyRemarkActivity) remark).getRightView().performClick();
-        await(() -> printed("short link /contact/setRemark -> SUCCESS") ? true : null);
+        await(() -> app.printed("short link /contact/setRemark -> SUCCESS") ? true : null);
         await(() -> "老赵".equals(ContactModel.getInstance(ContactModel.class).getContactWithDel(friend[0])
                 .getRemark()) ? true : null);
         await(() -> "老赵".equals(conversation(me[0], friend[0]).getName()) ? true : null);
@@ -307,7 +213,7 @@ public class ContactJobsTest {
         screen.getRightView().performClick();
         screen.onItemClick(null, null, 2, 0);
         confirm();
-        await(() -> printed("short link /contact/delete -> SUCCESS") ? true : null);
+        await(() -> app.printed("short link /contact/delete -> SUCCESS") ? true : null);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         await(() -> ContactModel.getInstance(ContactModel.class).getContactWithDel(friend[0]).getIdentifier() == null ? true : null);
         await(() -> conversation(me[0], friend[0]).getStatus() == SessionModel.SESSION_STATUS_DELETE ? true : null);
@@ -326,8 +232,8 @@ public class ContactJobsTest {
 
     @Test
     public void j31j32AFriendIsBlockedListedOnTheBlacklistAndUnblocked() {
-        String[] friend = logIn("13800000061", "孙", "七");
-        String[] me = logIn("13800000062");
+        String[] friend = app.signIn("13800000061", "孙", "七");
+        String[] me = app.signIn("13800000062");
         befriend(friend, me);
         ContactInfoActivity screen = (ContactInfoActivity) profile(friend[0]);
         awaitText(screen, R.id.btn_logout, "发送消息");
@@ -339,7 +245,7 @@ public class ContactJobsTest {
         BlackListActivity blacklist = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         await(() -> blacklist.getPresenter().getAdapter().getCount() == 1 ? true : null);
         assertEquals(friend[0], blacklist.getPresenter().getAdapter().getItem(0).getIdentifier());
-        assertTrue(printed("short link /contact/blacklist -> SUCCESS"));
+        assertTrue(app.printed("short link /contact/blacklist -> SUCCESS"));
 
         black.setChecked(false);
         await(() -> contactStatus(friend[0]) == 1 ? true : null);
@@ -347,8 +253,8 @@ public class ContactJobsTest {
 
     @Test
     public void j31AMessageToSomeoneWhoBlockedYouIsRefusedWithATip() {
-        String[] friend = logIn("13800000071", "周", "八");
-        String[] me = logIn("13800000072");
+        String[] friend = app.signIn("13800000071", "周", "八");
+        String[] me = app.signIn("13800000072");
         befriend(friend, me);
         String conversationId = await(() -> {
             String id = SessionModel.getInstance(SessionModel.class).getConversationId(me[0], friend[0]);
@@ -388,25 +294,9 @@ public class ContactJobsTest {
         });
     }
 
-    /** What a scanner reads from the picture: the code with a white border around it, as on a screen. */
-    private static String scan(Bitmap code) throws Exception {
-        int size = code.getWidth();
-        int border = 20;
-        int side = size + 2 * border;
-        int[] pixels = new int[side * side];
-        Arrays.fill(pixels, Color.WHITE);
-        int[] row = new int[size];
-        for (int y = 0; y < size; y++) {
-            code.getPixels(row, 0, size, 0, y, size, 1);
-            System.arraycopy(row, 0, pixels, (y + border) * side + border, size);
-        }
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(side, side, pixels)))).getText();
-    }
-
     @Test
     public void j26MyQrCodeReadsBackAsMe() throws Exception {
-        String[] me = logIn("13800000081", "吴", "九");
+        String[] me = app.signIn("13800000081", "吴", "九");
         Activity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
         click(add, R.id.item_qr_code);
         Activity screen = Robolectric.buildActivity(QRCodeActivity.class, nextStarted()).setup().get();
@@ -421,24 +311,24 @@ public class ContactJobsTest {
 
     @Test
     public void aRequestAUserDoesNotAllowIsRefusedWithItsMessage() {
-        String[] other = logIn("13800000091", "郑", "十");
+        String[] other = app.signIn("13800000091", "郑", "十");
         assertEquals(Common.Code.SUCCESS, asUser(other[2], "/user/updateUserSetting",
                 User.UpdateUserSettingReq.newBuilder().setAddFriendByBmId(false).setAddFriendByPhone(true)).getCode());
-        logIn("13800000092");
+        app.signIn("13800000092");
         Activity screen = profile(other[0]);
         awaitText(screen, R.id.btn_logout, "添加联系人");
         click(screen, R.id.btn_logout);
         String refused = screen.getString(R.string.apply_not_support);
         await(() -> refused.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
-        assertTrue(printed("short link /contact/apply -> NOT_SUPPORT_APPLY_TYPE"));
+        assertTrue(app.printed("short link /contact/apply -> NOT_SUPPORT_APPLY_TYPE"));
     }
 
     @Test
     public void aSearchThatFindsNobodyShowsNoRow() {
-        logIn("13800000093");
+        app.signIn("13800000093");
         FragmentActivity screen = Robolectric.buildActivity(AddContactActivity.class).setup().get();
         search(screen, "424242");
-        await(() -> printed("short link /contact/search -> SUCCESS") ? true : null);
+        await(() -> app.printed("short link /contact/search -> SUCCESS") ? true : null);
         AppDriver.sleep(300);
         SearchFragment results = (SearchFragment) screen.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof SearchFragment).findFirst().get();

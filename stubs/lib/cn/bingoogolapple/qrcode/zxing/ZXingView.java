@@ -1,9 +1,16 @@
 // Stand-in for BGAQRCode's cn.bingoogolapple.qrcode.zxing.ZXingView: the QRCodeView that reads
-// codes with ZXing (see QRCodeView: no camera here).
+// codes with ZXing (see QRCodeView: no camera here, so codes come from pictures).
 package cn.bingoogolapple.qrcode.zxing;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ReaderException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
@@ -15,5 +22,26 @@ public class ZXingView extends QRCodeView {
 
     public ZXingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Reads the QR code in a picture (as one chosen from the gallery): the delegate hears its
+     * text, or null when the picture holds no readable code.
+     */
+    public void decodeQRCode(Bitmap picture) {
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        int[] pixels = new int[width * height];
+        picture.getPixels(pixels, 0, width, 0, 0, width, height);
+        String result;
+        try {
+            result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(width, height, pixels)))).getText();
+        } catch (ReaderException e) {
+            result = null;
+        }
+        if (delegate != null) {
+            delegate.onScanQRCodeSuccess(result);
+        }
     }
 }

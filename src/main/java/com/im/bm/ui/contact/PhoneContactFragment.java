@@ -135,7 +135,7 @@ public class PhoneContactFragment extends BaseListFragment<PhoneContactFragmentP
         // Status comes from the server lookup. 1 opens a chat, 2 sends a friend request, and any
         // other value opens an SMS invite to the stored number.
         if (data.getContactStatus() == 1) {
-            PPMessageActivity.startActivity(getContext(), "", "", data.getIdentifier());
+            PPMessageActivity.startActivity(getContext(), "", "", "", data.getIdentifier());
         } else if (data.getContactStatus() == 2) {
             addContact(data.getIdentifier());
         } else {

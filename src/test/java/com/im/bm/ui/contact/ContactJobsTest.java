@@ -57,6 +57,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
+import com.common.component.easyrecycleview.adapter.RecyclerArrayAdapter;
+import com.im.bm.model.entity.GroupInfo;
+import com.im.bm.model.entity.PhoneContactEntity;
+import com.im.bm.ui.chat.PPMessageActivity;
+import com.im.bm.ui.group.GroupJoinFromQRActivity;
+import com.im.bm.ui.qrcode.QRCodeScanActivity;
+import java.util.HashMap;
+import org.robolectric.fakes.RoboCursor;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import xyz.sahildave.widget.SearchViewLayout;
@@ -334,5 +349,196 @@ public class ContactJobsTest {
                 .filter(fragment -> fragment instanceof SearchFragment).findFirst().get();
         assertEquals(0, results.getPresenter().getAdapter().getCount());
         assertEquals(null, screen.findViewById(R.id.btn_add));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user taps the row of the list that shows the text. */
+    private static void tapRow(RecyclerView list, String text) {
+        View row = await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        row.performClick();
+    }
+
+    @Test
+    public void j24ThePhoneBookFindsAFriendAStrangerToAddAndANumberToInvite() {
+        String[] friend = app.signIn("13800000101", "冯", "一");
+        String[] stranger = app.signIn("13800000102", "陈", "二");
+        String[] me = app.signIn("13800000103");
+        befriend(friend, me);
+        RoboCursor book = new RoboCursor();
+        book.setColumnNames(Arrays.asList(Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_THUMBNAIL_URI,
+                Phone.SORT_KEY_PRIMARY));
+        book.setResults(new Object[][] {{1L, "冯一", "138 0000 0101", null, "FENG"},
+                {2L, "陈二", "13800000102", null, "CHEN"}, {3L, "褚三", "13900000104", null, "CHU"}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, book);
+
+        FragmentActivity screen = Robolectric.buildActivity(PhoneContactActivity.class).setup().get();
+        PhoneContactFragment fragment = (PhoneContactFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        RecyclerArrayAdapter<PhoneContactEntity> rows = fragment.getPresenter().getAdapter();
+        await(() -> rows.getCount() == 3 && rows.getItem(2).getContactStatus() == 1 ? true : null);
+        assertEquals("陈二", rows.getItem(0).getName());
+        assertEquals(2, rows.getItem(0).getContactStatus());
+        assertEquals(0, rows.getItem(1).getContactStatus());
+        RecyclerView list = fragment.getListView().getRecyclerView();
+
+        tapRow(list, "冯一");
+        assertEquals(friend[0], nextStarted().getStringExtra("identifier"));
+        tapRow(list, "陈二");
+        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        Contact.ContactApplyListRsp asked = parse(Contact.ContactApplyListRsp.parser(),
+                asUser(stranger[2], "/contact/contactApplyList", Contact.ContactApplyListReq.newBuilder()));
+        assertEquals(me[0], asked.getList(0).getIdentifier());
+        tapRow(list, "褚三");
+        Intent invite = nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, invite.getAction());
+        assertEquals("smsto:13900000104", invite.getDataString());
+    }
+
+    /** A code made by the app, as a picture of the screen that shows it (white around it). */
+    private static Bitmap qrCode(String type, String... parameters) {
+        QRCodeData data = new QRCodeData();
+        data.setType(type);
+        HashMap<String, String> values = new HashMap<>();
+        for (int i = 0; i < parameters.length; i += 2) {
+            values.put(parameters[i], parameters[i + 1]);
+        }
+        data.setParameters(values);
+        AtomicReference<Bitmap> made = new AtomicReference<>();
+        QRCodeHelper.getInstance().createQRCodeWithCommon(data).subscribe(made::set);
+        return onScreen(await(made::get));
+    }
+
+    private static Bitmap onScreen(Bitmap code) {
+        int size = code.getWidth();
+        int border = 20;
+        Bitmap picture = Bitmap.createBitmap(size + 2 * border, size + 2 * border, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        int[] pixels = new int[size * size];
+        code.getPixels(pixels, 0, size, 0, 0, size, size);
+        picture.setPixels(pixels, 0, size, border, border, size, size);
+        return picture;
+    }
+
+    /** Opens the scanner from the add-contact screen and shows it the picture; returns the scanner. */
+    private static Activity scanPicture(Bitmap picture) {
+        Activity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        click(add, R.id.item_qr);
+        Activity scanner = Robolectric.buildActivity(QRCodeScanActivity.class, nextStarted()).setup().get();
+        ((ZXingView) scanner.findViewById(R.id.zxingview)).decodeQRCode(picture);
+        return scanner;
+    }
+
+    @Test
+    public void j25AUsersCodeOpensAStrangersProfileOrAFriendsChat() {
+        String[] stranger = app.signIn("13800000111", "褚", "一");
+        String[] friend = app.signIn("13800000112", "卫", "二");
+        String[] me = app.signIn("13800000113");
+        befriend(friend, me);
+        Activity scanner = scanPicture(qrCode(QRCodeHelper.TYPE_PRIVATE, QRCodeHelper.QR_IDENTIFIER, stranger[0]));
+        Intent profile = nextStarted();
+        assertEquals(ContactInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(stranger[0], profile.getStringExtra("identifier"));
+        assertEquals(ContactInfoActivity.FROMTYPE_QR, profile.getIntExtra("fromType", 0));
+        assertTrue(scanner.isFinishing());
+
+        scanPicture(qrCode(QRCodeHelper.TYPE_PRIVATE, QRCodeHelper.QR_IDENTIFIER, friend[0]));
+        Intent chat = nextStarted();
+        assertEquals(PPMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(friend[0], chat.getStringExtra("identifier"));
+        assertEquals("卫二", chat.getStringExtra("name"));
+    }
+
+    @Test
+    public void j25AGroupsCodeOpensTheJoinScreenOrTheChatOfASavedGroup() {
+        String[] owner = app.signIn("13800000121", "蒋", "一");
+        String[] me = app.signIn("13800000122");
+        Conversation.CreateRsp created = parse(Conversation.CreateRsp.parser(), asUser(owner[2], "/conversation/create",
+                Conversation.CreateReq.newBuilder().addIdentifier(me[0]).setType(Conversation.ChatType.CHAT_TYPE_GROUP)
+                        .setName("读书会")));
+        String group = created.getInfo().getConversionId();
+        String[] outsider = app.signIn("13800000123");
+        Bitmap code = qrCode(QRCodeHelper.TYPE_GROUP, QRCodeHelper.QR_CONVERSATIONID, group,
+                QRCodeHelper.QR_INVITERID, owner[0]);
+        scanPicture(code);
+        Intent join = nextStarted();
+        assertEquals(GroupJoinFromQRActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(group, join.getStringExtra("conversionId"));
+        assertEquals(owner[0], join.getStringExtra("invitedIdentifier"));
+
+        String[] member = app.signIn("13800000122");
+        assertEquals(Common.Code.SUCCESS, asUser(member[2], "/conversation/saveToAddressList", Conversation.SaveToAddressListReq
+                .newBuilder().setConversationId(group).setSaveToAddressList(true)).getCode());
+        scanPicture(code);
+        Intent chat = nextStarted();
+        assertEquals(PPMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(group, chat.getStringExtra("conversionId"));
+        assertEquals(Arrays.asList(owner[0], me[0]), chat.getStringArrayListExtra("identifiers"));
+    }
+
+    @Test
+    public void j33TheSavedGroupsAreListedAndOneOpensItsChat() {
+        String[] other = app.signIn("13800000131", "沈", "一");
+        String[] me = app.signIn("13800000132");
+        String saved = null;
+        for (String name : new String[] {"读书会", "跑步"}) {
+            saved = parse(Conversation.CreateRsp.parser(), asUser(me[2], "/conversation/create", Conversation.CreateReq
+                    .newBuilder().addIdentifier(other[0]).setType(Conversation.ChatType.CHAT_TYPE_GROUP).setName(name)))
+                    .getInfo().getConversionId();
+        }
+        assertEquals(Common.Code.SUCCESS, asUser(me[2], "/conversation/saveToAddressList", Conversation.SaveToAddressListReq
+                .newBuilder().setConversationId(saved).setSaveToAddressList(true)).getCode());
+
+        FragmentActivity screen = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        GroupListFragment fragment = (GroupListFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        await(() -> app.printed("short link /conversation/getAddressList -> SUCCESS") ? true : null);
+        RecyclerArrayAdapter<GroupInfo> rows = fragment.getPresenter().getAdapter();
+        await(() -> rows.getCount() == 1 ? true : null);
+        assertEquals("跑步", rows.getItem(0).getName());
+        tapRow(fragment.getListView().getRecyclerView(), "跑步");
+        Intent chat = nextStarted();
+        assertEquals(saved, chat.getStringExtra("conversionId"));
+        assertEquals(Arrays.asList(me[0], other[0]), chat.getStringArrayListExtra("identifiers"));
+    }
+
+    @Test
+    public void j25ASafetyCodeOneFriendShowsIsVerifiedByTheOtherAndOpensTheChat() {
+        String[] friend = app.signIn("13800000141", "韩", "一");
+        AppDriver.forgetUser();
+        String[] me = app.signIn("13800000142", "杨", "二");
+        befriend(friend, me);
+        QRCodeActivity.startQRSafeCodeActivity(RuntimeEnvironment.getApplication(),
+                SessionModel.getInstance(SessionModel.class).getConversationId(me[0], friend[0]), friend[0]);
+        Activity shown = Robolectric.buildActivity(QRCodeActivity.class, nextStarted()).setup().get();
+        ImageView picture = shown.findViewById(R.id.iv_qr);
+        Bitmap code = await(() -> picture.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) picture.getDrawable()).getBitmap() : null);
+
+        AppDriver.forgetUser();
+        app.signIn("13800000141");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> ContactModel.getInstance(ContactModel.class).getContactEntity(me[0]).getIdentifier() != null ? true : null);
+        scanPicture(onScreen(code));
+        String verified = RuntimeEnvironment.getApplication().getString(R.string.safe_code_ok);
+        await(() -> verified.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        Intent chat = nextStarted();
+        assertEquals(PPMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(me[0], chat.getStringExtra("identifier"));
     }
 }

@@ -77,7 +77,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import xyz.sahildave.widget.SearchViewLayout;
 
 /**
- * The contact jobs (J22–J32), two users against the server stand-in: the app holds one, the other
+ * The contact jobs (J22–J33), two users against the server stand-in: the app holds one, the other
  * talks to the server through imlib with the token it got when it logged in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -540,5 +540,14 @@ public class ContactJobsTest {
         Intent chat = nextStarted();
         assertEquals(PPMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(me[0], chat.getStringExtra("identifier"));
+    }
+
+    @Test
+    public void aQrCodeOfAnUnknownKindIsRefusedWithItsTipAndTheScannerStaysOpen() {
+        app.signIn("13800000151");
+        Activity scanner = scanPicture(qrCode("100009", QRCodeHelper.QR_IDENTIFIER, "someone"));
+        assertEquals(scanner.getString(R.string.unrecognized_qr_code), ShadowToast.getTextOfLatestToast());
+        assertTrue(!scanner.isFinishing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -169,6 +169,10 @@ final class ContactRoutes {
         if (target.blocks(me) || (target.isFriendOf(me) && me.isFriendOf(target))) {
             return Routes.ok();
         }
+        Common.Code full = full(me, target);
+        if (full != null) {
+            return Routes.code(full);
+        }
         Store.ApplyRecord apply = new Store.ApplyRecord();
         target.applies.remove(me.identifier);
         target.applies.put(me.identifier, apply);
@@ -210,6 +214,10 @@ final class ContactRoutes {
         if (req.getType() != Contact.ContactApplyOperateType.AGREE) {
             return Routes.code(Common.Code.PARAMETER_ERROR);
         }
+        Common.Code full = full(me, applicant);
+        if (full != null) {
+            return Routes.code(full);
+        }
         apply.status = Contact.ContactApplyStatus.AGREED;
         apply.updatedAt = System.currentTimeMillis();
         Store.ApplyRecord mine = applicant.applies.get(me.identifier);
@@ -229,6 +237,18 @@ final class ContactRoutes {
         tellNewFriend(conversation, applicant, me);
         return Routes.ok(Contact.ContactApplyOperateRsp.newBuilder()
                 .setConversationInfo(server.conversationRoutes.info(conversation, me)).build());
+    }
+
+    /** CONTACT_QUANTITY_LIMIT_SELF or _OTHER when either side already has the server's most friends. */
+    private Common.Code full(Store.UserRecord me, Store.UserRecord other) {
+        if (friends(me) >= server.contactLimit) {
+            return Common.Code.CONTACT_QUANTITY_LIMIT_SELF;
+        }
+        return friends(other) >= server.contactLimit ? Common.Code.CONTACT_QUANTITY_LIMIT_OTHER : null;
+    }
+
+    private static long friends(Store.UserRecord user) {
+        return user.contacts.values().stream().filter(contact -> contact.friend).count();
     }
 
     private static void befriend(Store.UserRecord user, Store.UserRecord other) {

@@ -96,6 +96,8 @@ public final class ImServer {
         }
     }
 
+    /** The most friends a user may have. */
+    public int contactLimit = 5000;
     final Store store;
     final Routes routes = new Routes();
     final PrintStream console;

@@ -339,6 +339,22 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void aRequestWhenEitherSideHasTheMostFriendsIsRefusedWithItsMessage() {
+        app.server.contactLimit = 1;
+        String[] stranger = app.signIn("13800000094", "冯", "一");
+        String[] friend = app.signIn("13800000095");
+        String[] me = app.signIn("13800000096");
+        befriend(friend, me);
+        Activity screen = profile(stranger[0]);
+        awaitText(screen, R.id.btn_logout, "添加联系人");
+        click(screen, R.id.btn_logout);
+        String refused = screen.getString(R.string.contact_limit);
+        await(() -> refused.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals(Common.Code.CONTACT_QUANTITY_LIMIT_OTHER, asUser(stranger[2], "/contact/apply",
+                Contact.ContactApplyReq.newBuilder().setIdentifier(me[0]).setType(Contact.ContactApplyType.APPLY_TYPE_BM_ID)).getCode());
+    }
+
+    @Test
     public void aSearchThatFindsNobodyShowsNoRow() {
         app.signIn("13800000093");
         FragmentActivity screen = Robolectric.buildActivity(AddContactActivity.class).setup().get();

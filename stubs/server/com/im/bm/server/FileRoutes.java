@@ -103,7 +103,10 @@ final class FileRoutes {
         ImServer.reply(exchange, file.bytes);
     }
 
-    /** The version check: the version asked about is the newest (no download), so no update. */
+    /**
+     * The version check: the release published last when it is newer than the version asked about
+     * (forced or not, its notes and where to download it); else the version asked is the newest.
+     */
     private void version(HttpExchange exchange) throws IOException {
         String version = "";
         String query = exchange.getRequestURI().getRawQuery();
@@ -114,16 +117,38 @@ final class FileRoutes {
                 }
             }
         }
+        Store.Release release;
+        synchronized (store) {
+            release = store.release;
+        }
+        boolean update = release != null && newer(release.version, version);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("versionNumber", version);
-        data.put("newVersion", false);
-        data.put("forceUpdate", false);
-        data.put("downloadUrl", "");
+        data.put("versionNumber", update ? release.version : version);
+        data.put("newVersion", update);
+        data.put("forceUpdate", update && release.forced);
+        data.put("updateContent", update ? release.notes : "");
+        data.put("downloadUrl", update ? baseUrl() + DOWNLOAD + release.fileId : "");
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("code", 200);
-        answer.put("message", "no update");
+        answer.put("message", update ? "update" : "no update");
         answer.put("data", data);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ImServer.reply(exchange, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Whether the dotted version a is above b (1.10 above 1.9; a missing part counts as 0). */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(part(x, i), part(y, i));
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
+    }
+
+    private static int part(String[] parts, int i) {
+        return i < parts.length ? Integer.parseInt(parts[i]) : 0;
     }
 }

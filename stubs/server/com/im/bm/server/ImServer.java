@@ -14,11 +14,15 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,6 +32,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -37,6 +43,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Serves the app's two links, framed as the app's network library (com.im.imlib) frames them:
@@ -53,11 +62,16 @@ import java.util.concurrent.Executors;
  * magic 0x110, short product id 0xc8, int command id, int sequence, int body length) and the body.
  * A request is answered with its own command id and sequence and a Common.Rsp; the server's pushes
  * go out with sequence 0.</li>
+ * <li>update link (when started): HTTPS on updatePort (36443, where the app's version check goes,
+ * the name update-server.example pointed at this machine) with a self-signed key from a PKCS12
+ * keystore (the build makes target/update-server.p12 with keytool); it serves what the short
+ * link's port serves.</li>
  * </ul>
  * The answers come from the route table ({@link Routes}); each area of the API adds its routes
  * there. Start: {@code mvn -q test-compile exec:java@server}; ports from the properties
  * server.longPort (6666) and server.shortPort (8081) or the two arguments, address server.host
- * (127.0.0.1), token lifetime server.tokenLifetimeSeconds (7 days). (Not -Dexec.args: the build's
+ * (127.0.0.1), token lifetime server.tokenLifetimeSeconds (7 days), update link port server.updatePort
+ * (36443) and keystore server.updateKeystore (target/update-server.p12, password changeit). (Not -Dexec.args: the build's
  * other exec executions would take it too.)
  */
 public final class ImServer {
@@ -105,6 +119,7 @@ public final class ImServer {
     final ConversationRoutes conversationRoutes;
     private final ServerSocket longLink;
     private final HttpServer shortLink;
+    private HttpsServer updateLink;
     private final ExecutorService httpThreads = Executors.newCachedThreadPool();
     private final Set<Connection> connections = ConcurrentHashMap.newKeySet();
 
@@ -139,7 +154,36 @@ public final class ImServer {
         acceptor.start();
     }
 
+    /** Serves the version check over TLS on port, with the key in the keystore (PKCS12). */
+    public void startUpdateLink(int port, File keystore, char[] password) throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        updateLink = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
+        updateLink.setHttpsConfigurator(new HttpsConfigurator(tls));
+        updateLink.createContext("/", this::serveHttp);
+        updateLink.setExecutor(httpThreads);
+        updateLink.start();
+    }
+
+    /** Publishes an app version: the version check offers it to older apps, the apk to download. */
+    public void publishRelease(String version, boolean forced, String notes, byte[] apk) {
+        synchronized (store) {
+            String id = store.newId() + ".apk";
+            store.files.put(id, new Store.StoredFile(apk, "app", "apk"));
+            store.release = new Store.Release(version, forced, notes, id);
+        }
+    }
+
     public void stop() {
+        if (updateLink != null) {
+            updateLink.stop(0);
+        }
         shortLink.stop(0);
         httpThreads.shutdownNow();
         try {
@@ -425,6 +469,12 @@ public final class ImServer {
         long lifetimeSeconds = Long.parseLong(System.getProperty("server.tokenLifetimeSeconds", String.valueOf(7 * 24 * 3600)));
         ImServer server = new ImServer(host, longPort, shortPort, lifetimeSeconds * 1000, System.out);
         server.start();
+        try {
+            server.startUpdateLink(Integer.getInteger("server.updatePort", 36443),
+                    new File(System.getProperty("server.updateKeystore", "target/update-server.p12")), "changeit".toCharArray());
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         System.out.println("IM server stand-in: long link " + host + ":" + server.longLinkPort()
                 + ", short link http://" + host + ":" + server.shortLinkPort());
     }

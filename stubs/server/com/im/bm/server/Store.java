@@ -235,6 +235,21 @@ final class Store {
         }
     }
 
+    /** An app version published for download. */
+    static final class Release {
+        final String version;
+        final boolean forced;
+        final String notes;
+        final String fileId;
+
+        Release(String version, boolean forced, String notes, String fileId) {
+            this.version = version;
+            this.forced = forced;
+            this.notes = notes;
+            this.fileId = fileId;
+        }
+    }
+
     static final class CallRecord {
         final Call.CallInfo offer;
         final String caller;
@@ -281,6 +296,8 @@ final class Store {
     final Map<String, StoredFile> files = new HashMap<>();
     /** Upload tokens handed out by /file/uploadInfo, to the user they were given to. */
     final Map<String, UserRecord> uploadTokens = new HashMap<>();
+    /** The newest app version published; none: the version asked about is the newest. */
+    Release release;
     final Map<String, CallRecord> calls = new HashMap<>();
     private long lastSynMessageId;
 

@@ -57,6 +57,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.content.Context;
+import android.net.Uri;
+import android.os.Vibrator;
+import com.bm.common.proto.ChatMessage;
+import com.bm.common.proto.Cmd;
+import com.im.bm.model.SessionModel;
+import com.im.bm.ui.splash.SplashActivity;
+import com.im.bm.utils.AESUtil;
+import com.kyleduo.switchbutton.SwitchButton;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.file.Files;
+
 import com.bm.common.proto.Common;
 import com.bm.common.proto.User;
 import com.im.bm.model.UserModel;
@@ -487,5 +500,136 @@ public class MineJobsTest {
         assertEquals(R.id.online_no, ((RadioGroup) again.findViewById(R.id.radio)).getCheckedRadioButtonId());
         assertEquals(R.id.phone_no, ((RadioGroup) Robolectric.buildActivity(SettingPhoneActivity.class).setup().get()
                 .findViewById(R.id.radio)).getCheckedRadioButtonId());
+    }
+
+    /** The version check of the app (https://update-server.example:36443) reaches the server stand-in. */
+    private void startUpdateLink() throws Exception {
+        app.server.startUpdateLink(36443, new File("target/update-server.p12"), "changeit".toCharArray());
+    }
+
+    private static View inLatestDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void j2AForcedUpdateStopsTheStartAtItsDialog() throws Exception {
+        startUpdateLink();
+        app.server.publishRelease("9.0", true, "must update", new byte[] {1, 2, 3});
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> inLatestDialog("must update"));
+        assertTrue(inLatestDialog(splash.get().getString(R.string.dialog_updata_cancel_force)) != null);
+        AppDriver.sleep(800);   // the start would go on 500 ms after the check
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(splash.get().isFinishing());
+    }
+
+    @Test
+    public void j50CheckingByHandSaysNewestOrShowsTheNewVersion() throws Exception {
+        startUpdateLink();
+        signUp("13800000050");
+        Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        click(about, R.id.check_update_item);
+        String newest = about.getString(R.string.app_version_new);
+        await(() -> newest.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+
+        app.server.publishRelease("9.0", false, "faster and smaller", new byte[] {1, 2, 3});
+        click(about, R.id.check_update_item);
+        await(() -> inLatestDialog("faster and smaller"));
+        assertTrue(inLatestDialog(about.getString(R.string.dialog_updata_cancel_noforce)) != null);
+    }
+
+    @Test
+    public void j50FeedbackGoesWithTwoPicturesUploadedToTheServer() throws IOException {
+        signUp("13800000150");
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        int[] slots = {R.id.feedbackimg1, R.id.feedbackimg2};
+        for (int i = 0; i < 2; i++) {
+            click(feedback, slots[i]);
+            Intent gallery = nextStarted();
+            File picture = new File(feedback.getCacheDir(), "picture" + i + ".jpg");
+            Files.write(picture.toPath(), new byte[100 + i]);
+            shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        }
+        type(feedback, R.id.ed_tv, "the app is fine");
+        click(feedback, R.id.btn_ok);
+        await(() -> feedback.isFinishing() ? true : null);
+        assertTrue(printed("(100 bytes)") && printed("(101 bytes)"));
+        Matcher sent = Pattern.compile("feedback from \\S+: the app is fine \\[(\\S+), (\\S+)]").matcher(app.console.toString());
+        assertTrue(sent.find());
+        assertTrue(sent.group(1).contains("/file/download/") && sent.group(2).contains("/file/download/"));
+    }
+
+    /** The friend sends a plain (AES) text to the conversation from his own device over a long link. */
+    private void sendAs(String token, int deviceId, String conversationId, String to) throws Exception {
+        try (Socket link = new Socket("127.0.0.1", app.server.longLinkPort())) {
+            DataOutputStream out = new DataOutputStream(link.getOutputStream());
+            frame(out, Cmd.Id.REGISTER_VALUE, 1, ChatMessage.RegisterUserReq.newBuilder().setToken(token)
+                    .setDeviceId(deviceId).build().toByteArray());
+            frame(out, Cmd.Id.PRIVATE_CHAT_MESSAGE_VALUE, 2, ChatMessage.SendMessageReq.newBuilder()
+                    .setConversation(ChatMessage.Conversation.newBuilder().setConversationId(conversationId)
+                            .setConversationType(ChatMessage.ConversationType.PRIVATE).setReceiver(to))
+                    .addContent(ChatMessage.Content.newBuilder().setType(ChatMessage.Type.TEXT)
+                            .setMessage(AESUtil.aesEncryptString("hello", conversationId)))
+                    .build().toByteArray());
+            await(() -> printed("long link " + Cmd.Id.PRIVATE_CHAT_MESSAGE_VALUE + " -> SUCCESS") ? true : null);
+        }
+    }
+
+    private static void frame(DataOutputStream out, int cmdId, int sequence, byte[] body) throws IOException {
+        out.writeShort(0x110);
+        out.writeShort(0xc8);
+        out.writeInt(cmdId);
+        out.writeInt(sequence);
+        out.writeInt(body.length);
+        out.write(body);
+        out.flush();
+    }
+
+    @Test
+    public void j49TheNewMessageAlertIsSavedAndAppliedWhenAMessageComes() throws Exception {
+        String[] friend = app.signIn("13800000149", "Han", "Meimei");
+        int friendDevice = BmUserCache.getInstance().getDeviceId();
+        String[] me = app.signIn("13800000049");
+        AppDriver.befriend(friend, me);
+
+        Activity notice = Robolectric.buildActivity(VoiceNoticeActivity.class).setup().get();
+        click(notice, R.id.item_newmsg);
+        Activity alert = Robolectric.buildActivity(VoiceVibrateActivity.class, nextStarted()).setup().get();
+        SwitchButton sound = alert.findViewById(R.id.item_newmsg);
+        SwitchButton vibrate = alert.findViewById(R.id.item_video);
+        await(() -> printed("/user/getUserSetting -> SUCCESS") ? true : null);
+        AppDriver.sleep(100);
+        if (sound.isChecked()) {
+            click(alert, R.id.item_newmsg);
+        }
+        if (!vibrate.isChecked()) {
+            click(alert, R.id.item_video);
+        }
+        click(alert, R.id.title_right_btn);
+        await(() -> !BmUserCache.getInstance().isVoiceOn() && BmUserCache.getInstance().isVibrateOn() ? true : null);
+        assertTrue(printed("/user/updateUserSetting -> SUCCESS"));
+
+        String conversation = SessionModel.getInstance(SessionModel.class).getConversationId(me[0], friend[0]);
+        sendAs(friend[2], friendDevice, conversation, me[0]);
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        await(() -> shadowOf(vibrator).getMilliseconds() == 200 ? true : null);
+    }
+
+    @Test
+    public void j49TheChosenLanguageShowsOnTheScreensOpenedAfterIt() {
+        String[] expected = {"About", "關於", "关于"};
+        int[] choices = {R.id.mine_language_english, R.id.mine_language_china1, R.id.mine_language_china};
+        for (int i = 0; i < choices.length; i++) {
+            Activity language = Robolectric.buildActivity(LanguageSelectActivity.class).setup().get();
+            click(language, choices[i]);
+            click(language, R.id.title_right_btn);
+            assertTrue(language.isFinishing());
+            Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            assertEquals(expected[i], about.getTitle().toString());
+        }
+        Activity language = Robolectric.buildActivity(LanguageSelectActivity.class).setup().get();
+        click(language, R.id.mine_language_with_system);
+        click(language, R.id.title_right_btn);
     }
 }

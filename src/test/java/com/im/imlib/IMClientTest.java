@@ -80,6 +80,7 @@ public class IMClientTest {
         server = new ImServer("127.0.0.1", 0, 0, 3_600_000, new PrintStream(console, true, "UTF-8"));
         server.start();
         System.setProperty("imlib.host", "127.0.0.1");
+        IMClient.getInstance().setForeground(false);   // as an app test may leave it: the link is made by the first task
         IMClient.getInstance().init(RuntimeEnvironment.getApplication(),
                 new GateWayConfig("imlib.invalid", new int[]{server.longLinkPort()}, server.shortLinkPort()));
     }

@@ -595,11 +595,10 @@ public class MineJobsTest {
 
         Activity notice = Robolectric.buildActivity(VoiceNoticeActivity.class).setup().get();
         click(notice, R.id.item_newmsg);
-        Activity alert = Robolectric.buildActivity(VoiceVibrateActivity.class, nextStarted()).setup().get();
+        VoiceVibrateActivity alert = Robolectric.buildActivity(VoiceVibrateActivity.class, nextStarted()).setup().get();
         SwitchButton sound = alert.findViewById(R.id.item_newmsg);
         SwitchButton vibrate = alert.findViewById(R.id.item_video);
-        await(() -> printed("/user/getUserSetting -> SUCCESS") ? true : null);
-        AppDriver.sleep(100);
+        await(() -> alert.bmUserSettings);   // the server's copy is shown
         if (sound.isChecked()) {
             click(alert, R.id.item_newmsg);
         }

@@ -70,9 +70,9 @@ import javax.net.ssl.SSLContext;
  * The answers come from the route table ({@link Routes}); each area of the API adds its routes
  * there. Start: {@code mvn -q test-compile exec:java@server}; ports from the properties
  * server.longPort (6666) and server.shortPort (8081) or the two arguments, address server.host
- * (127.0.0.1), token lifetime server.tokenLifetimeSeconds (7 days), update link port server.updatePort
- * (36443) and keystore server.updateKeystore (target/update-server.p12, password changeit). (Not -Dexec.args: the build's
- * other exec executions would take it too.)
+ * (127.0.0.1), token lifetime server.tokenLifetimeSeconds (7 days), update link port
+ * server.updatePort (36443) and keystore server.updateKeystore (target/update-server.p12, password
+ * changeit). (Not -Dexec.args: the build's other exec executions would take it too.)
  */
 public final class ImServer {
 

@@ -617,8 +617,8 @@ public class MineJobsTest {
 
     @Test
     public void j49TheChosenLanguageShowsOnTheScreensOpenedAfterIt() {
-        String[] expected = {"About", "關於", "关于"};
-        int[] choices = {R.id.mine_language_english, R.id.mine_language_china1, R.id.mine_language_china};
+        String[] expected = {"關於", "About", "关于"};
+        int[] choices = {R.id.mine_language_china1, R.id.mine_language_english, R.id.mine_language_china};
         for (int i = 0; i < choices.length; i++) {
             Activity language = Robolectric.buildActivity(LanguageSelectActivity.class).setup().get();
             click(language, choices[i]);

@@ -361,7 +361,8 @@ public class MessageHandler extends BusinessHandler {
                     decryptMsg = ALICE_CRYPT.decryptFrom(message,address);
                     pushToObserver(content,conversation,new String(decryptMsg),ChatMessage.ConversationType.PRIVATE,true);
                 }
-            } catch (InvalidMessageException | InvalidKeyIdException | InvalidKeyException | UntrustedIdentityException e) {
+            } catch (InvalidMessageException | InvalidKeyIdException | InvalidKeyException | UntrustedIdentityException
+                    | org.whispersystems.libsignal.InvalidVersionException | org.whispersystems.libsignal.NoSessionException e) {
                 LogUtil.i(TAG,"handleRecvMessage: 解析消息失败"+e.getMessage());
                 e.printStackTrace();
                 String ss = "";

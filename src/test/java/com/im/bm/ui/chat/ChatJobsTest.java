@@ -3,11 +3,18 @@ package com.im.bm.ui.chat;
 import static com.im.bm.AppDriver.asUser;
 import static com.im.bm.AppDriver.await;
 import static com.im.bm.AppDriver.befriend;
+import static com.im.bm.AppDriver.click;
 import static com.im.bm.AppDriver.parse;
+import static com.im.bm.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
+import androidx.room.Room;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bm.common.proto.ChatMessage;
@@ -18,7 +25,9 @@ import com.bm.common.proto.User;
 import com.google.gson.Gson;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
+import com.common.component.easyrecycleview.adapter.RecyclerArrayAdapter;
 import com.im.bm.AppDriver;
+import com.im.bm.R;
 import com.im.bm.app.config.GateWayConfig;
 import com.im.bm.db.BmUserCache;
 import com.im.bm.model.SessionModel;
@@ -27,9 +36,22 @@ import com.im.bm.model.entity.TextMessage;
 import com.im.bm.model.helper.BMUIHelper;
 import com.im.bm.model.observe.Observer;
 import com.im.bm.ui.MainActivity;
+import com.im.bm.ui.contact.ContactInfoActivity;
 import com.im.bm.ui.chat.msg.IMMessage;
+import com.im.bm.ui.chat.msg.MsgDirect;
+import com.im.bm.ui.chat.msg.MsgStatus;
+import com.im.bm.ui.chat.msg.MsgType;
+import com.im.bm.crypt.DeviceKeyBundle;
+import com.im.bm.crypt.DeviceKeyBundleUtils;
+import com.im.bm.crypt.Kryptonium;
+import com.im.bm.crypt.RemoteDeviceKeys;
+import com.im.bm.crypt.db.CryptoKeysDatabase;
+import com.im.bm.crypt.db.LocalSignalProtocolStore;
+import com.im.bm.crypt.db.SignalProtocolStoreFactory;
+import com.im.bm.utils.PBUtil;
 import com.im.bm.utils.AESUtil;
 import com.im.imlib.IMClient;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +59,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -46,6 +70,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.nio.charset.StandardCharsets;
+
+import org.whispersystems.libsignal.IdentityKey;
+import org.whispersystems.libsignal.SignalProtocolAddress;
+import org.whispersystems.libsignal.ecc.Curve;
+import org.whispersystems.libsignal.protocol.CiphertextMessage;
+import org.whispersystems.libsignal.protocol.PreKeySignalMessage;
+import org.whispersystems.libsignal.protocol.SignalMessage;
+import org.whispersystems.libsignal.state.PreKeyRecord;
 
 /**
  * The chat jobs J7, J8, J14 between two users against the server stand-in. The app holds one user;
@@ -64,6 +98,7 @@ public class ChatJobsTest {
 
     @After
     public void tearDown() {
+        System.out.println("SERVER CONSOLE\n" + app.console);
         phones.forEach(Phone::close);
         app.stop();
     }
@@ -80,17 +115,21 @@ public class ChatJobsTest {
 
     /**
      * The other user on his own phone: logged in over the short link with a device of his own,
-     * and his own long link, framed as the server frames it.
+     * Signal keys of its own (published as the app publishes them) and his own long link, framed
+     * as the server frames it.
      */
     private final class Phone {
         final String[] user;
         final long deviceId;
         final List<Frame> received = new CopyOnWriteArrayList<>();
+        private final CryptoKeysDatabase keys = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(),
+                CryptoKeysDatabase.class).allowMainThreadQueries().build();
+        private final LocalSignalProtocolStore store = SignalProtocolStoreFactory.createLocalSignalProtocolStore(keys);
         private final Socket socket;
         private final DataOutputStream out;
         private int sequence;
 
-        Phone(String phone) throws IOException {
+        Phone(String phone) throws Exception {
             asUser(null, "/user/getSms", Sms.GetSmsReq.newBuilder().setPhone(phone).setCountryCode("86").setType(1));
             User.LoginRsp login = parse(User.LoginRsp.parser(), asUser(null, "/user/login", User.LoginReq.newBuilder()
                     .setPhone(phone).setCountryCode("86").setSms(app.smsCode(phone)).setDeviceUuid("phone " + phone)));
@@ -98,6 +137,7 @@ public class ChatJobsTest {
                     asUser(login.getToken(), "/user/getUserInfo", User.GetUserInfoReq.newBuilder()));
             user = new String[] {info.getIdentifier(), info.getBmId(), login.getToken()};
             deviceId = login.getDeviceId();
+            publishKeys();
             socket = new Socket("127.0.0.1", app.server.longLinkPort());
             out = new DataOutputStream(socket.getOutputStream());
             Thread reader = new Thread(this::read);
@@ -106,6 +146,26 @@ public class ChatJobsTest {
             assertEquals(Common.Code.SUCCESS, request(Cmd.Id.REGISTER_VALUE, ChatMessage.RegisterUserReq.newBuilder()
                     .setToken(user[2]).setDeviceId(deviceId).build()).getCode());
             phones.add(this);
+        }
+
+        private void publishKeys() throws Exception {
+            DeviceKeyBundle mine = DeviceKeyBundleUtils.generateDeviceKeyBundle(user[0], (int) deviceId, 1, 5);
+            store.setLocalIdentity(mine.getIdentityKeyPair(), mine.getRegistrationId());
+            PBUtil hex = PBUtil.getInstance();
+            User.UserPreKeyBundle.Builder bundle = User.UserPreKeyBundle.newBuilder().setDeviceId((int) deviceId)
+                    .setRegistrationId(mine.getRegistrationId())
+                    .setIdentityKey(hex.bytesToHexString(mine.getIdentityKeyPair().getPublicKey().serialize()))
+                    .setSignedPreKeyId(mine.getSignedPreKey().getId())
+                    .setSignedPreKeyPublic(hex.bytesToHexString(mine.getSignedPreKey().getKeyPair().getPublicKey().serialize()))
+                    .setSignedPreKeySignature(hex.bytesToHexString(mine.getSignedPreKey().getSignature()));
+            store.storeSignedPreKey(mine.getSignedPreKey().getId(), mine.getSignedPreKey());
+            for (PreKeyRecord preKey : mine.getPreKeys()) {
+                store.storePreKey(preKey.getId(), preKey);
+                bundle.addOnetimePreKeys(User.PreKey.newBuilder().setPreKeyId(preKey.getId())
+                        .setPreKeyPublic(hex.bytesToHexString(preKey.getKeyPair().getPublicKey().serialize())));
+            }
+            assertEquals(Common.Code.SUCCESS, asUser(user[2], "/user/initPreKeyBundle",
+                    User.InitPreKeyBundleReq.newBuilder().setPkb(bundle).setIsNewDevice(true)).getCode());
         }
 
         private void read() {
@@ -151,6 +211,24 @@ public class ChatJobsTest {
             return parse(ChatMessage.SendMessageRsp.parser(), rsp).getId();
         }
 
+        /** The text Signal-encrypted for the app's device, with its bundle from the server. */
+        String seal(String to, String text) throws Exception {
+            PBUtil hex = PBUtil.getInstance();
+            SignalProtocolAddress device = new SignalProtocolAddress(to, BmUserCache.getInstance().getDeviceId());
+            for (User.PreKeyBundle bundle : parse(User.DistributePreKeyRsp.parser(), asUser(user[2], "/user/distributePreKey",
+                    User.DistributePreKeyReq.newBuilder().addIdentifier(to))).getPreKeyBundleList()) {
+                if (bundle.getIdentifier().equals(to) && bundle.getDeviceId() == device.getDeviceId()) {
+                    new Kryptonium(store).storeRemoteDeviceKeys(new RemoteDeviceKeys(device, bundle.getRegistrationId(),
+                            bundle.getPreKeyId(), Curve.decodePoint(hex.hexStringToByteArray(bundle.getPreKeyPublic()), 0),
+                            bundle.getSignedPreKeyId(), Curve.decodePoint(hex.hexStringToByteArray(bundle.getSignedPreKeyPublic()), 0),
+                            hex.hexStringToByteArray(bundle.getSignedPreKeySignature()),
+                            new IdentityKey(hex.hexStringToByteArray(bundle.getIdentityKey()), 0)));
+                }
+            }
+            CiphertextMessage sealed = new Kryptonium(store).encryptFor(json(text).getBytes(StandardCharsets.UTF_8), device);
+            return String.format("%02x", sealed.getType()) + hex.bytesToHexString(sealed.serialize());
+        }
+
         /** The pushes 2001 this phone got. */
         List<ChatMessage.PushMessage> chats() {
             List<ChatMessage.PushMessage> chats = new ArrayList<>();
@@ -162,19 +240,47 @@ public class ChatJobsTest {
             return chats;
         }
 
+        /** The text number n pushed to this phone, once it is there. */
+        ChatMessage.Content text(int n) {
+            List<ChatMessage.Content> texts = chats().stream().flatMap(push -> push.getConversationMessagesList().stream())
+                    .flatMap(messages -> messages.getContentList().stream())
+                    .filter(c -> c.getType() == ChatMessage.Type.TEXT).toList();
+            return texts.size() > n ? texts.get(n) : null;
+        }
+
+        /** The text of a content, Signal- or AES-decrypted as the app writes it. */
+        TextMessage open(ChatMessage.Content content, String conversationId) throws Exception {
+            String json;
+            if (content.getEncrypted()) {
+                byte[] body = PBUtil.getInstance().hexStringToByteArray(content.getMessage().substring(2));
+                SignalProtocolAddress from = new SignalProtocolAddress(content.getSender(), (int) content.getSenderDeviceId());
+                json = new String(content.getMessage().startsWith("03")
+                        ? new Kryptonium(store).decryptFrom(new PreKeySignalMessage(body), from)
+                        : new Kryptonium(store).decryptFrom(new SignalMessage(body), from), StandardCharsets.UTF_8);
+            } else {
+                json = AESUtil.aesDecryptString(content.getMessage(), conversationId);
+            }
+            return new Gson().fromJson(json, TextMessage.class);
+        }
+
         void close() {
             try {
                 socket.close();
             } catch (IOException ignored) {
             }
+            keys.close();
         }
+    }
+
+    private static String json(String text) {
+        TextMessage message = new TextMessage();
+        message.setOriginText(text);
+        return new Gson().toJson(message);
     }
 
     /** A text as the app writes it in the clear: its JSON, AES-encrypted with the conversation id. */
     private static String aes(String text, String conversationId) throws Exception {
-        TextMessage message = new TextMessage();
-        message.setOriginText(text);
-        return AESUtil.aesEncryptString(new Gson().toJson(message), conversationId);
+        return AESUtil.aesEncryptString(json(text), conversationId);
     }
 
     private static String conversationId(String me, String other) {
@@ -202,6 +308,104 @@ public class ChatJobsTest {
         return null;
     }
 
+    /** The conversation as the app keeps it. */
+    private static ChatInfo conversation(String conversationId) {
+        AtomicReference<ChatInfo> kept = new AtomicReference<>();
+        SessionModel.getInstance(SessionModel.class).getConversation(conversationId).subscribe(kept::set);
+        return await(kept::get);
+    }
+
+    private static ActivityController<PPMessageActivity> openChat(String conversationId, String other) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPMessageActivity.class)
+                .putExtra("name", "friend").putExtra("avatar", "").putExtra("identifier", other)
+                .putExtra("conversionId", conversationId);
+        return Robolectric.buildActivity(PPMessageActivity.class, intent).setup();
+    }
+
+    private static IMMessage shown(PPMessageActivity chat, String text) {
+        RecyclerArrayAdapter<IMMessage> rows = chat.getPresenter().getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (text.equals(rows.getItem(i).getContent())) {
+                return rows.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    /** Turns the conversation's end-to-end encryption on or off on the friend's profile. */
+    private static void encryption(String friend, String conversationId, boolean on) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactInfoActivity.class)
+                .putExtra("identifier", friend).putExtra("fromType", ContactInfoActivity.FROMTYPE_BMID);
+        ActivityController<ContactInfoActivity> profile = Robolectric.buildActivity(ContactInfoActivity.class, intent).setup();
+        TextView button = profile.get().findViewById(R.id.btn_logout);
+        await(() -> "发送消息".equals(button.getText().toString()) ? true : null);
+        ((SwitchButton) profile.get().findViewById(R.id.item_message_encrypted)).setChecked(on);
+        await(() -> SessionModel.getInstance(SessionModel.class).getConversationForEncrypted(conversationId) == on ? true : null);
+        profile.pause().stop().destroy();
+    }
+
+    @Test
+    public void j7AChatShowsItsHistoryTheFriendOnlineKeepsTheDraftAndTradesReadReceipts() throws Exception {
+        String[] me = app.signIn("13800000121", "韩", "梅");
+        Phone friend = new Phone("13800000122");
+        befriend(friend.user, me);
+        String conversationId = conversationId(me[0], friend.user[0]);
+        String his = friend.send(conversationId, me[0], friend.seal(me[0], "are you there?"), true);
+        await(() -> "are you there?".equals(conversation(conversationId).getLastMessage()) ? true : null);
+
+        ActivityController<PPMessageActivity> opened = openChat(conversationId, friend.user[0]);
+        PPMessageActivity chat = opened.get();
+        assertEquals(MsgDirect.In, await(() -> shown(chat, "are you there?")).getMsgDirect());
+        String online = chat.getString(R.string.on_line);
+        await(() -> online.equals(chat.tvLastTime.getText().toString()) ? true : null);
+        // opening it read his message: his phone hears so
+        await(() -> friend.chats().stream().flatMap(push -> push.getConversationMessageStatusList().stream())
+                .anyMatch(s -> s.getStatus(0).getId().equals(his) && s.getStatus(0).getStatus() == ChatMessage.Status.USER_READ) ? true : null);
+
+        type(chat, R.id.et_message, "yes");
+        click(chat, R.id.iv_voice_send);
+        ChatMessage.Content mine = await(() -> friend.text(0));
+        friend.request(Cmd.Id.UPDATE_STATUS_VALUE, ChatMessage.UpdateMessageStatusReq.newBuilder()
+                .setConversationId(conversationId).setDeviceId(friend.deviceId).setId(mine.getId())
+                .setStatus(ChatMessage.Status.USER_READ).setConversationType(ChatMessage.ConversationType.PRIVATE)
+                .setIdentifier(friend.user[0]).build());
+        await(() -> shown(chat, "yes").getMsgStatus() == MsgStatus.read ? true : null);
+
+        // what is left in the input stays with the conversation and comes back
+        type(chat, R.id.et_message, "see you at");
+        opened.pause().stop().destroy();
+        await(() -> "see you at".equals(conversation(conversationId).getDraft()) ? true : null);
+        PPMessageActivity again = openChat(conversationId, friend.user[0]).get();
+        await(() -> "see you at".equals(((TextView) again.findViewById(R.id.et_message)).getText().toString()) ? true : null);
+        assertEquals(MsgStatus.read, await(() -> shown(again, "yes")).getMsgStatus());
+    }
+
+    @Test
+    public void j8ATextTypedInTheChatReachesTheFriendSignalEncryptedAndAQuotedReplyInTheClear() throws Exception {
+        String[] me = app.signIn("13800000131", "陈", "明");
+        Phone friend = new Phone("13800000132");
+        befriend(friend.user, me);
+        String conversationId = conversationId(me[0], friend.user[0]);
+        PPMessageActivity chat = openChat(conversationId, friend.user[0]).get();
+        type(chat, R.id.et_message, "hello Bo");
+        click(chat, R.id.iv_voice_send);
+        ChatMessage.Content first = await(() -> friend.text(0));
+        assertTrue(app.printed("short link /user/distributePreKey -> SUCCESS"));
+        assertTrue(first.getEncrypted());
+        assertEquals("hello Bo", friend.open(first, conversationId).getOriginText());
+
+        encryption(friend.user[0], conversationId, false);
+        await(() -> chat.getPresenter().isEncrypted ? null : true);
+        chat.inputPanel.initReplyBanner(shown(chat, "hello Bo"));   // "回复" in the row's menu
+        type(chat, R.id.et_message, "did you get it?");
+        click(chat, R.id.iv_voice_send);
+        ChatMessage.Content second = await(() -> friend.text(1));
+        assertFalse(second.getEncrypted());
+        TextMessage reply = friend.open(second, conversationId);
+        assertEquals("did you get it?", reply.getOriginText());
+        assertEquals(first.getId(), reply.getQuoteMessageID());
+    }
+
     @Test
     public void j14AFriendsTextReachesThisDeviceOnceAndShowsInTheConversationList() throws Exception {
         String[] me = app.signIn("13800000111", "李", "雷");
@@ -213,7 +417,7 @@ public class ChatJobsTest {
         Observer<IMMessage> incoming = message -> got.add(message.getMessageId());
         BMUIHelper.getInstance().getMsgObservable().registerReceiveMessageObserver(incoming, true);
 
-        String id = friend.send(conversationId, me[0], aes("hello Lei", conversationId), false);
+        String id = friend.send(conversationId, me[0], friend.seal(me[0], "hello Lei"), true);
         await(() -> {
             ChatInfo row = row(list, conversationId);
             return row != null && "hello Lei".equals(row.getLastMessage()) ? true : null;
@@ -222,15 +426,35 @@ public class ChatJobsTest {
         await(() -> app.printed("long link 2100 -> SUCCESS") ? true : null);
 
         // acknowledged, it is not pushed again when the device registers again
-        int registered = app.console.toString().split("long link registered: user " + me[1] + " device").length;
+        String registration = "long link registered: user " + me[1] + " device";
+        int registered = app.console.toString().split(registration).length;
         IMClient.getInstance().changeIP(new GateWayConfig("127.0.0.1",
                 new int[] {app.server.longLinkPort()}, app.server.shortLinkPort()));
-        await(() -> app.console.toString().split("long link registered: user " + me[1] + " device").length > registered ? true : null);
+        await(() -> app.console.toString().split(registration).length > registered ? true : null);
         AppDriver.sleep(500);
         assertEquals(List.of(id), got.stream().filter(id::equals).toList());
         // and the sender's own device got no copy
-        assertTrue(friend.chats().stream().allMatch(push -> push.getConversationMessagesList().stream()
-                .allMatch(messages -> messages.getContentList().stream().noneMatch(c -> id.equals(c.getId())))));
+        assertEquals(null, friend.text(0));
         BMUIHelper.getInstance().getMsgObservable().registerReceiveMessageObserver(incoming, false);
+    }
+
+    @Test
+    public void aTextWhoseSignalBytesAreGarbageShowsAsUndecryptable() throws Exception {
+        String[] me = app.signIn("13800000141", "周", "正");
+        Phone friend = new Phone("13800000142");
+        befriend(friend.user, me);
+        String conversationId = conversationId(me[0], friend.user[0]);
+        PPMessageActivity chat = openChat(conversationId, friend.user[0]).get();
+        String id = friend.send(conversationId, me[0], "03" + "deadbeef".repeat(8), true);
+        IMMessage row = await(() -> {
+            RecyclerArrayAdapter<IMMessage> rows = chat.getPresenter().getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (id.equals(rows.getItem(i).getMessageId())) {
+                    return rows.getItem(i);
+                }
+            }
+            return null;
+        });
+        assertEquals(MsgType.undecrypt, row.getMsgType());
     }
 }

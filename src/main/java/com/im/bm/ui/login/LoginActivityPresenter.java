@@ -122,6 +122,8 @@ public class LoginActivityPresenter extends BasePresenter<LoginActivity> {
                         subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
+                                // pushes that came before the user was stored were left unacked: registering again brings them
+                                MarsHelper.getInstance().registerPush(token, deviceId);
                             }
                         });
 

@@ -30,6 +30,7 @@ import com.im.bm.AppDriver;
 import com.im.bm.R;
 import com.im.bm.app.config.GateWayConfig;
 import com.im.bm.db.BmUserCache;
+import com.im.bm.model.MessageModel;
 import com.im.bm.model.SessionModel;
 import com.im.bm.model.entity.ChatInfo;
 import com.im.bm.model.entity.TextMessage;
@@ -98,7 +99,6 @@ public class ChatJobsTest {
 
     @After
     public void tearDown() {
-        System.out.println("SERVER CONSOLE\n" + app.console);
         phones.forEach(Phone::close);
         app.stop();
     }
@@ -456,5 +456,29 @@ public class ChatJobsTest {
             return null;
         });
         assertEquals(MsgType.undecrypt, row.getMsgType());
+    }
+
+    private static boolean stored(String conversationId, String text) {
+        AtomicReference<List<IMMessage>> kept = new AtomicReference<>();
+        MessageModel.getInstance(MessageModel.class).getMessagesByConversionId(conversationId).subscribe(kept::set);
+        return await(kept::get).stream().anyMatch(message -> text.equals(message.getContent()));
+    }
+
+    @Test
+    public void aTextSentWhileTheDeviceWasAwayComesWhenItLogsInAgain() throws Exception {
+        String[] me = app.signIn("13800000151", "吴", "用");
+        Phone friend = new Phone("13800000152");
+        befriend(friend.user, me);
+        String conversationId = conversationId(me[0], friend.user[0]);
+        String sealed = friend.seal(me[0], "while you were away");
+        AppDriver.forgetUser();   // logged out: the link is made again unregistered; the keys stay
+        IMClient.getInstance().changeIP(new GateWayConfig("127.0.0.1",
+                new int[] {app.server.longLinkPort()}, app.server.shortLinkPort()));
+        await(() -> parse(User.GetUserOnlineStatusRsp.parser(), asUser(friend.user[2], "/user/getUserOnlineStatus",
+                User.GetUserOnlineStatusReq.newBuilder().setIdentifier(me[0]))).getIsOnline() ? null : true);
+        friend.send(conversationId, me[0], sealed, true);
+
+        app.signIn("13800000151");
+        await(() -> stored(conversationId, "while you were away") ? true : null);
     }
 }

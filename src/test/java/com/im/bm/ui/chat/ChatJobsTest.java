@@ -14,21 +14,28 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.room.Room;
 import androidx.fragment.app.FragmentActivity;
+import androidx.room.Room;
 
 import com.bm.common.proto.ChatMessage;
 import com.bm.common.proto.Cmd;
 import com.bm.common.proto.Common;
 import com.bm.common.proto.Sms;
 import com.bm.common.proto.User;
+import com.common.component.easyrecycleview.adapter.RecyclerArrayAdapter;
 import com.google.gson.Gson;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
-import com.common.component.easyrecycleview.adapter.RecyclerArrayAdapter;
 import com.im.bm.AppDriver;
 import com.im.bm.R;
 import com.im.bm.app.config.GateWayConfig;
+import com.im.bm.crypt.DeviceKeyBundle;
+import com.im.bm.crypt.DeviceKeyBundleUtils;
+import com.im.bm.crypt.Kryptonium;
+import com.im.bm.crypt.RemoteDeviceKeys;
+import com.im.bm.crypt.db.CryptoKeysDatabase;
+import com.im.bm.crypt.db.LocalSignalProtocolStore;
+import com.im.bm.crypt.db.SignalProtocolStoreFactory;
 import com.im.bm.db.BmUserCache;
 import com.im.bm.model.MessageModel;
 import com.im.bm.model.SessionModel;
@@ -37,20 +44,13 @@ import com.im.bm.model.entity.TextMessage;
 import com.im.bm.model.helper.BMUIHelper;
 import com.im.bm.model.observe.Observer;
 import com.im.bm.ui.MainActivity;
-import com.im.bm.ui.contact.ContactInfoActivity;
 import com.im.bm.ui.chat.msg.IMMessage;
 import com.im.bm.ui.chat.msg.MsgDirect;
 import com.im.bm.ui.chat.msg.MsgStatus;
 import com.im.bm.ui.chat.msg.MsgType;
-import com.im.bm.crypt.DeviceKeyBundle;
-import com.im.bm.crypt.DeviceKeyBundleUtils;
-import com.im.bm.crypt.Kryptonium;
-import com.im.bm.crypt.RemoteDeviceKeys;
-import com.im.bm.crypt.db.CryptoKeysDatabase;
-import com.im.bm.crypt.db.LocalSignalProtocolStore;
-import com.im.bm.crypt.db.SignalProtocolStoreFactory;
-import com.im.bm.utils.PBUtil;
+import com.im.bm.ui.contact.ContactInfoActivity;
 import com.im.bm.utils.AESUtil;
+import com.im.bm.utils.PBUtil;
 import com.im.imlib.IMClient;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -62,18 +62,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-import java.nio.charset.StandardCharsets;
-
 import org.whispersystems.libsignal.IdentityKey;
 import org.whispersystems.libsignal.SignalProtocolAddress;
 import org.whispersystems.libsignal.ecc.Curve;
@@ -82,10 +70,20 @@ import org.whispersystems.libsignal.protocol.PreKeySignalMessage;
 import org.whispersystems.libsignal.protocol.SignalMessage;
 import org.whispersystems.libsignal.state.PreKeyRecord;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
- * The chat jobs J7, J8, J14 between two users against the server stand-in. The app holds one user;
- * the other is on his own phone (a {@link Phone}: his own device and long link), or, where he has
- * to read what the app sent, the app signs in as him in turn.
+ * The chat jobs J7, J8, J14 between two friends against the server stand-in: the app holds one,
+ * the other is on his own phone (a {@link Phone}: his own device, Signal keys and long link).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {

@@ -1,0 +1,213 @@
+package com.im.bm.ui.chat;
+
+import static com.im.bm.AppDriver.asUser;
+import static com.im.bm.AppDriver.await;
+import static com.im.bm.AppDriver.click;
+import static com.im.bm.AppDriver.parse;
+import static com.im.bm.AppDriver.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.EditText;
+
+import com.bm.common.proto.Conversation;
+import com.im.bm.AppDriver;
+import com.im.bm.R;
+import com.im.bm.app.config.GateWayConfig;
+import com.im.bm.model.GroupModel;
+import com.im.bm.model.MessageModel;
+import com.im.bm.model.SessionModel;
+import com.im.bm.model.VerifyCodeModel;
+import com.im.bm.ui.contact.ContactInfoActivity;
+import com.im.bm.ui.qrcode.QRCodeActivity;
+import com.common.component.pickerview.view.WheelView;
+import com.kyleduo.switchbutton.SwitchButton;
+import org.robolectric.shadows.ShadowDialog;
+import com.im.bm.model.entity.AitBlock;
+import com.im.bm.model.helper.MessageHelper;
+import com.im.bm.ui.chat.msg.IMMessage;
+import com.im.bm.ui.group.GroupAitActivity;
+import com.im.imlib.IMClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Group chat (J9) and the conversation settings jobs (J18, J21). The app holds one user at a
+ * time: each user signs in on it in turn (his Signal keys stay on the phone under his BM id), and
+ * the other user acts through the server with his token where no key of his is needed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatAndSettingsJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver(3_600_000);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /**
+     * The phone changes hands: the user signs in on a fresh app (named on his first login) and gets
+     * what was queued for him while he was away.
+     */
+    private String[] become(String phone, String familyName, String givenName) {
+        AppDriver.forgetUser();
+        String[] user = app.signIn(phone, familyName, givenName);
+        // the link registered before the login stored the user leaves the queued pushes for the
+        // next registration: the link is made again, as after any network change
+        int registered = count("long link registered: user " + user[1]);
+        IMClient.getInstance().changeIP(new GateWayConfig("127.0.0.1",
+                new int[] {app.server.longLinkPort()}, app.server.shortLinkPort()));
+        await(() -> count("long link registered: user " + user[1]) > registered ? true : null);
+        return user;
+    }
+
+    private int count(String line) {
+        String text = app.console.toString();
+        int n = 0;
+        for (int i = text.indexOf(line); i >= 0; i = text.indexOf(line, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    /** The first value of an observable the app delivers, the main looper running meanwhile. */
+    private static <T> T first(io.reactivex.Observable<T> values) {
+        AtomicReference<T> got = new AtomicReference<>();
+        values.subscribe(got::set, e -> { });
+        return await(got::get);
+    }
+
+    private static IMMessage stored(String conversationId, String text) {
+        return await(() -> {
+            for (IMMessage m : first(MessageModel.getInstance(MessageModel.class).getMessagesByConversionId(conversationId))) {
+                if (text.equals(m.getContent())) {
+                    return m;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static PPMessageActivity openGroup(String conversationId, String... members) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPMessageActivity.class)
+                .putExtra("name", "group").putExtra("conversionId", conversationId)
+                .putStringArrayListExtra("identifiers", new ArrayList<>(Arrays.asList(members)));
+        return Robolectric.buildActivity(PPMessageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void j9AGroupTextWithAMentionReachesTheMemberThroughHisSenderKey() {
+        String[] bo = become("13800000091", "王", "波");
+        String[] an = become("13800000092", "李", "安");
+        String group = parse(Conversation.CreateRsp.parser(), asUser(an[2], "/conversation/create",
+                Conversation.CreateReq.newBuilder().addIdentifier(bo[0])
+                        .setType(Conversation.ChatType.CHAT_TYPE_GROUP).setName("J9"))).getInfo().getConversionId();
+        await(() -> GroupModel.getInstance(GroupModel.class).getSynGroupMemberList(group).size() == 2 ? true : null);
+
+        PPMessageActivity screen = openGroup(group, an[0], bo[0]);
+        type(screen, R.id.et_message, "hello ");
+        ((EditText) screen.findViewById(R.id.et_message)).append("@");
+        Intent pick = AppDriver.nextStarted();
+        assertEquals(GroupAitActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pick, 1, new Intent().putExtra("data", new AitBlock("王波", bo[0])));
+        click(screen, R.id.iv_voice_send);
+        await(() -> count("long link 1100 -> SUCCESS") == 2 ? true : null);
+
+        become("13800000091", null, null);
+        IMMessage got = stored(group, "hello @王波\u2005");
+        assertEquals(bo[0], got.getAitBlocks().get(0).getIdentifier());
+        assertEquals(true, MessageHelper.getInstance().hasAitMe(group));
+    }
+
+    /** The profile of a friend, as the chat title or the contact list opens it. */
+    private static Activity profile(String identifier) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactInfoActivity.class)
+                .putExtra("identifier", identifier).putExtra("fromType", ContactInfoActivity.FROMTYPE_BMID);
+        Activity screen = Robolectric.buildActivity(ContactInfoActivity.class, intent).setup().get();
+        await(() -> "发送消息".equals(((TextView) screen.findViewById(R.id.btn_logout)).getText().toString()) ? true : null);
+        return screen;
+    }
+
+    private static void toggle(Activity screen, int id) {
+        SwitchButton button = screen.findViewById(id);
+        button.setChecked(!button.isChecked());
+    }
+
+    @Test
+    public void j18MuteEncryptionOffAndBurnAfterReadReachTheNextMessageAndThePeer() {
+        String[] bo = become("13800000181", "王", "波");
+        String[] an = become("13800000182", "李", "安");
+        AppDriver.befriend(bo, an);
+        String chat = SessionModel.getInstance(SessionModel.class).getConversationId(an[0], bo[0]);
+        Activity screen = profile(bo[0]);
+
+        toggle(screen, R.id.item_message_off);
+        await(() -> SessionModel.getInstance(SessionModel.class).getConversationForNoDisturb(chat) ? true : null);
+        assertTrue(SessionModel.getInstance(SessionModel.class).getConversationForEncrypted(chat));
+        toggle(screen, R.id.item_message_encrypted);
+        await(() -> SessionModel.getInstance(SessionModel.class).getConversationForEncrypted(chat) ? null : true);
+        toggle(screen, R.id.item_message_del);
+        Dialog picker = await(ShadowDialog::getLatestDialog);
+        AppDriver.find(picker.getWindow().getDecorView(), WheelView.class).setCurrentItem(0);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        await(() -> SessionModel.getInstance(SessionModel.class).getBurnAfterRead(chat) == 5 ? true : null);
+        assertTrue(((TextView) screen.findViewById(R.id.item_message_del_time)).getText().toString().contains("5S"));
+
+        click(screen, R.id.btn_logout);
+        PPMessageActivity chatScreen = Robolectric.buildActivity(PPMessageActivity.class, AppDriver.nextStarted()).setup().get();
+        type(chatScreen, R.id.et_message, "plain");
+        click(chatScreen, R.id.iv_voice_send);
+        await(() -> app.printed("long link 1000 -> SUCCESS") ? true : null);
+
+        become("13800000181", null, null);
+        IMMessage got = stored(chat, "plain");
+        assertFalse(got.isEncrypted());
+        assertEquals(5, got.getBurnAfterRead());
+        assertEquals(5, SessionModel.getInstance(SessionModel.class).getBurnAfterRead(chat));
+    }
+
+    @Test
+    public void j21BothSeeTheSameSafetyNumberAndMarkingItVerifiedIsTold() {
+        String[] bo = become("13800000211", "王", "波");
+        String[] an = become("13800000212", "李", "安");
+        AppDriver.befriend(bo, an);
+        String chat = SessionModel.getInstance(SessionModel.class).getConversationId(an[0], bo[0]);
+        click(profile(bo[0]), R.id.item_code);
+        Activity code = Robolectric.buildActivity(QRCodeActivity.class, AppDriver.nextStarted()).setup().get();
+        String number = await(() -> {
+            String shown = ((TextView) code.findViewById(R.id.fr_qr)).getText().toString();
+            return shown.replaceAll("\\s", "").length() == 60 ? shown : null;
+        });
+        click(code, R.id.btnt);
+        await(() -> "取消验证".equals(((TextView) code.findViewById(R.id.btnt)).getText().toString()) ? true : null);
+        stored(chat, "你已将对方的安全码标记为已验证");
+        assertTrue(first(VerifyCodeModel.getInstance(VerifyCodeModel.class).getVerifyCodeInfo(bo[0])).isVerify());
+
+        become("13800000211", null, null);
+        click(profile(an[0]), R.id.item_code);
+        Activity his = Robolectric.buildActivity(QRCodeActivity.class, AppDriver.nextStarted()).setup().get();
+        await(() -> number.equals(((TextView) his.findViewById(R.id.fr_qr)).getText().toString()) ? true : null);
+    }
+}

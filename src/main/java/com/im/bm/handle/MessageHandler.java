@@ -84,6 +84,7 @@ import java.util.UUID;
 import org.whispersystems.libsignal.InvalidKeyException;
 import org.whispersystems.libsignal.InvalidKeyIdException;
 import org.whispersystems.libsignal.InvalidMessageException;
+import org.whispersystems.libsignal.NoSessionException;
 import org.whispersystems.libsignal.SignalProtocolAddress;
 import org.whispersystems.libsignal.UntrustedIdentityException;
 import org.whispersystems.libsignal.groups.GroupCipher;
@@ -107,7 +108,7 @@ public class MessageHandler extends BusinessHandler {
     @Override
     public boolean handleRecvMessage(PushMessage pushMessage) {
 
-        if(db == null){
+        if(db == null || !TextUtils.equals(db.getOpenHelper().getDatabaseName(), BmUserCache.getInstance().getBmId())){
             if(TextUtils.isEmpty(BmUserCache.getInstance().getBmId()) || BmUserCache.getInstance().getBMUser() == null){
                 return false;
             }
@@ -318,7 +319,7 @@ public class MessageHandler extends BusinessHandler {
                     //解析消息
                     pushToObserver(content, conversation, new String(ss), ChatMessage.ConversationType.GROUP,true);
                 }
-            } catch (InvalidMessageException | InvalidKeyIdException | InvalidKeyException | UntrustedIdentityException e) {
+            } catch (InvalidMessageException | InvalidKeyIdException | InvalidKeyException | UntrustedIdentityException | NoSessionException e) {
                 LogUtil.i(TAG,"handleRecvMessage: 解析消息失败"+e.getMessage());
                 if(isDecryptGroup){
                     String ss = "";

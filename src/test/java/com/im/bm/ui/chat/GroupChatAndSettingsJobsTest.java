@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import com.im.bm.model.entity.AitBlock;
 import com.im.bm.model.helper.MessageHelper;
 import com.im.bm.ui.chat.msg.IMMessage;
+import com.im.bm.ui.chat.msg.MsgDirect;
+import com.im.bm.ui.chat.msg.MsgType;
 import com.im.bm.ui.group.GroupAitActivity;
 import com.im.imlib.IMClient;
 
@@ -209,5 +211,33 @@ public class GroupChatAndSettingsJobsTest {
         click(profile(an[0]), R.id.item_code);
         Activity his = Robolectric.buildActivity(QRCodeActivity.class, AppDriver.nextStarted()).setup().get();
         await(() -> number.equals(((TextView) his.findViewById(R.id.fr_qr)).getText().toString()) ? true : null);
+    }
+
+    @Test
+    public void aGroupMessageWhoseSenderKeyNeverCameShowsAsUndecryptable() {
+        String[] bo = become("13800000093", "王", "波");
+        String[] an = become("13800000094", "李", "安");
+        String group = parse(Conversation.CreateRsp.parser(), asUser(an[2], "/conversation/create",
+                Conversation.CreateReq.newBuilder().addIdentifier(bo[0])
+                        .setType(Conversation.ChatType.CHAT_TYPE_GROUP).setName("keys"))).getInfo().getConversionId();
+        await(() -> GroupModel.getInstance(GroupModel.class).getSynGroupMemberList(group).size() == 2 ? true : null);
+        PPMessageActivity screen = openGroup(group, an[0], bo[0]);
+        type(screen, R.id.et_message, "secret");
+        click(screen, R.id.iv_voice_send);
+        await(() -> count("long link 1100 -> SUCCESS") == 2 ? true : null);
+
+        // his app's data is cleared before he comes back: the sender key was made for the keys he lost
+        AppDriver.forgetUser();
+        RuntimeEnvironment.getApplication().deleteDatabase(bo[1]);
+        become("13800000093", null, null);
+        IMMessage got = await(() -> {
+            for (IMMessage m : first(MessageModel.getInstance(MessageModel.class).getMessagesByConversionId(group))) {
+                if (m.getMsgType() == MsgType.undecrypt) {
+                    return m;
+                }
+            }
+            return null;
+        });
+        assertEquals(MsgDirect.In, got.getMsgDirect());
     }
 }

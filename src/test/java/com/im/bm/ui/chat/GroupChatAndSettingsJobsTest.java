@@ -7,16 +7,18 @@ import static com.im.bm.AppDriver.parse;
 import static com.im.bm.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bm.common.proto.Conversation;
+import com.common.component.pickerview.view.WheelView;
 import com.im.bm.AppDriver;
 import com.im.bm.R;
 import com.im.bm.app.config.GateWayConfig;
@@ -24,18 +26,17 @@ import com.im.bm.model.GroupModel;
 import com.im.bm.model.MessageModel;
 import com.im.bm.model.SessionModel;
 import com.im.bm.model.VerifyCodeModel;
-import com.im.bm.ui.contact.ContactInfoActivity;
-import com.im.bm.ui.qrcode.QRCodeActivity;
-import com.common.component.pickerview.view.WheelView;
-import com.kyleduo.switchbutton.SwitchButton;
-import org.robolectric.shadows.ShadowDialog;
 import com.im.bm.model.entity.AitBlock;
 import com.im.bm.model.helper.MessageHelper;
 import com.im.bm.ui.chat.msg.IMMessage;
 import com.im.bm.ui.chat.msg.MsgDirect;
 import com.im.bm.ui.chat.msg.MsgType;
+import com.im.bm.ui.contact.ContactInfoActivity;
 import com.im.bm.ui.group.GroupAitActivity;
+import com.im.bm.ui.group.GroupDetailActivity;
+import com.im.bm.ui.qrcode.QRCodeActivity;
 import com.im.imlib.IMClient;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -112,6 +113,15 @@ public class GroupChatAndSettingsJobsTest {
         });
     }
 
+    /** The owner (whom the app holds) makes a group with the member through the server; the app has it when this returns. */
+    private static String newGroup(String[] owner, String[] member, String name) {
+        String group = parse(Conversation.CreateRsp.parser(), asUser(owner[2], "/conversation/create",
+                Conversation.CreateReq.newBuilder().addIdentifier(member[0])
+                        .setType(Conversation.ChatType.CHAT_TYPE_GROUP).setName(name))).getInfo().getConversionId();
+        await(() -> GroupModel.getInstance(GroupModel.class).getSynGroupMemberList(group).size() == 2 ? true : null);
+        return group;
+    }
+
     private static PPMessageActivity openGroup(String conversationId, String... members) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPMessageActivity.class)
                 .putExtra("name", "group").putExtra("conversionId", conversationId)
@@ -119,28 +129,11 @@ public class GroupChatAndSettingsJobsTest {
         return Robolectric.buildActivity(PPMessageActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void j9AGroupTextWithAMentionReachesTheMemberThroughHisSenderKey() {
-        String[] bo = become("13800000091", "王", "波");
-        String[] an = become("13800000092", "李", "安");
-        String group = parse(Conversation.CreateRsp.parser(), asUser(an[2], "/conversation/create",
-                Conversation.CreateReq.newBuilder().addIdentifier(bo[0])
-                        .setType(Conversation.ChatType.CHAT_TYPE_GROUP).setName("J9"))).getInfo().getConversionId();
-        await(() -> GroupModel.getInstance(GroupModel.class).getSynGroupMemberList(group).size() == 2 ? true : null);
-
-        PPMessageActivity screen = openGroup(group, an[0], bo[0]);
-        type(screen, R.id.et_message, "hello ");
-        ((EditText) screen.findViewById(R.id.et_message)).append("@");
-        Intent pick = AppDriver.nextStarted();
-        assertEquals(GroupAitActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(screen).receiveResult(pick, 1, new Intent().putExtra("data", new AitBlock("王波", bo[0])));
-        click(screen, R.id.iv_voice_send);
-        await(() -> count("long link 1100 -> SUCCESS") == 2 ? true : null);
-
-        become("13800000091", null, null);
-        IMMessage got = stored(group, "hello @王波\u2005");
-        assertEquals(bo[0], got.getAitBlocks().get(0).getIdentifier());
-        assertEquals(true, MessageHelper.getInstance().hasAitMe(group));
+    private static PPMessageActivity openChat(String conversationId, String other) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPMessageActivity.class)
+                .putExtra("name", "friend").putExtra("identifier", other)
+                .putExtra("conversionId", conversationId).putExtra("avatar", "");
+        return Robolectric.buildActivity(PPMessageActivity.class, intent).setup().get();
     }
 
     /** The profile of a friend, as the chat title or the contact list opens it. */
@@ -155,6 +148,37 @@ public class GroupChatAndSettingsJobsTest {
     private static void toggle(Activity screen, int id) {
         SwitchButton button = screen.findViewById(id);
         button.setChecked(!button.isChecked());
+    }
+
+    private static IMMessage shown(PPMessageActivity screen, String text) {
+        for (int i = 0; i < screen.getPresenter().getAdapter().getCount(); i++) {
+            IMMessage m = screen.getPresenter().getAdapter().getItem(i);
+            if (text.equals(m.getContent())) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j9AGroupTextWithAMentionReachesTheMemberThroughHisSenderKey() {
+        String[] bo = become("13800000091", "王", "波");
+        String[] an = become("13800000092", "李", "安");
+        String group = newGroup(an, bo, "J9");
+
+        PPMessageActivity screen = openGroup(group, an[0], bo[0]);
+        type(screen, R.id.et_message, "hello ");
+        ((EditText) screen.findViewById(R.id.et_message)).append("@");
+        Intent pick = AppDriver.nextStarted();
+        assertEquals(GroupAitActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pick, 1, new Intent().putExtra("data", new AitBlock("王波", bo[0])));
+        click(screen, R.id.iv_voice_send);
+        await(() -> count("long link 1100 -> SUCCESS") == 2 ? true : null);
+
+        become("13800000091", null, null);
+        IMMessage got = stored(group, "hello @王波\u2005");
+        assertEquals(bo[0], got.getAitBlocks().get(0).getIdentifier());
+        assertTrue(MessageHelper.getInstance().hasAitMe(group));
     }
 
     @Test
@@ -175,19 +199,45 @@ public class GroupChatAndSettingsJobsTest {
         AppDriver.find(picker.getWindow().getDecorView(), WheelView.class).setCurrentItem(0);
         picker.findViewById(R.id.btnSubmit).performClick();
         await(() -> SessionModel.getInstance(SessionModel.class).getBurnAfterRead(chat) == 5 ? true : null);
-        assertTrue(((TextView) screen.findViewById(R.id.item_message_del_time)).getText().toString().contains("5S"));
+        await(() -> ((TextView) screen.findViewById(R.id.item_message_del_time)).getText().toString().contains("5S") ? true : null);
 
         click(screen, R.id.btn_logout);
         PPMessageActivity chatScreen = Robolectric.buildActivity(PPMessageActivity.class, AppDriver.nextStarted()).setup().get();
         type(chatScreen, R.id.et_message, "plain");
         click(chatScreen, R.id.iv_voice_send);
         await(() -> app.printed("long link 1000 -> SUCCESS") ? true : null);
+        // the sender's copy counts down from its sending and goes
+        await(() -> shown(chatScreen, "plain").getCountdown() > 0 ? true : null);
+        await(() -> shown(chatScreen, "plain") == null ? true : null);
 
         become("13800000181", null, null);
         IMMessage got = stored(chat, "plain");
         assertFalse(got.isEncrypted());
         assertEquals(5, got.getBurnAfterRead());
         assertEquals(5, SessionModel.getInstance(SessionModel.class).getBurnAfterRead(chat));
+    }
+
+    @Test
+    public void j18InAGroupMuteAndEncryptionOffMakeTheNextMessagePlainAes() {
+        String[] bo = become("13800000185", "王", "波");
+        String[] an = become("13800000186", "李", "安");
+        String group = newGroup(an, bo, "J18");
+        Activity screen = Robolectric.buildActivity(GroupDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GroupDetailActivity.class).putExtra("conversionId", group)).setup().get();
+        await(() -> screen.findViewById(R.id.item_message_off));
+
+        toggle(screen, R.id.item_message_off);
+        await(() -> SessionModel.getInstance(SessionModel.class).getConversationForNoDisturb(group) ? true : null);
+        toggle(screen, R.id.item_message_encrypted);
+        await(() -> SessionModel.getInstance(SessionModel.class).getConversationForEncrypted(group) ? null : true);
+
+        PPMessageActivity chatScreen = openGroup(group, an[0], bo[0]);
+        type(chatScreen, R.id.et_message, "for all to read");
+        click(chatScreen, R.id.iv_voice_send);
+        await(() -> app.printed("long link 1100 -> SUCCESS") ? true : null);
+        assertFalse(stored(group, "for all to read").isEncrypted());
+        AppDriver.sleep(300);
+        assertEquals(1, count("long link 1100 -> SUCCESS"));   // no sender key was handed out for it
     }
 
     @Test
@@ -217,10 +267,7 @@ public class GroupChatAndSettingsJobsTest {
     public void aGroupMessageWhoseSenderKeyNeverCameShowsAsUndecryptable() {
         String[] bo = become("13800000093", "王", "波");
         String[] an = become("13800000094", "李", "安");
-        String group = parse(Conversation.CreateRsp.parser(), asUser(an[2], "/conversation/create",
-                Conversation.CreateReq.newBuilder().addIdentifier(bo[0])
-                        .setType(Conversation.ChatType.CHAT_TYPE_GROUP).setName("keys"))).getInfo().getConversionId();
-        await(() -> GroupModel.getInstance(GroupModel.class).getSynGroupMemberList(group).size() == 2 ? true : null);
+        String group = newGroup(an, bo, "keys");
         PPMessageActivity screen = openGroup(group, an[0], bo[0]);
         type(screen, R.id.et_message, "secret");
         click(screen, R.id.iv_voice_send);
@@ -239,5 +286,34 @@ public class GroupChatAndSettingsJobsTest {
             return null;
         });
         assertEquals(MsgDirect.In, got.getMsgDirect());
+    }
+
+    @Test
+    public void aBurnAfterReadMessageCountsDownOnceShownAndIsThenRemoved() {
+        String[] bo = become("13800000183", "王", "波");
+        String[] an = become("13800000184", "李", "安");
+        AppDriver.befriend(bo, an);
+        String chat = SessionModel.getInstance(SessionModel.class).getConversationId(an[0], bo[0]);
+        asUser(an[2], "/conversation/setBurnAfterRead", Conversation.SetBurnAfterReadReq.newBuilder()
+                .setConversationId(chat).setBurnAfterRead(5));
+        await(() -> SessionModel.getInstance(SessionModel.class).getBurnAfterRead(chat) == 5 ? true : null);
+        PPMessageActivity mine = openChat(chat, bo[0]);
+        type(mine, R.id.et_message, "gone soon");
+        click(mine, R.id.iv_voice_send);
+        assertNotNull(shown(mine, "gone soon"));
+        await(() -> app.printed("long link 1000 -> SUCCESS") ? true : null);
+        // the sender's copy counts from its sending
+        await(() -> shown(mine, "gone soon") == null ? true : null);
+
+        become("13800000183", null, null);
+        stored(chat, "gone soon");
+        AppDriver.sleep(6_000);
+        stored(chat, "gone soon");   // not shown yet: its time has not started
+        PPMessageActivity his = openChat(chat, an[0]);
+        IMMessage row = await(() -> shown(his, "gone soon"));
+        await(() -> row.getCountdown() > 0 ? true : null);
+        await(() -> shown(his, "gone soon") == null ? true : null);
+        assertTrue(first(MessageModel.getInstance(MessageModel.class).getMessagesByConversionId(chat)).stream()
+                .noneMatch(m -> "gone soon".equals(m.getContent())));
     }
 }

@@ -363,7 +363,7 @@ public class MessageHandler extends BusinessHandler {
                     pushToObserver(content,conversation,new String(decryptMsg),ChatMessage.ConversationType.PRIVATE,true);
                 }
             } catch (InvalidMessageException | InvalidKeyIdException | InvalidKeyException | UntrustedIdentityException
-                    | org.whispersystems.libsignal.InvalidVersionException | org.whispersystems.libsignal.NoSessionException e) {
+                    | org.whispersystems.libsignal.InvalidVersionException | NoSessionException e) {
                 LogUtil.i(TAG,"handleRecvMessage: 解析消息失败"+e.getMessage());
                 e.printStackTrace();
                 String ss = "";

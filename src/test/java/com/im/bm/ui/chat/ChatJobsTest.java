@@ -15,28 +15,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.room.Room;
 
 import com.bm.common.proto.ChatMessage;
 import com.bm.common.proto.Cmd;
-import com.bm.common.proto.Common;
-import com.bm.common.proto.Sms;
 import com.bm.common.proto.User;
 import com.common.component.easyrecycleview.adapter.RecyclerArrayAdapter;
-import com.google.gson.Gson;
-import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.MessageLite;
 import com.im.bm.AppDriver;
+import com.im.bm.Phone;
 import com.im.bm.R;
 import com.im.bm.app.config.GateWayConfig;
-import com.im.bm.crypt.DeviceKeyBundle;
-import com.im.bm.crypt.DeviceKeyBundleUtils;
-import com.im.bm.crypt.Kryptonium;
-import com.im.bm.crypt.RemoteDeviceKeys;
-import com.im.bm.crypt.db.CryptoKeysDatabase;
-import com.im.bm.crypt.db.LocalSignalProtocolStore;
-import com.im.bm.crypt.db.SignalProtocolStoreFactory;
-import com.im.bm.db.BmUserCache;
 import com.im.bm.model.MessageModel;
 import com.im.bm.model.SessionModel;
 import com.im.bm.model.entity.ChatInfo;
@@ -50,7 +37,6 @@ import com.im.bm.ui.chat.msg.MsgStatus;
 import com.im.bm.ui.chat.msg.MsgType;
 import com.im.bm.ui.contact.ContactInfoActivity;
 import com.im.bm.utils.AESUtil;
-import com.im.bm.utils.PBUtil;
 import com.im.imlib.IMClient;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -62,22 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.whispersystems.libsignal.IdentityKey;
-import org.whispersystems.libsignal.SignalProtocolAddress;
-import org.whispersystems.libsignal.ecc.Curve;
-import org.whispersystems.libsignal.protocol.CiphertextMessage;
-import org.whispersystems.libsignal.protocol.PreKeySignalMessage;
-import org.whispersystems.libsignal.protocol.SignalMessage;
-import org.whispersystems.libsignal.state.PreKeyRecord;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -95,190 +68,21 @@ public class ChatJobsTest {
         app = new AppDriver(3_600_000);
     }
 
+    private Phone phone(String number) throws Exception {
+        Phone phone = new Phone(app, number);
+        phones.add(phone);
+        return phone;
+    }
+
     @After
     public void tearDown() {
         phones.forEach(Phone::close);
         app.stop();
     }
 
-    private record Frame(int cmdId, int sequence, byte[] body) {
-        Common.Rsp rsp() {
-            try {
-                return Common.Rsp.parseFrom(body);
-            } catch (InvalidProtocolBufferException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /**
-     * The other user on his own phone: logged in over the short link with a device of his own,
-     * Signal keys of its own (published as the app publishes them) and his own long link, framed
-     * as the server frames it.
-     */
-    private final class Phone {
-        final String[] user;
-        final long deviceId;
-        final List<Frame> received = new CopyOnWriteArrayList<>();
-        private final CryptoKeysDatabase keys = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(),
-                CryptoKeysDatabase.class).allowMainThreadQueries().build();
-        private final LocalSignalProtocolStore store = SignalProtocolStoreFactory.createLocalSignalProtocolStore(keys);
-        private final Socket socket;
-        private final DataOutputStream out;
-        private int sequence;
-
-        Phone(String phone) throws Exception {
-            asUser(null, "/user/getSms", Sms.GetSmsReq.newBuilder().setPhone(phone).setCountryCode("86").setType(1));
-            User.LoginRsp login = parse(User.LoginRsp.parser(), asUser(null, "/user/login", User.LoginReq.newBuilder()
-                    .setPhone(phone).setCountryCode("86").setSms(app.smsCode(phone)).setDeviceUuid("phone " + phone)));
-            User.UserInfoRsp info = parse(User.UserInfoRsp.parser(),
-                    asUser(login.getToken(), "/user/getUserInfo", User.GetUserInfoReq.newBuilder()));
-            user = new String[] {info.getIdentifier(), info.getBmId(), login.getToken()};
-            deviceId = login.getDeviceId();
-            publishKeys();
-            socket = new Socket("127.0.0.1", app.server.longLinkPort());
-            out = new DataOutputStream(socket.getOutputStream());
-            Thread reader = new Thread(this::read);
-            reader.setDaemon(true);
-            reader.start();
-            assertEquals(Common.Code.SUCCESS, request(Cmd.Id.REGISTER_VALUE, ChatMessage.RegisterUserReq.newBuilder()
-                    .setToken(user[2]).setDeviceId(deviceId).build()).getCode());
-            phones.add(this);
-        }
-
-        private void publishKeys() throws Exception {
-            DeviceKeyBundle mine = DeviceKeyBundleUtils.generateDeviceKeyBundle(user[0], (int) deviceId, 1, 5);
-            store.setLocalIdentity(mine.getIdentityKeyPair(), mine.getRegistrationId());
-            PBUtil hex = PBUtil.getInstance();
-            User.UserPreKeyBundle.Builder bundle = User.UserPreKeyBundle.newBuilder().setDeviceId((int) deviceId)
-                    .setRegistrationId(mine.getRegistrationId())
-                    .setIdentityKey(hex.bytesToHexString(mine.getIdentityKeyPair().getPublicKey().serialize()))
-                    .setSignedPreKeyId(mine.getSignedPreKey().getId())
-                    .setSignedPreKeyPublic(hex.bytesToHexString(mine.getSignedPreKey().getKeyPair().getPublicKey().serialize()))
-                    .setSignedPreKeySignature(hex.bytesToHexString(mine.getSignedPreKey().getSignature()));
-            store.storeSignedPreKey(mine.getSignedPreKey().getId(), mine.getSignedPreKey());
-            for (PreKeyRecord preKey : mine.getPreKeys()) {
-                store.storePreKey(preKey.getId(), preKey);
-                bundle.addOnetimePreKeys(User.PreKey.newBuilder().setPreKeyId(preKey.getId())
-                        .setPreKeyPublic(hex.bytesToHexString(preKey.getKeyPair().getPublicKey().serialize())));
-            }
-            assertEquals(Common.Code.SUCCESS, asUser(user[2], "/user/initPreKeyBundle",
-                    User.InitPreKeyBundleReq.newBuilder().setPkb(bundle).setIsNewDevice(true)).getCode());
-        }
-
-        private void read() {
-            try (DataInputStream in = new DataInputStream(socket.getInputStream())) {
-                while (true) {
-                    in.readInt();   // magic and product id
-                    int cmdId = in.readInt();
-                    int sequence = in.readInt();
-                    byte[] body = new byte[in.readInt()];
-                    in.readFully(body);
-                    received.add(new Frame(cmdId, sequence, body));
-                }
-            } catch (IOException closed) {
-                // the phone is off
-            }
-        }
-
-        Common.Rsp request(int cmdId, MessageLite body) throws IOException {
-            int mine = ++sequence;
-            byte[] bytes = body.toByteArray();
-            out.writeShort(0x110);
-            out.writeShort(0xc8);
-            out.writeInt(cmdId);
-            out.writeInt(mine);
-            out.writeInt(bytes.length);
-            out.write(bytes);
-            out.flush();
-            return await(() -> received.stream().filter(f -> f.sequence() == mine).findFirst().orElse(null)).rsp();
-        }
-
-        /** One content of type text for the app's device; returns the server's message id. */
-        String send(String conversationId, String to, String message, boolean encrypted) throws IOException {
-            Common.Rsp rsp = request(Cmd.Id.PRIVATE_CHAT_MESSAGE_VALUE, ChatMessage.SendMessageReq.newBuilder()
-                    .setId(UUID.randomUUID().toString())
-                    .setConversation(ChatMessage.Conversation.newBuilder().setConversationId(conversationId)
-                            .setConversationType(ChatMessage.ConversationType.PRIVATE).setDeviceId(deviceId)
-                            .setSender(user[0]).setReceiver(to))
-                    .addContent(ChatMessage.Content.newBuilder().setIdentifier(to)
-                            .setDeviceId(BmUserCache.getInstance().getDeviceId()).setType(ChatMessage.Type.TEXT)
-                            .setMessage(message).setEncrypted(encrypted))
-                    .build());
-            assertEquals(Common.Code.SUCCESS, rsp.getCode());
-            return parse(ChatMessage.SendMessageRsp.parser(), rsp).getId();
-        }
-
-        /** The text Signal-encrypted for the app's device, with its bundle from the server. */
-        String seal(String to, String text) throws Exception {
-            PBUtil hex = PBUtil.getInstance();
-            SignalProtocolAddress device = new SignalProtocolAddress(to, BmUserCache.getInstance().getDeviceId());
-            for (User.PreKeyBundle bundle : parse(User.DistributePreKeyRsp.parser(), asUser(user[2], "/user/distributePreKey",
-                    User.DistributePreKeyReq.newBuilder().addIdentifier(to))).getPreKeyBundleList()) {
-                if (bundle.getIdentifier().equals(to) && bundle.getDeviceId() == device.getDeviceId()) {
-                    new Kryptonium(store).storeRemoteDeviceKeys(new RemoteDeviceKeys(device, bundle.getRegistrationId(),
-                            bundle.getPreKeyId(), Curve.decodePoint(hex.hexStringToByteArray(bundle.getPreKeyPublic()), 0),
-                            bundle.getSignedPreKeyId(), Curve.decodePoint(hex.hexStringToByteArray(bundle.getSignedPreKeyPublic()), 0),
-                            hex.hexStringToByteArray(bundle.getSignedPreKeySignature()),
-                            new IdentityKey(hex.hexStringToByteArray(bundle.getIdentityKey()), 0)));
-                }
-            }
-            CiphertextMessage sealed = new Kryptonium(store).encryptFor(json(text).getBytes(StandardCharsets.UTF_8), device);
-            return String.format("%02x", sealed.getType()) + hex.bytesToHexString(sealed.serialize());
-        }
-
-        /** The pushes 2001 this phone got. */
-        List<ChatMessage.PushMessage> chats() {
-            List<ChatMessage.PushMessage> chats = new ArrayList<>();
-            for (Frame frame : received) {
-                if (frame.sequence() == 0 && frame.cmdId() == Cmd.Id.PUSH_CHAT_MESSAGE_VALUE) {
-                    chats.add(parse(ChatMessage.PushMessage.parser(), frame.rsp()));
-                }
-            }
-            return chats;
-        }
-
-        /** The text number n pushed to this phone, once it is there. */
-        ChatMessage.Content text(int n) {
-            List<ChatMessage.Content> texts = chats().stream().flatMap(push -> push.getConversationMessagesList().stream())
-                    .flatMap(messages -> messages.getContentList().stream())
-                    .filter(c -> c.getType() == ChatMessage.Type.TEXT).toList();
-            return texts.size() > n ? texts.get(n) : null;
-        }
-
-        /** The text of a content, Signal- or AES-decrypted as the app writes it. */
-        TextMessage open(ChatMessage.Content content, String conversationId) throws Exception {
-            String json;
-            if (content.getEncrypted()) {
-                byte[] body = PBUtil.getInstance().hexStringToByteArray(content.getMessage().substring(2));
-                SignalProtocolAddress from = new SignalProtocolAddress(content.getSender(), (int) content.getSenderDeviceId());
-                json = new String(content.getMessage().startsWith("03")
-                        ? new Kryptonium(store).decryptFrom(new PreKeySignalMessage(body), from)
-                        : new Kryptonium(store).decryptFrom(new SignalMessage(body), from), StandardCharsets.UTF_8);
-            } else {
-                json = AESUtil.aesDecryptString(content.getMessage(), conversationId);
-            }
-            return new Gson().fromJson(json, TextMessage.class);
-        }
-
-        void close() {
-            try {
-                socket.close();
-            } catch (IOException ignored) {
-            }
-            keys.close();
-        }
-    }
-
-    private static String json(String text) {
-        TextMessage message = new TextMessage();
-        message.setOriginText(text);
-        return new Gson().toJson(message);
-    }
-
     /** A text as the app writes it in the clear: its JSON, AES-encrypted with the conversation id. */
     private static String aes(String text, String conversationId) throws Exception {
-        return AESUtil.aesEncryptString(json(text), conversationId);
+        return AESUtil.aesEncryptString(Phone.json(text), conversationId);
     }
 
     private static String conversationId(String me, String other) {
@@ -345,7 +149,7 @@ public class ChatJobsTest {
     @Test
     public void j7AChatShowsItsHistoryTheFriendOnlineKeepsTheDraftAndTradesReadReceipts() throws Exception {
         String[] me = app.signIn("13800000121", "韩", "梅");
-        Phone friend = new Phone("13800000122");
+        Phone friend = phone("13800000122");
         befriend(friend.user, me);
         String conversationId = conversationId(me[0], friend.user[0]);
         String his = friend.send(conversationId, me[0], friend.seal(me[0], "are you there?"), true);
@@ -381,7 +185,7 @@ public class ChatJobsTest {
     @Test
     public void j8ATextTypedInTheChatReachesTheFriendSignalEncryptedAndAQuotedReplyInTheClear() throws Exception {
         String[] me = app.signIn("13800000131", "陈", "明");
-        Phone friend = new Phone("13800000132");
+        Phone friend = phone("13800000132");
         befriend(friend.user, me);
         String conversationId = conversationId(me[0], friend.user[0]);
         PPMessageActivity chat = openChat(conversationId, friend.user[0]).get();
@@ -407,7 +211,7 @@ public class ChatJobsTest {
     @Test
     public void j14AFriendsTextReachesThisDeviceOnceAndShowsInTheConversationList() throws Exception {
         String[] me = app.signIn("13800000111", "李", "雷");
-        Phone friend = new Phone("13800000112");
+        Phone friend = phone("13800000112");
         befriend(friend.user, me);
         String conversationId = conversationId(me[0], friend.user[0]);
         ChatFragmentPresenter list = chats(Robolectric.buildActivity(MainActivity.class).setup().get());
@@ -439,7 +243,7 @@ public class ChatJobsTest {
     @Test
     public void aTextWhoseSignalBytesAreGarbageShowsAsUndecryptable() throws Exception {
         String[] me = app.signIn("13800000141", "周", "正");
-        Phone friend = new Phone("13800000142");
+        Phone friend = phone("13800000142");
         befriend(friend.user, me);
         String conversationId = conversationId(me[0], friend.user[0]);
         PPMessageActivity chat = openChat(conversationId, friend.user[0]).get();
@@ -465,7 +269,7 @@ public class ChatJobsTest {
     @Test
     public void aTextSentWhileTheDeviceWasAwayComesWhenItLogsInAgain() throws Exception {
         String[] me = app.signIn("13800000151", "吴", "用");
-        Phone friend = new Phone("13800000152");
+        Phone friend = phone("13800000152");
         befriend(friend.user, me);
         String conversationId = conversationId(me[0], friend.user[0]);
         String sealed = friend.seal(me[0], "while you were away");

@@ -69,7 +69,7 @@ import java.util.regex.Pattern;
  * Drives the app in a test as its user does, against the server stand-in started here on free ports.
  */
 public class AppDriver {
-    private static final List<Class<? extends RealmModel>> STORED = Arrays.asList(Content.class,
+    public static final List<Class<? extends RealmModel>> STORED = Arrays.asList(Content.class,
             PushMessage.class, GroupMessageNeedReSenderKey.class, PhoneContactEntity.class, ContactEntity.class,
             UserSettingsRealm.class, UserDevicesRealm.class, ConversationRealm.class, MessageRealm.class,
             VerifyInfoRealm.class, UserInfoRealm.class, GroupUserRealm.class, GroupInfoRealm.class);

@@ -107,7 +107,7 @@ public class MessageHandler extends BusinessHandler {
     @Override
     public boolean handleRecvMessage(PushMessage pushMessage) {
 
-        if(db == null){
+        if(db == null || !db.getOpenHelper().getDatabaseName().equals(BmUserCache.getInstance().getBmId())){
             if(TextUtils.isEmpty(BmUserCache.getInstance().getBmId()) || BmUserCache.getInstance().getBMUser() == null){
                 return false;
             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,11 +24,17 @@ import com.im.bm.R;
 import com.im.bm.db.BmUserCache;
 import com.im.bm.db.ConversationRealm;
 import com.im.bm.db.DbManager;
+import com.im.bm.model.MessageModel;
 import com.im.bm.model.SessionModel;
 import com.im.bm.network.MarsHelper;
 import com.im.bm.ui.MainActivity;
+import com.im.bm.ui.chat.msg.ConversationType;
+import com.im.bm.ui.chat.msg.IMMessage;
+import com.im.bm.ui.chat.msg.MessageBuilder;
+import com.im.bm.ui.chat.msg.MsgStatus;
 
 import io.realm.Realm;
+import io.realm.RealmModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,23 +45,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.view.ViewGroup;
-
-import com.im.bm.model.MessageModel;
-import com.im.bm.ui.chat.msg.ConversationType;
-import com.im.bm.ui.chat.msg.IMMessage;
-import com.im.bm.ui.chat.msg.MessageBuilder;
-import com.im.bm.ui.chat.msg.MsgStatus;
-
-import io.realm.RealmModel;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The jobs on conversations and on single messages (J6, J15, J16) between two users against the
- * server stand-in; the app holds one user at a time.
+ * server stand-in; the app holds one user at a time, so where both users' sides count the test
+ * takes up two phones in turn (each keeps what it stored and its login).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobsTest {
@@ -295,8 +293,9 @@ public class ConversationJobsTest {
         assertEquals("hello Bo", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         pressBubble(mine, "hello Bo");
         choose("撤回");
-        await(() -> stored(conversation, mine.getString(R.string.tips_my_withdraw_msg)));
-        assertEquals(MsgStatus.withdrawing, MessageModel.getInstance(MessageModel.class).getMessageById(withdrawn).getMsgStatus());
+        await(() -> MessageModel.getInstance(MessageModel.class).getMessageById(withdrawn).getMsgStatus() == MsgStatus.withdrawing ? true : null);
+        assertEquals(mine.getString(R.string.tips_my_withdraw_msg), MessageModel.getInstance(MessageModel.class).getMessageById(withdrawn).getContent());
+        await(() -> bubble(mine.getWindow().getDecorView(), "hello Bo") == null ? true : null);
         pressBubble(mine, "and bye");
         choose("删除");
         await(() -> stored(conversation, "and bye") == null ? true : null);

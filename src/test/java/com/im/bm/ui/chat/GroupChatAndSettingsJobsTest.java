@@ -273,6 +273,7 @@ public class GroupChatAndSettingsJobsTest {
         type(screen, R.id.et_message, "secret");
         click(screen, R.id.iv_voice_send);
         await(() -> count("long link 1100 -> SUCCESS") == 2 ? true : null);
+        screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());   // closed with An's session
 
         // his app's data is cleared before he comes back: the sender key was made for the keys he lost
         AppDriver.forgetUser();

@@ -1,0 +1,251 @@
+package com.im.bm.webrtc;
+
+import static com.im.bm.AppDriver.await;
+import static com.im.bm.AppDriver.befriend;
+import static com.im.bm.AppDriver.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bm.common.proto.Call;
+import com.bm.common.proto.ChatMessage;
+import com.bm.common.proto.Cmd;
+import com.bm.common.proto.Common;
+import com.bm.common.proto.SystemMessage;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.im.bm.AppDriver;
+import com.im.bm.Phone;
+import com.im.bm.R;
+import com.im.bm.model.SessionModel;
+import com.im.bm.model.entity.CallEndMessage;
+import com.im.bm.ui.chat.PPMessageActivity;
+import com.im.bm.ui.chat.msg.IMMessage;
+import com.im.bm.ui.chat.msg.MsgDirect;
+import com.im.bm.ui.chat.msg.MsgType;
+import com.im.bm.utils.AppUtil;
+import com.im.bm.utils.ChatUtils;
+import com.im.bm.webrtc.service.FloatVideoWindowService;
+import com.im.bm.webrtc.service.WebRtcCallService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.webrtc.PeerConnection;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+/**
+ * J20 between two friends against the server stand-in: the app holds one, the other is on his own
+ * phone (a {@link Phone}) and plays his side of the signalling with the same engine stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobsTest {
+    private AppDriver app;
+    private Phone friend;
+    private String[] me;
+    private String conversationId;
+    private ServiceController<WebRtcCallService> service;
+    private int startId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver(3_600_000);
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        if (friend != null) {
+            friend.close();
+        }
+        app.stop();
+    }
+
+    private void friends(String mine, String his) throws Exception {
+        me = app.signIn(mine, "赵", "云");
+        friend = new Phone(app, his);
+        befriend(friend.user, me);
+        conversationId = SessionModel.getInstance(SessionModel.class).getConversationId(me[0], friend.user[0]);
+    }
+
+    /** Hands what the app started for the call service to the one service, as the system does. */
+    private void deliver() {
+        Application context = RuntimeEnvironment.getApplication();
+        for (Intent next; (next = shadowOf(context).getNextStartedService()) != null; ) {
+            if (WebRtcCallService.class.getName().equals(next.getComponent().getClassName())) {
+                if (service == null) {
+                    service = Robolectric.buildService(WebRtcCallService.class).create();
+                }
+                service.get().onStartCommand(next, 0, ++startId);
+            }
+        }
+    }
+
+    /** Waits, delivering the call service's intents, until the value is there. */
+    private <T> T until(java.util.function.Supplier<T> value) {
+        return await(() -> {
+            deliver();
+            return value.get();
+        });
+    }
+
+    /** The calls pushed (9300) to the friend's phone, oldest first. */
+    private List<Call.CallInfo> pushedCalls() {
+        return friend.received.stream().filter(f -> f.sequence() == 0 && f.cmdId() == Cmd.Id.PUSH_CALL_VALUE)
+                .map(f -> {
+                    try {
+                        return Call.PushCall.parseFrom(f.body()).getCall();
+                    } catch (InvalidProtocolBufferException e) {
+                        throw new AssertionError(e);
+                    }
+                }).collect(Collectors.toList());
+    }
+
+    private Call.CallInfo pushedCall(Call.CallStatus status) {
+        return until(() -> pushedCalls().stream().filter(c -> c.getStatus() == status).findFirst().orElse(null));
+    }
+
+    /** The end of a call (system message 10501) as the friend's phone got it. */
+    private CallEndMessage friendsCallEnd(int n) {
+        List<String> ends = friend.chats().stream().flatMap(p -> p.getConversationMessagesList().stream())
+                .flatMap(m -> m.getContentList().stream())
+                .filter(c -> c.getType() == ChatMessage.Type.SYSTEM_MESSAGE && c.getCmdId() == SystemMessage.Cmd.CALL_END)
+                .map(ChatMessage.Content::getMessage).collect(Collectors.toList());
+        return ends.size() > n ? AppUtil.fromJson(ends.get(n), CallEndMessage.class) : null;
+    }
+
+    private void friendSends(int cmdId, com.google.protobuf.MessageLite request) throws Exception {
+        assertEquals(Common.Code.SUCCESS, friend.request(cmdId, request).getCode());
+    }
+
+    private Call.ChangeStatusRequest status(String callId, Call.CallStatus status) {
+        return Call.ChangeStatusRequest.newBuilder().setCallId(callId).setConversationId(conversationId)
+                .setStatus(status).build();
+    }
+
+    private PPMessageActivity openChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPMessageActivity.class)
+                .putExtra("name", "friend").putExtra("avatar", "").putExtra("identifier", friend.user[0])
+                .putExtra("conversionId", conversationId);
+        return Robolectric.buildActivity(PPMessageActivity.class, intent).setup().get();
+    }
+
+    /** The call record rows of the open chat. */
+    private static List<IMMessage> records(PPMessageActivity chat) {
+        return chat.getPresenter().getAdapter().getAllData().stream()
+                .filter(m -> m.getMsgType() == MsgType.avchat).collect(Collectors.toList());
+    }
+
+    private static TextView shownText(View root, String prefix) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(prefix)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) root).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String status(ActivityController<WebRtcCallActivity> screen) {
+        return ((TextView) screen.get().findViewById(R.id.tv_status)).getText().toString();
+    }
+
+    @Test
+    public void j20AVoiceCallPlacedInTheChatIsAnsweredFloatsAndIsEndedByTheFriend() throws Exception {
+        friends("13800000201", "13800000202");
+        PPMessageActivity chat = openChat();
+        GridView actions = chat.findViewById(R.id.gv_apps);
+        actions.performItemClick(null, 2, 2);                              // "通话"
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) await(ShadowDialog::getLatestDialog)
+                .findViewById(android.R.id.content)).getChildAt(0);
+        sheet.getChildAt(2).performClick();                                 // "语音通话"
+        Intent screenIntent = AppDriver.nextStarted();
+        assertEquals(WebRtcCallActivity.class.getName(), screenIntent.getComponent().getClassName());
+        ActivityController<WebRtcCallActivity> screen = Robolectric.buildActivity(WebRtcCallActivity.class, screenIntent).setup();
+
+        // the offer (9000) rings on the friend's phone (9300)
+        Call.CallInfo offer = pushedCall(Call.CallStatus.CALL_OFFER);
+        assertEquals(Call.CallType.CALL_AUDIO, offer.getType());
+        assertEquals(me[0], offer.getConversation().getSender());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.call_dialing), status(screen));
+
+        // he answers (9100) with his engine's answer to the offer
+        PeerConnection his = new PeerConnection(false);
+        his.setRemoteDescription(offer.getSdp());
+        friendSends(Cmd.Id.ANSWER_REQUEST_VALUE, Call.AnswerRequest.newBuilder().setCall(offer.toBuilder()
+                .setSdp(his.createAnswer()).setStatus(Call.CallStatus.CALL_ANSWER)).build());
+        until(() -> status(screen).matches("\\d\\d:\\d\\d") ? true : null);
+
+        // minimised, the call goes on in the floating window, and a tap there brings the screen back
+        ServiceController<FloatVideoWindowService> floating = Robolectric.buildService(FloatVideoWindowService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), FloatVideoWindowService.class),
+                floating.get().onBind(null));
+        ShadowSettings.setCanDrawOverlays(true);
+        click(screen.get(), R.id.btn_float);
+        assertTrue(screen.get().isFinishing());
+        TextView shown = floatingWindow().findViewById(R.id.tv_desc);
+        until(() -> shown.getText().toString().matches("\\d\\d:\\d\\d") ? true : null);
+        floatingWindow().findViewById(R.id.ll_audio).performClick();
+        Intent back = AppDriver.nextStarted();
+        assertEquals(WebRtcCallActivity.class.getName(), back.getComponent().getClassName());
+        ActivityController<WebRtcCallActivity> again = Robolectric.buildActivity(WebRtcCallActivity.class, back).setup();
+        until(() -> status(again).matches("\\d\\d:\\d\\d") ? true : null);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty() ? true : null);
+
+        // he hangs up (9200): the call ends here, and both sides get its record (10501)
+        AppDriver.sleep(1100);
+        friendSends(Cmd.Id.CALL_CHANGE_STATUS_VALUE, status(offer.getCallId(), Call.CallStatus.CALL_END));
+        until(() -> again.get().isFinishing() ? true : null);
+        assertFalse(ChatUtils.hasRemotePeer());
+        CallEndMessage end = await(() -> friendsCallEnd(0));
+        assertEquals(me[0], end.getOffer());
+        assertEquals("CALL_END", end.getStatus());
+        assertTrue(end.getEndTime() - end.getStartTime() >= 1000);
+        IMMessage record = until(() -> records(chat).isEmpty() ? null : records(chat).get(0));
+        assertEquals(MsgDirect.Out, record.getMsgDirect());
+        until(() -> shownText(chat.getWindow().getDecorView(), "聊天时长 00:0"));
+    }
+
+    /** The floating call window, while it is up. */
+    private static View floatingWindow() {
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
+        for (View view : windows.getViews()) {
+            if (view.findViewById(R.id.ll_audio) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+}

@@ -1,7 +1,11 @@
 // Stand-in for the WebRTC media engine (native org.webrtc peer connection): it does the
-// offer/answer bookkeeping of one call with placeholder session descriptions (SDP text) and
-// carries no audio or video. Members are those the call service uses.
+// offer/answer bookkeeping of one call with placeholder session descriptions (SDP text), reports
+// one local host candidate per media section, and carries no audio or video. Members are those
+// the call service uses.
 package org.webrtc;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,21 +13,29 @@ import java.util.Random;
 
 public class PeerConnection {
 
+    /** Hears of the local candidates, gathered (on the main thread) once a description is made. */
+    public interface Observer {
+        void onIceCandidate(String sdpMid, int sdpMLineIndex, String candidate);
+    }
+
     private final boolean video;
+    private final Observer observer;
     private final long sessionId = Math.abs(new Random().nextLong());
     private String localDescription;
     private String remoteDescription;
     private final List<String> remoteCandidates = new ArrayList<>();
     private boolean closed;
 
-    public PeerConnection(boolean video) {
+    public PeerConnection(boolean video, Observer observer) {
         this.video = video;
+        this.observer = observer;
     }
 
     /** A session description offering audio, and video if this connection was made with video. */
     public String createOffer() {
         checkOpen();
         localDescription = description("offer");
+        gatherCandidates();
         return localDescription;
     }
 
@@ -34,6 +46,7 @@ public class PeerConnection {
             throw new IllegalStateException("no remote offer");
         }
         localDescription = description("answer");
+        gatherCandidates();
         return localDescription;
     }
 
@@ -73,6 +86,15 @@ public class PeerConnection {
         if (closed) {
             throw new IllegalStateException("closed");
         }
+    }
+
+    private void gatherCandidates() {
+        String[] mids = localDescription.contains("\nm=video") ? new String[] {"audio", "video"} : new String[] {"audio"};
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (int i = 0; i < mids.length && !closed; i++) {
+                observer.onIceCandidate(mids[i], i, "candidate:" + (i + 1) + " 1 udp 2122260223 127.0.0.1 " + (50000 + i) + " typ host");
+            }
+        });
     }
 
     private String description(String kind) {

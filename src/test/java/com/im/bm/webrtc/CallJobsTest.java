@@ -27,14 +27,18 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.im.bm.AppDriver;
 import com.im.bm.Phone;
 import com.im.bm.R;
+import com.im.bm.db.BmUserCache;
+import com.im.bm.model.MessageModel;
 import com.im.bm.model.SessionModel;
 import com.im.bm.model.entity.CallEndMessage;
 import com.im.bm.ui.chat.PPMessageActivity;
 import com.im.bm.ui.chat.msg.IMMessage;
 import com.im.bm.ui.chat.msg.MsgDirect;
 import com.im.bm.ui.chat.msg.MsgType;
+import com.im.bm.utils.AESUtil;
 import com.im.bm.utils.AppUtil;
 import com.im.bm.utils.ChatUtils;
+import com.im.bm.webrtc.ringrtc.IceUpdateMessage;
 import com.im.bm.webrtc.service.FloatVideoWindowService;
 import com.im.bm.webrtc.service.WebRtcCallService;
 
@@ -54,7 +58,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.webrtc.PeerConnection;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -70,6 +76,7 @@ public class CallJobsTest {
     private String conversationId;
     private ServiceController<WebRtcCallService> service;
     private int startId;
+    private final List<String> delivered = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -102,6 +109,7 @@ public class CallJobsTest {
                 if (service == null) {
                     service = Robolectric.buildService(WebRtcCallService.class).create();
                 }
+                delivered.add(next.getAction());
                 service.get().onStartCommand(next, 0, ++startId);
             }
         }
@@ -138,6 +146,38 @@ public class CallJobsTest {
                 .filter(c -> c.getType() == ChatMessage.Type.SYSTEM_MESSAGE && c.getCmdId() == SystemMessage.Cmd.CALL_END)
                 .map(ChatMessage.Content::getMessage).collect(Collectors.toList());
         return ends.size() > n ? AppUtil.fromJson(ends.get(n), CallEndMessage.class) : null;
+    }
+
+    /** The candidate number n the app sent the friend's phone. */
+    private IceUpdateMessage friendsIce(int n) {
+        List<ChatMessage.Content> ices = friend.chats().stream().flatMap(p -> p.getConversationMessagesList().stream())
+                .flatMap(m -> m.getContentList().stream())
+                .filter(c -> c.getType() == ChatMessage.Type.ICE_CANDIDATE).collect(Collectors.toList());
+        try {
+            return ices.size() > n ? AppUtil.fromJson(AESUtil.aesDecryptString(ices.get(n).getMessage(), conversationId),
+                    IceUpdateMessage.class) : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The friend's candidate for the app's device, as the app sends its own (in the clear). */
+    private ChatMessage.SendMessageReq ice(IceUpdateMessage candidate) throws Exception {
+        return ChatMessage.SendMessageReq.newBuilder().setId(UUID.randomUUID().toString())
+                .setConversation(ChatMessage.Conversation.newBuilder().setConversationId(conversationId)
+                        .setConversationType(ChatMessage.ConversationType.PRIVATE).setDeviceId(friend.deviceId)
+                        .setSender(friend.user[0]).setReceiver(me[0]))
+                .addContent(ChatMessage.Content.newBuilder().setIdentifier(me[0])
+                        .setDeviceId(BmUserCache.getInstance().getDeviceId()).setType(ChatMessage.Type.ICE_CANDIDATE)
+                        .setMessage(AESUtil.aesEncryptString(AppUtil.objectToJson(candidate), conversationId)))
+                .build();
+    }
+
+    /** The messages the app keeps of the conversation. */
+    private List<IMMessage> stored() {
+        AtomicReference<List<IMMessage>> kept = new AtomicReference<>();
+        MessageModel.getInstance(MessageModel.class).getMessagesByConversionId(conversationId).subscribe(kept::set);
+        return await(kept::get);
     }
 
     private void friendSends(int cmdId, com.google.protobuf.MessageLite request) throws Exception {
@@ -201,11 +241,20 @@ public class CallJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.call_dialing), status(screen));
 
         // he answers (9100) with his engine's answer to the offer
-        PeerConnection his = new PeerConnection(false);
+        PeerConnection his = new PeerConnection(false, (sdpMid, index, candidate) -> { });
         his.setRemoteDescription(offer.getSdp());
         friendSends(Cmd.Id.ANSWER_REQUEST_VALUE, Call.AnswerRequest.newBuilder().setCall(offer.toBuilder()
                 .setSdp(his.createAnswer()).setStatus(Call.CallStatus.CALL_ANSWER)).build());
         until(() -> status(screen).matches("\\d\\d:\\d\\d") ? true : null);
+
+        // the engines' candidates cross as chat messages of type 10, which neither side keeps
+        IceUpdateMessage mine = until(() -> friendsIce(0));
+        assertEquals(offer.getCallId(), mine.getId());
+        assertEquals("audio", mine.getSdpMid());
+        friendSends(Cmd.Id.PRIVATE_CHAT_MESSAGE_VALUE, ice(new IceUpdateMessage(offer.getCallId(), "audio", 0,
+                "candidate:1 1 udp 2122260223 127.0.0.2 50000 typ host")));
+        until(() -> delivered.contains(WebRtcCallService.ACTION_ICE_CANDIDATES) ? true : null);
+        assertTrue(stored().stream().noneMatch(m -> m.getMsgType() == MsgType.ice_candidate));
 
         // minimised, the call goes on in the floating window, and a tap there brings the screen back
         ServiceController<FloatVideoWindowService> floating = Robolectric.buildService(FloatVideoWindowService.class).create();

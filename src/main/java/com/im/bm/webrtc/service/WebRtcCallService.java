@@ -19,7 +19,11 @@ import com.common.util.log.LogUtil;
 import com.im.bm.model.VideoCallModel;
 import com.im.bm.model.entity.CallEndMessage;
 import com.im.bm.model.entity.CallMessage;
+import com.im.bm.model.helper.BMHelper;
 import com.im.bm.network.BaseCallback;
+import com.im.bm.ui.chat.msg.ConversationType;
+import com.im.bm.ui.chat.msg.IMMessage;
+import com.im.bm.ui.chat.msg.MessageBuilder;
 import com.im.bm.utils.ChatUtils;
 import com.im.bm.webrtc.WebRtcCallActivity;
 import com.im.bm.webrtc.WebRtcViewModel;
@@ -48,7 +52,8 @@ import java.util.UUID;
  * here means another of our devices took it; CALL_CANCEL/REFUSE/TIMEOUT/END end it;</li>
  * <li>{@link #ACTION_CALL_END_INFO} (system message 10501, extra call_end_info): the call in that
  * conversation ended;</li>
- * <li>{@link #ACTION_ICE_CANDIDATES} (extra ice_candidates): a candidate of the peer;</li>
+ * <li>{@link #ACTION_ICE_CANDIDATES} (extra ice_candidates): a candidate of the peer (ours go to
+ * the peer as chat messages of type ICE_CANDIDATE);</li>
  * <li>from the call screen: {@link #ACTION_ANSWER_CALL} (cmd 9100, status CALL_ANSWER),
  * {@link #ACTION_HANGUP} (cmd 9200: CALL_CANCEL before an answer, CALL_REFUSE for a ringing
  * call, CALL_END once connected), {@link #ACTION_FLIP_CAMERA}, {@link #ACTION_SHOW_FLOAT} /
@@ -298,7 +303,7 @@ public class WebRtcCallService extends Service implements CameraEventListener {
         peer = remotePeer;
         ChatUtils.setRemotePeer(peer);
         boolean video = peer.getType() == Call.CallType.CALL_VIDEO_VALUE;
-        connection = new PeerConnection(video);
+        connection = new PeerConnection(video, this::sendIceCandidate);
         if (video) {
             localRenderer = new SurfaceViewRenderer(getApplicationContext(), Color.parseColor("#37474F"), "me");
             remoteRenderer = new SurfaceViewRenderer(getApplicationContext(), Color.parseColor("#1565C0"), peer.getReceiver());
@@ -310,6 +315,15 @@ public class WebRtcCallService extends Service implements CameraEventListener {
                 LogUtil.i(TAG, "camera: " + e.getMessage());
             }
         }
+    }
+
+    /** Our candidate goes to the peer as a chat message of type ICE_CANDIDATE (never stored). */
+    private void sendIceCandidate(String sdpMid, int sdpMLineIndex, String candidate) {
+        IMMessage ice = MessageBuilder.createIceMessage(new IceUpdateMessage(peer.getCallId(), sdpMid, sdpMLineIndex, candidate));
+        ice.setConversationType(ConversationType.PRIVATE);
+        ice.setConversationId(peer.getConversationId());
+        ice.setReceiver(peer.getReceiver());
+        BMHelper.getInstance().sendEncryMessage(ice, null);
     }
 
     private void connected() {

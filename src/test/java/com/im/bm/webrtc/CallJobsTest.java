@@ -196,6 +196,39 @@ public class CallJobsTest {
         return Robolectric.buildActivity(PPMessageActivity.class, intent).setup().get();
     }
 
+    /** "通话" in the chat's actions, then "语音通话": the call screen opens. */
+    private static ActivityController<WebRtcCallActivity> placeVoiceCall(PPMessageActivity chat) {
+        GridView actions = chat.findViewById(R.id.gv_apps);
+        actions.performItemClick(null, 2, 2);
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) await(ShadowDialog::getLatestDialog)
+                .findViewById(android.R.id.content)).getChildAt(0);
+        sheet.getChildAt(2).performClick();    // rows and dividers alternate: the second choice
+        return callScreen();
+    }
+
+    /** Delivers the push of a call to the call service until it opens the call screen. */
+    private void deliverUntilStarted() {
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    private static ActivityController<WebRtcCallActivity> callScreen() {
+        Intent screen = AppDriver.nextStarted();
+        assertEquals(WebRtcCallActivity.class.getName(), screen.getComponent().getClassName());
+        return Robolectric.buildActivity(WebRtcCallActivity.class, screen).setup();
+    }
+
+    /** The friend offers a call (9000) from his engine; returns the call id. */
+    private String friendCalls(boolean video) throws Exception {
+        String callId = UUID.randomUUID().toString();
+        friendSends(Cmd.Id.CALL_REQUEST_VALUE, Call.OfferRequest.newBuilder().setCall(Call.CallInfo.newBuilder()
+                .setCallId(callId).setSdp(new PeerConnection(video, (sdpMid, index, candidate) -> { }).createOffer())
+                .setType(video ? Call.CallType.CALL_VIDEO : Call.CallType.CALL_AUDIO).setStatus(Call.CallStatus.CALL_OFFER)
+                .setConversation(ChatMessage.Conversation.newBuilder().setConversationId(conversationId)
+                        .setConversationType(ChatMessage.ConversationType.PRIVATE).setSender(friend.user[0])
+                        .setDeviceId(friend.deviceId).setReceiver(me[0]))).build());
+        return callId;
+    }
+
     /** The call record rows of the open chat. */
     private static List<IMMessage> records(PPMessageActivity chat) {
         return chat.getPresenter().getAdapter().getAllData().stream()
@@ -225,14 +258,7 @@ public class CallJobsTest {
     public void j20AVoiceCallPlacedInTheChatIsAnsweredFloatsAndIsEndedByTheFriend() throws Exception {
         friends("13800000201", "13800000202");
         PPMessageActivity chat = openChat();
-        GridView actions = chat.findViewById(R.id.gv_apps);
-        actions.performItemClick(null, 2, 2);                              // "通话"
-        ViewGroup sheet = (ViewGroup) ((ViewGroup) await(ShadowDialog::getLatestDialog)
-                .findViewById(android.R.id.content)).getChildAt(0);
-        sheet.getChildAt(2).performClick();                                 // "语音通话"
-        Intent screenIntent = AppDriver.nextStarted();
-        assertEquals(WebRtcCallActivity.class.getName(), screenIntent.getComponent().getClassName());
-        ActivityController<WebRtcCallActivity> screen = Robolectric.buildActivity(WebRtcCallActivity.class, screenIntent).setup();
+        ActivityController<WebRtcCallActivity> screen = placeVoiceCall(chat);
 
         // the offer (9000) rings on the friend's phone (9300)
         Call.CallInfo offer = pushedCall(Call.CallStatus.CALL_OFFER);
@@ -285,6 +311,63 @@ public class CallJobsTest {
         IMMessage record = until(() -> records(chat).isEmpty() ? null : records(chat).get(0));
         assertEquals(MsgDirect.Out, record.getMsgDirect());
         until(() -> shownText(chat.getWindow().getDecorView(), "聊天时长 00:0"));
+    }
+
+    @Test
+    public void anIncomingCallRingsUntilTheAppRefusesItOrTheFriendCancelsIt() throws Exception {
+        friends("13800000211", "13800000212");
+        PPMessageActivity chat = openChat();
+        String first = friendCalls(true);
+        deliverUntilStarted();
+        ActivityController<WebRtcCallActivity> ringing = callScreen();
+        until(() -> ringing.get().findViewById(R.id.ll_incoming).getVisibility() == View.VISIBLE ? true : null);
+        assertEquals(ringing.get().getString(R.string.call_incoming_video), status(ringing));
+        assertEquals(View.VISIBLE, ringing.get().findViewById(R.id.btn_switch_camera).getVisibility());
+
+        // refused here (9200): his phone hears it, and both sides keep the record
+        click(ringing.get(), R.id.btn_refuse);
+        until(() -> ringing.get().isFinishing() ? true : null);
+        assertEquals(first, pushedCall(Call.CallStatus.CALL_REFUSE).getCallId());
+        assertEquals("CALL_REFUSE", await(() -> friendsCallEnd(0)).getStatus());
+        until(() -> shownText(chat.getWindow().getDecorView(), "已拒绝"));
+
+        // cancelled by him before it is answered: it stops ringing here
+        String second = friendCalls(false);
+        deliverUntilStarted();
+        ActivityController<WebRtcCallActivity> again = callScreen();
+        until(() -> again.get().findViewById(R.id.ll_incoming).getVisibility() == View.VISIBLE ? true : null);
+        friendSends(Cmd.Id.CALL_CHANGE_STATUS_VALUE, status(second, Call.CallStatus.CALL_CANCEL));
+        until(() -> again.get().isFinishing() ? true : null);
+        assertFalse(ChatUtils.hasRemotePeer());
+        until(() -> shownText(chat.getWindow().getDecorView(), "对方已取消"));
+        assertEquals(MsgDirect.In, records(chat).get(1).getMsgDirect());
+    }
+
+    @Test
+    public void anUnansweredCallTimesOutAfterAMinuteAndOneFromItsRecordIsCancelledByHangingUp() throws Exception {
+        friends("13800000221", "13800000222");
+        PPMessageActivity chat = openChat();
+        ActivityController<WebRtcCallActivity> screen = placeVoiceCall(chat);
+        Call.CallInfo offer = pushedCall(Call.CallStatus.CALL_OFFER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WebRtcCallService.RING_TIMEOUT_MS));
+        assertEquals(offer.getCallId(), pushedCall(Call.CallStatus.CALL_TIMEOUT).getCallId());
+        until(() -> screen.get().isFinishing() ? true : null);
+        assertEquals("CALL_TIMEOUT", await(() -> friendsCallEnd(0)).getStatus());
+
+        // a tap on the record calls him again; hung up before he answers, the call is cancelled
+        View record = until(() -> shownText(chat.getWindow().getDecorView(), "对方无应答"));
+        while (!record.isClickable()) {
+            record = (View) record.getParent();
+        }
+        record.performClick();
+        ActivityController<WebRtcCallActivity> again = callScreen();
+        String second = until(() -> pushedCalls().size() > 2 ? pushedCalls().get(2).getCallId() : null);
+        assertEquals(Call.CallStatus.CALL_OFFER, pushedCalls().get(2).getStatus());
+        click(again.get(), R.id.btn_hangup);
+        until(() -> again.get().isFinishing() ? true : null);
+        assertEquals(second, pushedCall(Call.CallStatus.CALL_CANCEL).getCallId());
+        assertEquals("CALL_CANCEL", await(() -> friendsCallEnd(1)).getStatus());
+        until(() -> shownText(chat.getWindow().getDecorView(), "已取消"));
     }
 
     /** The floating call window, while it is up. */

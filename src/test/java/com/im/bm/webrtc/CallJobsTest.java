@@ -77,6 +77,7 @@ public class CallJobsTest {
     private ServiceController<WebRtcCallService> service;
     private int startId;
     private final List<String> delivered = new ArrayList<>();
+    private PeerConnection his;
 
     @Before
     public void setUp() throws Exception {
@@ -217,11 +218,12 @@ public class CallJobsTest {
         return Robolectric.buildActivity(WebRtcCallActivity.class, screen).setup();
     }
 
-    /** The friend offers a call (9000) from his engine; returns the call id. */
+    /** The friend offers a call (9000) from his engine (his); returns the call id. */
     private String friendCalls(boolean video) throws Exception {
         String callId = UUID.randomUUID().toString();
+        his = new PeerConnection(video, (sdpMid, index, candidate) -> { });
         friendSends(Cmd.Id.CALL_REQUEST_VALUE, Call.OfferRequest.newBuilder().setCall(Call.CallInfo.newBuilder()
-                .setCallId(callId).setSdp(new PeerConnection(video, (sdpMid, index, candidate) -> { }).createOffer())
+                .setCallId(callId).setSdp(his.createOffer())
                 .setType(video ? Call.CallType.CALL_VIDEO : Call.CallType.CALL_AUDIO).setStatus(Call.CallStatus.CALL_OFFER)
                 .setConversation(ChatMessage.Conversation.newBuilder().setConversationId(conversationId)
                         .setConversationType(ChatMessage.ConversationType.PRIVATE).setSender(friend.user[0])
@@ -267,7 +269,7 @@ public class CallJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.call_dialing), status(screen));
 
         // he answers (9100) with his engine's answer to the offer
-        PeerConnection his = new PeerConnection(false, (sdpMid, index, candidate) -> { });
+        his = new PeerConnection(false, (sdpMid, index, candidate) -> { });
         his.setRemoteDescription(offer.getSdp());
         friendSends(Cmd.Id.ANSWER_REQUEST_VALUE, Call.AnswerRequest.newBuilder().setCall(offer.toBuilder()
                 .setSdp(his.createAnswer()).setStatus(Call.CallStatus.CALL_ANSWER)).build());
@@ -314,21 +316,40 @@ public class CallJobsTest {
     }
 
     @Test
-    public void anIncomingCallRingsUntilTheAppRefusesItOrTheFriendCancelsIt() throws Exception {
+    public void anIncomingCallRingsHereAndIsAnsweredRefusedOrCancelledByTheCaller() throws Exception {
         friends("13800000211", "13800000212");
         PPMessageActivity chat = openChat();
-        String first = friendCalls(true);
+        String answered = friendCalls(true);
+        deliverUntilStarted();
+        ActivityController<WebRtcCallActivity> taken = callScreen();
+        until(() -> taken.get().findViewById(R.id.ll_incoming).getVisibility() == View.VISIBLE ? true : null);
+        assertEquals(taken.get().getString(R.string.call_incoming_video), status(taken));
+
+        // answered here (9100): his engine takes the answer, video both ways; hung up here (9200)
+        click(taken.get(), R.id.btn_answer);
+        Call.CallInfo answer = pushedCall(Call.CallStatus.CALL_ANSWER);
+        assertEquals(answered, answer.getCallId());
+        his.setRemoteDescription(answer.getSdp());
+        assertTrue(his.hasVideo());
+        until(() -> status(taken).matches("\\d\\d:\\d\\d") ? true : null);
+        assertEquals(View.VISIBLE, taken.get().findViewById(R.id.btn_switch_camera).getVisibility());
+        click(taken.get(), R.id.btn_hangup);
+        until(() -> taken.get().isFinishing() ? true : null);
+        assertEquals(answered, pushedCall(Call.CallStatus.CALL_END).getCallId());
+        assertEquals("CALL_END", await(() -> friendsCallEnd(0)).getStatus());
+        until(() -> shownText(chat.getWindow().getDecorView(), "聊天时长"));
+        assertEquals(MsgDirect.In, records(chat).get(0).getMsgDirect());
+
+        String first = friendCalls(false);
         deliverUntilStarted();
         ActivityController<WebRtcCallActivity> ringing = callScreen();
         until(() -> ringing.get().findViewById(R.id.ll_incoming).getVisibility() == View.VISIBLE ? true : null);
-        assertEquals(ringing.get().getString(R.string.call_incoming_video), status(ringing));
-        assertEquals(View.VISIBLE, ringing.get().findViewById(R.id.btn_switch_camera).getVisibility());
 
         // refused here (9200): his phone hears it, and both sides keep the record
         click(ringing.get(), R.id.btn_refuse);
         until(() -> ringing.get().isFinishing() ? true : null);
         assertEquals(first, pushedCall(Call.CallStatus.CALL_REFUSE).getCallId());
-        assertEquals("CALL_REFUSE", await(() -> friendsCallEnd(0)).getStatus());
+        assertEquals("CALL_REFUSE", await(() -> friendsCallEnd(1)).getStatus());
         until(() -> shownText(chat.getWindow().getDecorView(), "已拒绝"));
 
         // cancelled by him before it is answered: it stops ringing here
@@ -340,7 +361,6 @@ public class CallJobsTest {
         until(() -> again.get().isFinishing() ? true : null);
         assertFalse(ChatUtils.hasRemotePeer());
         until(() -> shownText(chat.getWindow().getDecorView(), "对方已取消"));
-        assertEquals(MsgDirect.In, records(chat).get(1).getMsgDirect());
     }
 
     @Test

@@ -28,11 +28,13 @@ final class CallRoutes {
         routes.command(Cmd.Id.CALL_CHANGE_STATUS_VALUE, true, this::changeStatus);
     }
 
-    /** Push 9300, not wrapped in a Common.Rsp, to the user's devices online. */
-    private void pushCall(Store.UserRecord user, Call.CallInfo call) {
+    /** Push 9300, not wrapped in a Common.Rsp, to the user's devices online but the one that sent it. */
+    private void pushCall(Store.UserRecord user, Call.CallInfo call, Store.Device from) {
         byte[] body = Call.PushCall.newBuilder().setCall(call).build().toByteArray();
         for (Store.Device device : user.devices.values()) {
-            server.push(device, Cmd.Id.PUSH_CALL_VALUE, body);
+            if (device != from) {
+                server.push(device, Cmd.Id.PUSH_CALL_VALUE, body);
+            }
         }
     }
 
@@ -56,11 +58,11 @@ final class CallRoutes {
         Call.CallInfo offer = info.toBuilder().setConversation(info.getConversation().toBuilder()
                 .setSender(me.identifier).setDeviceId(call.session.device.deviceId)).build();
         store.calls.put(offer.getCallId(), new Store.CallRecord(offer, me.identifier, callee.identifier));
-        pushCall(callee, offer);
+        pushCall(callee, offer, call.session.device);
         return Routes.ok(Call.OfferRsp.getDefaultInstance());
     }
 
-    /** 9100: the callee answers; the caller's devices get the answer (9300). */
+    /** 9100: the callee answers; the caller's devices and the callee's other ones get the answer (9300). */
     private Common.Rsp answer(Routes.Call call) throws Exception {
         Call.AnswerRequest req = Call.AnswerRequest.parseFrom(call.body);
         Store.CallRecord record = store.calls.get(req.getCall().getCallId());
@@ -70,14 +72,15 @@ final class CallRoutes {
         record.answeredAt = System.currentTimeMillis();
         Store.UserRecord caller = store.user(record.caller);
         if (caller != null) {
-            pushCall(caller, req.getCall());
+            pushCall(caller, req.getCall(), call.session.device);
         }
+        pushCall(call.session.user, req.getCall(), call.session.device);
         return Routes.ok();
     }
 
     /**
-     * 9200: either side ends the call (cancel, refuse, time-out or hang-up): the other side's
-     * devices get the status (9300) and both sides system message 10501 with how it ended.
+     * 9200: either side ends the call (cancel, refuse, time-out or hang-up): the other devices of
+     * both sides get the status (9300) and both sides system message 10501 with how it ended.
      */
     private Common.Rsp changeStatus(Routes.Call call) throws Exception {
         Call.ChangeStatusRequest req = Call.ChangeStatusRequest.parseFrom(call.body);
@@ -89,9 +92,10 @@ final class CallRoutes {
         store.calls.remove(req.getCallId());
         Store.UserRecord caller = store.user(record.caller);
         Store.UserRecord callee = store.user(record.callee);
-        Store.UserRecord other = me == caller ? callee : caller;
-        if (other != null) {
-            pushCall(other, record.offer.toBuilder().setSdp("").setStatus(req.getStatus()).build());
+        for (Store.UserRecord side : new Store.UserRecord[] {caller, callee}) {
+            if (side != null) {
+                pushCall(side, record.offer.toBuilder().setSdp("").setStatus(req.getStatus()).build(), call.session.device);
+            }
         }
         Store.ConversationRecord conversation = store.conversations.get(record.offer.getConversation().getConversationId());
         Map<String, Object> end = new LinkedHashMap<>();

@@ -78,6 +78,7 @@ public class CallJobsTest {
     private int startId;
     private final List<String> delivered = new ArrayList<>();
     private PeerConnection his;
+    private final List<Phone> phones = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -89,17 +90,21 @@ public class CallJobsTest {
         if (service != null) {
             service.destroy();
         }
-        if (friend != null) {
-            friend.close();
-        }
+        phones.forEach(Phone::close);
         app.stop();
     }
 
     private void friends(String mine, String his) throws Exception {
         me = app.signIn(mine, "赵", "云");
-        friend = new Phone(app, his);
+        friend = phone(his);
         befriend(friend.user, me);
         conversationId = SessionModel.getInstance(SessionModel.class).getConversationId(me[0], friend.user[0]);
+    }
+
+    private Phone phone(String number) throws Exception {
+        Phone phone = new Phone(app, number);
+        phones.add(phone);
+        return phone;
     }
 
     /** Hands what the app started for the call service to the one service, as the system does. */
@@ -126,7 +131,11 @@ public class CallJobsTest {
 
     /** The calls pushed (9300) to the friend's phone, oldest first. */
     private List<Call.CallInfo> pushedCalls() {
-        return friend.received.stream().filter(f -> f.sequence() == 0 && f.cmdId() == Cmd.Id.PUSH_CALL_VALUE)
+        return pushedCalls(friend);
+    }
+
+    private static List<Call.CallInfo> pushedCalls(Phone phone) {
+        return phone.received.stream().filter(f -> f.sequence() == 0 && f.cmdId() == Cmd.Id.PUSH_CALL_VALUE)
                 .map(f -> {
                     try {
                         return Call.PushCall.parseFrom(f.body()).getCall();
@@ -388,6 +397,24 @@ public class CallJobsTest {
         assertEquals(second, pushedCall(Call.CallStatus.CALL_CANCEL).getCallId());
         assertEquals("CALL_CANCEL", await(() -> friendsCallEnd(1)).getStatus());
         until(() -> shownText(chat.getWindow().getDecorView(), "已取消"));
+    }
+
+    @Test
+    public void anIncomingCallTakenOnAnotherOfMyDevicesStopsRingingHere() throws Exception {
+        friends("13800000231", "13800000232");
+        Phone myOther = phone("13800000231");
+        String callId = friendCalls(false);
+        deliverUntilStarted();
+        ActivityController<WebRtcCallActivity> ringing = callScreen();
+        until(() -> ringing.get().findViewById(R.id.ll_incoming).getVisibility() == View.VISIBLE ? true : null);
+        Call.CallInfo offer = until(() -> pushedCalls(myOther).isEmpty() ? null : pushedCalls(myOther).get(0));
+        PeerConnection mine = new PeerConnection(false, (sdpMid, index, candidate) -> { });
+        mine.setRemoteDescription(offer.getSdp());
+        assertEquals(Common.Code.SUCCESS, myOther.request(Cmd.Id.ANSWER_REQUEST_VALUE, Call.AnswerRequest.newBuilder()
+                .setCall(offer.toBuilder().setSdp(mine.createAnswer()).setStatus(Call.CallStatus.CALL_ANSWER)).build()).getCode());
+        assertEquals(callId, pushedCall(Call.CallStatus.CALL_ANSWER).getCallId());
+        until(() -> ringing.get().isFinishing() ? true : null);
+        assertFalse(ChatUtils.hasRemotePeer());
     }
 
     /** The floating call window, while it is up. */

@@ -24,6 +24,7 @@ import com.bm.common.proto.Cmd;
 import com.bm.common.proto.Common;
 import com.bm.common.proto.SystemMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
 import com.im.bm.AppDriver;
 import com.im.bm.Phone;
 import com.im.bm.R;
@@ -60,8 +61,9 @@ import org.webrtc.PeerConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 /**
@@ -94,9 +96,9 @@ public class CallJobsTest {
         app.stop();
     }
 
-    private void friends(String mine, String his) throws Exception {
+    private void friends(String mine, String theirs) throws Exception {
         me = app.signIn(mine, "赵", "云");
-        friend = phone(his);
+        friend = phone(theirs);
         befriend(friend.user, me);
         conversationId = SessionModel.getInstance(SessionModel.class).getConversationId(me[0], friend.user[0]);
     }
@@ -122,7 +124,7 @@ public class CallJobsTest {
     }
 
     /** Waits, delivering the call service's intents, until the value is there. */
-    private <T> T until(java.util.function.Supplier<T> value) {
+    private <T> T until(Supplier<T> value) {
         return await(() -> {
             deliver();
             return value.get();
@@ -190,7 +192,7 @@ public class CallJobsTest {
         return await(kept::get);
     }
 
-    private void friendSends(int cmdId, com.google.protobuf.MessageLite request) throws Exception {
+    private void friendSends(int cmdId, MessageLite request) throws Exception {
         assertEquals(Common.Code.SUCCESS, friend.request(cmdId, request).getCode());
     }
 

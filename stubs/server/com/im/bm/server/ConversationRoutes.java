@@ -17,9 +17,6 @@ import java.util.function.Consumer;
 
 final class ConversationRoutes {
 
-    /** The most members a group may have. */
-    static final int MAX_GROUP_MEMBERS = 500;
-
     private final ImServer server;
     private final Store store;
 
@@ -181,7 +178,7 @@ final class ConversationRoutes {
         if (members.isEmpty()) {
             return Routes.code(refused.isEmpty() ? Common.Code.PARAMETER_ERROR : Common.Code.BLACKLIST_CREATE_GROUP_ALL_MEMBER_REFUSE);
         }
-        if (members.size() + 1 > MAX_GROUP_MEMBERS) {
+        if (members.size() + 1 > server.memberLimit) {
             return Routes.code(Common.Code.GROUP_MEMBER_QUANTITY_LIMIT);
         }
         String name = req.getName();
@@ -256,7 +253,7 @@ final class ConversationRoutes {
         if (added.isEmpty()) {
             return Routes.code(Common.Code.PARAMETER_ERROR);
         }
-        if (group.members.size() + added.size() > MAX_GROUP_MEMBERS) {
+        if (group.members.size() + added.size() > server.memberLimit) {
             return Routes.code(Common.Code.GROUP_MEMBER_QUANTITY_LIMIT);
         }
         List<Store.UserRecord> before = server.members(group);
@@ -431,7 +428,7 @@ final class ConversationRoutes {
                 .build());
     }
 
-    /** Each change (name, notice, avatar) is a system message to every member (10005, 10006, 10008). */
+    /** Only the owner edits; each change (name, notice, avatar) is a system message to every member (10005, 10006, 10008). */
     private Common.Rsp editGroup(Routes.Call call) throws Exception {
         Conversation.EditGroupConversationDetailReq req = Conversation.EditGroupConversationDetailReq.parseFrom(call.body);
         Store.UserRecord me = call.session.user;
@@ -439,7 +436,7 @@ final class ConversationRoutes {
         if (group == null) {
             return Routes.code(Common.Code.GROUP_NOT_EXIST);
         }
-        if (!group.members.containsKey(me.identifier)) {
+        if (!me.identifier.equals(group.owner)) {
             return Routes.code(Common.Code.PARAMETER_ERROR);
         }
         if (!req.getName().isEmpty() && !req.getName().equals(group.name)) {
@@ -537,7 +534,7 @@ final class ConversationRoutes {
         if (group.members.containsKey(me.identifier)) {
             return Routes.ok(rsp.setJoinResult(Common.JoinResult.ALREADY_JOIN).setConversationInfo(info(group, me)).build());
         }
-        if (group.members.size() >= MAX_GROUP_MEMBERS) {
+        if (group.members.size() >= server.memberLimit) {
             return Routes.ok(rsp.setJoinResult(Common.JoinResult.MEMBER_ENOUGH).build());
         }
         List<Store.UserRecord> before = server.members(group);

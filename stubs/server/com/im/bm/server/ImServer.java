@@ -112,6 +112,8 @@ public final class ImServer {
 
     /** The most friends a user may have. */
     public int contactLimit = 5000;
+    /** The most members a group may have. */
+    public int memberLimit = 500;
     final Store store;
     final Routes routes = new Routes();
     final PrintStream console;

@@ -41,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +148,24 @@ public class GroupJobsTest {
         row.performClick();
     }
 
+    /** The user taps the "add" or "delete" tile of the detail screen's member grid. */
+    private static void tapTile(GroupDetailActivity screen, String tile) {
+        RecyclerView grid = screen.getListView().getRecyclerView();
+        View cell = await(() -> {
+            List<com.im.bm.model.entity.GroupMember> cells = screen.getPresenter().getAdapter().getAllData();
+            for (int i = 0; i < cells.size(); i++) {
+                if (tile.equals(cells.get(i).getIdentifier())) {
+                    int position = i + screen.getPresenter().getAdapter().getHeaderCount();
+                    grid.scrollToPosition(position);
+                    RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+                    return holder == null ? null : holder.itemView;
+                }
+            }
+            return null;
+        });
+        cell.performClick();
+    }
+
     /** The entry of the title bar's menu popup. */
     private static void menu(Activity screen, View anchor, String entry) {
         anchor.performClick();
@@ -176,8 +196,9 @@ public class GroupJobsTest {
                 Contact.AddToBlackListReq.newBuilder().setIdentifier(whom[0]).setSetBlack(true)).getCode());
     }
 
-    private static String toast() {
-        return await(() -> ShadowToast.getTextOfLatestToast());
+    /** The toast shown after the ones shown before. */
+    private static String toastAfter(int shown) {
+        return await(() -> ShadowToast.shownToastCount() > shown ? ShadowToast.getTextOfLatestToast() : null);
     }
 
     @Test
@@ -213,5 +234,197 @@ public class GroupJobsTest {
                 .getAsJsonArray("deviceId").get(0).getAsLong());
         assertTrue(systems(lin, 10001).isEmpty());
         await(() -> GroupModel.getInstance(GroupModel.class).getSynGroupMemberList(group).size() == 2 ? true : null);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j35TheDetailsShowTheGroupAndItsMembersAndSaveItToContacts() throws Exception {
+        String[] an = app.signIn("13800003501", "李", "安");
+        Phone bo = phone("13800003502", "王", "波");
+        String group = newGroup(an, "周末", bo.user[0]);
+
+        GroupDetailActivity screen = detail(group);
+        await(() -> "共2位成员".equals(text(screen, R.id.tv_lastTime)) ? true : null);
+        assertEquals("周末", text(screen, R.id.tv_user_name));
+        await(() -> screen.getPresenter().getAdapter().getAllData().stream()
+                .anyMatch(m -> bo.user[0].equals(m.getIdentifier())) ? true : null);
+        ((SwitchButton) screen.findViewById(R.id.item_contact_delete)).setChecked(true);
+        await(() -> first(GroupModel.getInstance(GroupModel.class).getOneGroupInfoListLocal(group)).isSaveTolocal() ? true : null);
+        assertEquals(group, parse(Conversation.AddressListRsp.parser(), asUser(an[2], "/conversation/getAddressList",
+                Conversation.AddressListReq.newBuilder().setLastUpdateTimestamp(0))).getAddressListInfo(0).getConversionId());
+
+        RecyclerView grid = screen.getListView().getRecyclerView();
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        await(() -> screen.<View>findViewById(R.id.tv_all)).performClick();
+        GroupMembersActivity members = open(GroupMembersActivity.class, nextStarted());
+        await(() -> shows(members.getListView().getRecyclerView(), "王波")
+                && shows(members.getListView().getRecyclerView(), "李安") ? true : null);
+    }
+
+    @Test
+    public void j36TheOwnerRenamesTheGroupAndPostsANoticeAndTheMembersAreTold() throws Exception {
+        String[] an = app.signIn("13800003601", "李", "安");
+        Phone bo = phone("13800003602", "王", "波");
+        String group = newGroup(an, "周末", bo.user[0]);
+        GroupDetailActivity screen = detail(group);
+        await(() -> "点击可编辑群公告".equals(text(screen, R.id.tv_group_ad_content)) ? true : null);
+
+        menu(screen, screen.getRightView(), "修改群信息");
+        EditGroupActivity edit = open(EditGroupActivity.class, nextStarted());
+        assertEquals("周末", text(edit, R.id.et_name));
+        type(edit, R.id.et_name, "周末爬山");
+        edit.getRightView().performClick();
+        JsonObject renamed = system(bo, 10005);
+        assertEquals(group, renamed.get("conversationId").getAsString());
+        assertEquals("周末爬山", renamed.get("newName").getAsString());
+        assertEquals(an[0], renamed.getAsJsonObject("operatorInfo").get("identifier").getAsString());
+        await(() -> "周末爬山".equals(text(screen, R.id.tv_user_name)) ? true : null);
+        await(() -> "周末爬山".equals(first(SessionModel.getInstance(SessionModel.class).getConversation(group)).getName()) ? true : null);
+
+        screen.findViewById(R.id.rl_group_notice).performClick();
+        EditGroupNoticeActivity notice = open(EditGroupNoticeActivity.class, nextStarted());
+        type(notice, R.id.et_content, "八点集合");
+        notice.getRightView().performClick();
+        JsonObject posted = system(bo, 10006);
+        assertEquals("", posted.get("oldNotice").getAsString());
+        assertEquals("八点集合", posted.get("newNotice").getAsString());
+        assertEquals(an[0], posted.getAsJsonObject("operatorInfo").get("identifier").getAsString());
+        await(() -> "八点集合".equals(text(screen, R.id.tv_group_ad_content)) ? true : null);
+    }
+
+    @Test
+    public void j37TheOwnerAddsAFriendWhoGetsTheSenderKeyAndRemovesAMember() throws Exception {
+        String[] an = app.signIn("13800003701", "李", "安");
+        Phone bo = phone("13800003702", "王", "波");
+        Phone lin = phone("13800003703", "蔡", "琳");
+        AppDriver.befriend(lin.user, an);
+        String group = newGroup(an, "周末", bo.user[0]);
+        say(group, "first", 2);   // the sender key goes to bo before it
+
+        GroupDetailActivity screen = detail(group);
+        tapTile(screen, "add");
+        AddGroupMemberActivity add = open(AddGroupMemberActivity.class, nextStarted());
+        tapRow(add.getListView().getRecyclerView(), "蔡琳");
+        add.getRightView().performClick();
+        JsonObject invited = system(lin, 10002);
+        assertTrue(invited.get("isInvited").getAsBoolean());
+        assertEquals(3, invited.getAsJsonArray("allGroupMemberUserInfo").size());
+        assertEquals(an[0], invited.get("ownerIdentifier").getAsString());
+        JsonObject told = system(bo, 10002);
+        assertFalse(told.get("isInvited").getAsBoolean());
+        assertEquals(lin.user[0], told.getAsJsonArray("groupMessageUserInfo").get(0).getAsJsonObject().get("identifier").getAsString());
+        await(() -> GroupModel.getInstance(GroupModel.class).getNeedSenderKeySomeBody(group).contains(lin.user[0]) ? true : null);
+        say(group, "second", 4);   // the marked member alone gets the sender key before it
+        assertEquals(1, senderKeys(lin));
+        assertEquals(1, senderKeys(bo));
+
+        tapTile(screen, "delete");
+        AddGroupMemberActivity remove = open(AddGroupMemberActivity.class, nextStarted());
+        tapRow(remove.getListView().getRecyclerView(), "王波");
+        remove.getRightView().performClick();
+        JsonObject removed = system(bo, 10003);
+        assertEquals(group, removed.get("conversationId").getAsString());
+        assertEquals(bo.user[0], removed.getAsJsonArray("groupMessageUserInfo").get(0).getAsJsonObject().get("identifier").getAsString());
+        system(lin, 10003);
+        await(() -> GroupModel.getInstance(GroupModel.class).getNeedSenderKeyToAll(group) ? true : null);
+        await(() -> GroupModel.getInstance(GroupModel.class).getSynGroupMemberList(group).size() == 2 ? true : null);
+    }
+
+    @Test
+    public void j38TheOwnerQuitsAndTheGroupPassesToTheNextMember() throws Exception {
+        String[] an = app.signIn("13800003801", "李", "安");
+        Phone bo = phone("13800003802", "王", "波");
+        Phone lin = phone("13800003803", "蔡", "琳");
+        String group = newGroup(an, "周末", bo.user[0], lin.user[0]);
+        GroupDetailActivity screen = detail(group);
+        await(() -> "共3位成员".equals(text(screen, R.id.tv_lastTime)) ? true : null);
+
+        menu(screen, screen.getRightView(), "删除并退出");
+        await(ShadowDialog::getLatestDialog).findViewById(R.id.tv_complete).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        for (Phone member : new Phone[] {bo, lin}) {
+            JsonObject quit = system(member, 10004);
+            assertEquals(group, quit.get("conversationId").getAsString());
+            assertEquals(an[0], quit.getAsJsonObject("operatorInfo").get("identifier").getAsString());
+            assertTrue(quit.get("isOwnerQuit").getAsBoolean());
+            assertEquals(bo.user[0], quit.getAsJsonObject("newOwner").get("identifier").getAsString());
+        }
+        assertTrue(parse(Conversation.GroupConversationDetailRsp.parser(), asUser(bo.user[2],
+                "/conversation/getGroupConversationDetail", Conversation.GroupConversationDetailReq.newBuilder()
+                        .setConversationId(group))).getIsManager());
+        await(() -> first(GroupModel.getInstance(GroupModel.class).getOneGroupInfoListLocal(group)).getConversionId() == null ? true : null);
+    }
+
+    @Test
+    public void j39AUserJoinsByTheGroupsCodeAndTheMembersAreTold() throws Exception {
+        Phone bo = phone("13800003902", "王", "波");
+        Phone lin = phone("13800003903", "蔡", "琳");
+        String group = parse(Conversation.CreateRsp.parser(), asUser(bo.user[2], "/conversation/create",
+                Conversation.CreateReq.newBuilder().addIdentifier(lin.user[0]).setType(Conversation.ChatType.CHAT_TYPE_GROUP)
+                        .setName("周末"))).getInfo().getConversionId();
+        String[] an = app.signIn("13800003901", "李", "安");
+
+        GroupJoinFromQRActivity join = joinScreen(group, bo);
+        int toasts = ShadowToast.shownToastCount();
+        join.findViewById(R.id.btn_group_join).performClick();
+        assertEquals("加入群聊成功", toastAfter(toasts));
+        Intent chat = nextStarted();
+        assertEquals(PPMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(group, chat.getStringExtra("conversionId"));
+        assertEquals(3, chat.getStringArrayListExtra("identifiers").size());
+        for (Phone member : new Phone[] {bo, lin}) {
+            JsonObject joined = system(member, 10009);
+            assertEquals(group, joined.get("conversationId").getAsString());
+            assertEquals(bo.user[0], joined.getAsJsonObject("fromInfo").get("identifier").getAsString());
+            assertEquals(an[0], joined.getAsJsonObject("invitedInfo").get("identifier").getAsString());
+            assertEquals("QR_CODE", joined.get("type").getAsString());
+            assertEquals(bo.user[0], joined.get("ownerIdentifier").getAsString());
+        }
+        await(() -> GroupModel.getInstance(GroupModel.class).getSynGroupMemberList(group).size() == 3 ? true : null);
+    }
+
+    /** The join screen of the code the member showed, once it shows the group. */
+    private static GroupJoinFromQRActivity joinScreen(String group, Phone shownBy) {
+        GroupJoinFromQRActivity join = open(GroupJoinFromQRActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GroupJoinFromQRActivity.class).putExtra("conversionId", group).putExtra("invitedIdentifier", shownBy.user[0]));
+        await(() -> join.findViewById(R.id.btn_group_lay).getVisibility() == View.VISIBLE ? true : null);
+        return join;
+    }
+
+    /** The app's user says text in the group's chat; it has gone when the server has taken `sends` group messages. */
+    private void say(String group, String text, int sends) {
+        PPMessageActivity chat = open(PPMessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), PPMessageActivity.class)
+                .putExtra("name", "group").putExtra("conversionId", group)
+                .putStringArrayListExtra("identifiers", new ArrayList<>(GroupModel.getInstance(GroupModel.class)
+                        .getSynGroupMemberList(group).stream().map(m -> m.getIdentifier()).toList())));
+        type(chat, R.id.et_message, text);
+        AppDriver.click(chat, R.id.iv_voice_send);
+        await(() -> count("long link 1100 -> SUCCESS") == sends ? true : null);
+    }
+
+    private int count(String line) {
+        String text = app.console.toString();
+        int n = 0;
+        for (int i = text.indexOf(line); i >= 0; i = text.indexOf(line, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    /** The sender keys pushed to the phone. */
+    private static long senderKeys(Phone phone) {
+        return phone.chats().stream().flatMap(push -> push.getConversationMessagesList().stream())
+                .flatMap(messages -> messages.getContentList().stream())
+                .filter(c -> c.getType() == ChatMessage.Type.SENDER_KEY).count();
+    }
+
+    /** The first value of an observable the app delivers, the main looper running meanwhile. */
+    private static <T> T first(io.reactivex.Observable<T> values) {
+        AtomicReference<T> got = new AtomicReference<>();
+        values.subscribe(got::set, e -> { });
+        return await(got::get);
     }
 }

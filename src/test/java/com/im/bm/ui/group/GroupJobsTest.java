@@ -7,6 +7,9 @@ import static com.im.bm.AppDriver.parse;
 import static com.im.bm.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,6 +32,7 @@ import com.im.bm.AppDriver;
 import com.im.bm.Phone;
 import com.im.bm.R;
 import com.im.bm.model.GroupModel;
+import com.im.bm.model.MessageModel;
 import com.im.bm.model.SessionModel;
 import com.im.bm.ui.MainActivity;
 import com.im.bm.ui.chat.PPMessageActivity;
@@ -167,9 +171,9 @@ public class GroupJobsTest {
     }
 
     /** The entry of the title bar's menu popup. */
-    private static void menu(Activity screen, View anchor, String entry) {
+    private static void menu(View anchor, String entry) {
         anchor.performClick();
-        ListView items = (ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (entry.equals(items.getAdapter().getItem(i))) {
                 items.performItemClick(null, i, i);
@@ -210,14 +214,8 @@ public class GroupJobsTest {
         AppDriver.befriend(lin.user, an);
         block(lin, an);
 
-        CreateGroupActivity pick = open(CreateGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class));
-        tapRow(pick.getListView().getRecyclerView(), "王波");
-        tapRow(pick.getListView().getRecyclerView(), "蔡琳");
-        pick.getRightView().performClick();
-        EditGroupActivity edit = open(EditGroupActivity.class, nextStarted());
-        assertEquals("共3位成员", ((TextView) edit.findViewById(R.id.tv_group_member_count)).getText().toString());
-        type(edit, R.id.et_name, "周末");
-        edit.getRightView().performClick();
+        EditGroupActivity edit = create("周末", "王波", "蔡琳");
+        assertEquals("共3位成员", text(edit, R.id.tv_group_member_count));
         Intent main = nextStarted();
         assertEquals("createGroup", main.getAction());
         open(MainActivity.class, main);
@@ -272,7 +270,7 @@ public class GroupJobsTest {
         GroupDetailActivity screen = detail(group);
         await(() -> "点击可编辑群公告".equals(text(screen, R.id.tv_group_ad_content)) ? true : null);
 
-        menu(screen, screen.getRightView(), "修改群信息");
+        menu(screen.getRightView(), "修改群信息");
         EditGroupActivity edit = open(EditGroupActivity.class, nextStarted());
         assertEquals("周末", text(edit, R.id.et_name));
         type(edit, R.id.et_name, "周末爬山");
@@ -342,7 +340,7 @@ public class GroupJobsTest {
         GroupDetailActivity screen = detail(group);
         await(() -> "共3位成员".equals(text(screen, R.id.tv_lastTime)) ? true : null);
 
-        menu(screen, screen.getRightView(), "删除并退出");
+        menu(screen.getRightView(), "删除并退出");
         await(ShadowDialog::getLatestDialog).findViewById(R.id.tv_complete).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         for (Phone member : new Phone[] {bo, lin}) {
@@ -356,6 +354,24 @@ public class GroupJobsTest {
                 "/conversation/getGroupConversationDetail", Conversation.GroupConversationDetailReq.newBuilder()
                         .setConversationId(group))).getIsManager());
         await(() -> first(GroupModel.getInstance(GroupModel.class).getOneGroupInfoListLocal(group)).getConversionId() == null ? true : null);
+        AppDriver.sleep(300);   // his own 10004 has come by now
+        assertEquals(SessionModel.SESSION_STATUS_DELETE, first(SessionModel.getInstance(SessionModel.class).getConversation(group)).getStatus());
+    }
+
+    @Test
+    public void j38WhenTheOwnerQuitsTheNewOwnersAppMakesHimOwnerAndTellsIt() throws Exception {
+        Phone an = phone("13800003811", "李", "安");
+        String[] bo = app.signIn("13800003812", "王", "波");
+        String group = newGroup(an.user, "周末", bo[0]);
+
+        assertEquals(Common.Code.SUCCESS, asUser(an.user[2], "/conversation/quitGroupConversation",
+                Conversation.QuitGroupConversationReq.newBuilder().setConversationId(group)).getCode());
+        await(() -> {
+            List<com.im.bm.model.entity.GroupMember> left = GroupModel.getInstance(GroupModel.class).getSynGroupMemberList(group);
+            return left.size() == 1 && left.get(0).getIdentifier().equals(bo[0]) && left.get(0).isMaster() ? true : null;
+        });
+        await(() -> first(MessageModel.getInstance(MessageModel.class).getMessagesByConversionId(group)).stream()
+                .anyMatch(m -> "群主李安退出了群聊，王波成为新群主".equals(m.getContent())) ? true : null);
     }
 
     @Test
@@ -426,5 +442,109 @@ public class GroupJobsTest {
         AtomicReference<T> got = new AtomicReference<>();
         values.subscribe(got::set, e -> { });
         return await(got::get);
+    }
+
+    /**
+     * From the main screen's "+", the user picks the contacts on the create-group screens and
+     * names the group; returns its name screen.
+     */
+    private static EditGroupActivity create(String name, String... contacts) {
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        menu(main.findViewById(R.id.main_add), main.getString(R.string.main_menu_create_group));
+        CreateGroupActivity pick = open(CreateGroupActivity.class, nextStarted());
+        for (String contact : contacts) {
+            tapRow(pick.getListView().getRecyclerView(), contact);
+        }
+        pick.getRightView().performClick();
+        EditGroupActivity edit = open(EditGroupActivity.class, nextStarted());
+        type(edit, R.id.et_name, name);
+        edit.getRightView().performClick();
+        return edit;
+    }
+
+    @Test
+    public void aMemberWhoIsNotTheOwnerGetsNoEditingAndTheServerRefusesHisEdit() throws Exception {
+        Phone an = phone("13800003411", "李", "安");
+        String[] bo = app.signIn("13800003412", "王", "波");
+        String group = newGroup(an.user, "周末", bo[0]);
+        GroupDetailActivity screen = detail(group);
+        await(() -> "群主很忙，暂时还没有留下任何信息...".equals(text(screen, R.id.tv_group_ad_content)) ? true : null);
+
+        screen.findViewById(R.id.rl_group_notice).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        screen.getRightView().performClick();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            assertNotEquals("修改群信息", items.getAdapter().getItem(i));
+        }
+        assertEquals(Common.Code.PARAMETER_ERROR, asUser(bo[2], "/conversation/editGroupConversationDetail",
+                Conversation.EditGroupConversationDetailReq.newBuilder().setConversationId(group).setName("改名")
+                        .setNotice("").setAvatar("")).getCode());
+        AppDriver.sleep(300);
+        assertTrue(systems(an, 10005).isEmpty());
+    }
+
+    @Test
+    public void aGroupIsNeitherMadeNorGrownPastTheMemberLimit() throws Exception {
+        String[] an = app.signIn("13800003421", "李", "安");
+        Phone bo = phone("13800003422", "王", "波");
+        Phone lin = phone("13800003423", "蔡", "琳");
+        AppDriver.befriend(bo.user, an);
+        AppDriver.befriend(lin.user, an);
+        app.server.memberLimit = 2;
+
+        int toasts = ShadowToast.shownToastCount();
+        EditGroupActivity edit = create("周末", "王波", "蔡琳");
+        assertEquals("群成员数量已达上限", toastAfter(toasts));
+        assertFalse(edit.isFinishing());
+
+        String group = newGroup(an, "周末", bo.user[0]);
+        GroupDetailActivity screen = detail(group);
+        tapTile(screen, "add");
+        AddGroupMemberActivity add = open(AddGroupMemberActivity.class, nextStarted());
+        tapRow(add.getListView().getRecyclerView(), "蔡琳");
+        toasts = ShadowToast.shownToastCount();
+        add.getRightView().performClick();
+        assertEquals("群成员数量已达上限", toastAfter(toasts));
+        assertFalse(add.isFinishing());
+        assertTrue(systems(lin, 10002).isEmpty());
+    }
+
+    @Test
+    public void noGroupIsMadeWhenAllPickedContactsBlockedTheCreator() throws Exception {
+        String[] an = app.signIn("13800003431", "李", "安");
+        Phone bo = phone("13800003432", "王", "波");
+        AppDriver.befriend(bo.user, an);
+        block(bo, an);
+
+        int toasts = ShadowToast.shownToastCount();
+        EditGroupActivity edit = create("周末", "王波");
+        assertEquals("所选成员都拒绝加入群聊", toastAfter(toasts));
+        assertFalse(edit.isFinishing());
+        assertTrue(systems(bo, 10001).isEmpty());
+    }
+
+    @Test
+    public void joiningAGroupOneIsAlreadyInOrThatIsFullFails() throws Exception {
+        Phone bo = phone("13800003442", "王", "波");
+        Phone lin = phone("13800003443", "蔡", "琳");
+        String[] an = app.signIn("13800003441", "李", "安");
+        String mine = parse(Conversation.CreateRsp.parser(), asUser(bo.user[2], "/conversation/create",
+                Conversation.CreateReq.newBuilder().addIdentifier(an[0]).setType(Conversation.ChatType.CHAT_TYPE_GROUP)
+                        .setName("已在"))).getInfo().getConversionId();
+        String full = parse(Conversation.CreateRsp.parser(), asUser(bo.user[2], "/conversation/create",
+                Conversation.CreateReq.newBuilder().addIdentifier(lin.user[0]).setType(Conversation.ChatType.CHAT_TYPE_GROUP)
+                        .setName("满员"))).getInfo().getConversionId();
+        app.server.memberLimit = 2;
+
+        for (String group : new String[] {mine, full}) {
+            GroupJoinFromQRActivity join = joinScreen(group, bo);
+            int toasts = ShadowToast.shownToastCount();
+            join.findViewById(R.id.btn_group_join).performClick();
+            assertEquals("加入群聊失败，请稍后尝试", toastAfter(toasts));
+            assertFalse(join.isFinishing());
+        }
+        assertTrue(systems(lin, 10009).isEmpty());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -125,6 +125,10 @@ public class GroupJobsTest {
         return screen;
     }
 
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
@@ -234,10 +238,6 @@ public class GroupJobsTest {
         await(() -> GroupModel.getInstance(GroupModel.class).getSynGroupMemberList(group).size() == 2 ? true : null);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void j35TheDetailsShowTheGroupAndItsMembersAndSaveItToContacts() throws Exception {
         String[] an = app.signIn("13800003501", "李", "安");
@@ -329,6 +329,9 @@ public class GroupJobsTest {
         system(lin, 10003);
         await(() -> GroupModel.getInstance(GroupModel.class).getNeedSenderKeyToAll(group) ? true : null);
         await(() -> GroupModel.getInstance(GroupModel.class).getSynGroupMemberList(group).size() == 2 ? true : null);
+        say(group, "third", 6);   // now the sender key goes to all who are left
+        assertEquals(2, senderKeys(lin));
+        assertEquals(1, senderKeys(bo));
     }
 
     @Test

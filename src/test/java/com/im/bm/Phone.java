@@ -221,4 +221,16 @@ public final class Phone {
         message.setOriginText(text);
         return new Gson().toJson(message);
     }
+
+    /** The JSON of a content as the app wrote it, Signal- or AES-decrypted. */
+    public String plain(ChatMessage.Content content, String conversationId) throws Exception {
+        if (!content.getEncrypted()) {
+            return AESUtil.aesDecryptString(content.getMessage(), conversationId);
+        }
+        byte[] body = PBUtil.getInstance().hexStringToByteArray(content.getMessage().substring(2));
+        SignalProtocolAddress from = new SignalProtocolAddress(content.getSender(), (int) content.getSenderDeviceId());
+        return new String(content.getMessage().startsWith("03")
+                ? new Kryptonium(store).decryptFrom(new PreKeySignalMessage(body), from)
+                : new Kryptonium(store).decryptFrom(new SignalMessage(body), from), StandardCharsets.UTF_8);
+    }
 }

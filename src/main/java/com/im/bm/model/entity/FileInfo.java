@@ -1,8 +1,8 @@
 package com.im.bm.model.entity;
 
 /**
- * A file as sent to peers: name, remote uri, extension, size, image size, and the digest and key of
- * the encrypted upload.
+ * A file as sent to peers: name, remote uri, extension, size, image size, a voice clip's duration,
+ * and the digest and key of the encrypted upload.
  */
 public class FileInfo {
     private String name;
@@ -13,6 +13,7 @@ public class FileInfo {
     private int height;
     private String digest;
     private String key;
+    private long duration;
 
     public String getName() {
         return name;

@@ -21,8 +21,10 @@ import com.common.util.Utils;
 import com.common.util.log.LogUtil;
 import com.im.bm.R;
 import com.im.bm.app.config.AppConfig;
+import com.im.bm.ui.camera.CameraActivity;
 import com.im.bm.ui.imageedit.core.IMGMode;
 import com.im.bm.ui.imageedit.view.IMGView;
+import com.im.bm.utils.BitmapDecoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,8 +33,8 @@ import java.io.IOException;
 /**
  * Image editor: opens the image at {@link #EXTRA_IMAGE_PATH} (a file or a url), lets the user
  * doodle, paint mosaic, add text and clip it, and on done writes it as JPEG to
- * {@link #EXTRA_IMAGE_SAVE_PATH}; the result is RESULT_OK with that path in
- * {@link #EXTRA_IMAGE_SAVE_PATH}.
+ * {@link #EXTRA_IMAGE_SAVE_PATH}; the result is the camera's photo result (the chat sends it as a
+ * picture): that path in CameraActivity.EXTRA_IMAGE_PATH, with its width and height.
  */
 public class IMGEditActivity extends AppCompatActivity {
 
@@ -150,9 +152,12 @@ public class IMGEditActivity extends AppCompatActivity {
             Utils.Toast(getString(R.string.views_edit_save_failed));
             return;
         }
+        int[] bounds = BitmapDecoder.decodeBound(file);
         Intent data = new Intent();
-        data.putExtra(EXTRA_IMAGE_SAVE_PATH, savePath);
-        setResult(RESULT_OK, data);
+        data.putExtra(CameraActivity.EXTRA_IMAGE_PATH, savePath);
+        data.putExtra(CameraActivity.EXTRA_WIDTH, Math.max(0, bounds[0]));
+        data.putExtra(CameraActivity.EXTRA_HEIGTH, Math.max(0, bounds[1]));
+        setResult(CameraActivity.RESULT_PHOTO, data);
         finish();
     }
 }

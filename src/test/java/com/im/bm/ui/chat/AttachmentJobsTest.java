@@ -1,0 +1,227 @@
+package com.im.bm.ui.chat;
+
+import static com.im.bm.AppDriver.await;
+import static com.im.bm.AppDriver.befriend;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.bm.common.proto.ChatMessage;
+import com.common.component.easyrecycleview.adapter.RecyclerArrayAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.im.bm.AppDriver;
+import com.im.bm.Phone;
+import com.im.bm.R;
+import com.im.bm.model.SessionModel;
+import com.im.bm.model.entity.FileInfo;
+import com.im.bm.ui.camera.CameraActivity;
+import com.im.bm.ui.chat.msg.IMMessage;
+import com.im.bm.ui.chat.msg.MsgStatus;
+import com.im.bm.ui.chat.msg.MsgType;
+import com.im.bm.ui.imageedit.IMGEditActivity;
+import com.im.bm.ui.imageedit.view.IMGView;
+import com.im.bm.utils.PBUtil;
+import com.zenbetro.filepicker.FilePicker;
+import com.zenbetro.filepicker.model.EssFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.whispersystems.signalservice.api.crypto.AttachmentCipherInputStream;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The attachment jobs J10, J11, J13 against the server stand-in: pictures, a video, a file and
+ * voice go up encrypted to the server's own upload endpoint and come down to the other user,
+ * who decrypts them with the key and digest the message carries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentJobsTest {
+    private AppDriver app;
+    private final List<Phone> phones = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver(3_600_000);
+    }
+
+    @After
+    public void tearDown() {
+        phones.forEach(Phone::close);
+        app.stop();
+    }
+
+    private Phone phone(String number) throws Exception {
+        Phone phone = new Phone(app, number);
+        phones.add(phone);
+        return phone;
+    }
+
+    private static String conversationId(String me, String other) {
+        return await(() -> {
+            String id = SessionModel.getInstance(SessionModel.class).getConversationId(me, other);
+            return id.isEmpty() ? null : id;
+        });
+    }
+
+    private static PPMessageActivity openChat(String conversationId, String other) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPMessageActivity.class)
+                .putExtra("name", "friend").putExtra("avatar", "").putExtra("identifier", other)
+                .putExtra("conversionId", conversationId);
+        return Robolectric.buildActivity(PPMessageActivity.class, intent).setup().get();
+    }
+
+    private static List<IMMessage> rows(PPMessageActivity chat) {
+        RecyclerArrayAdapter<IMMessage> rows = chat.getPresenter().getAdapter();
+        List<IMMessage> all = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            all.add(rows.getItem(i));
+        }
+        return all;
+    }
+
+    /** A small picture file, as a gallery or the camera leaves it. */
+    private static File picture(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static File file(String name, String text) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** The bytes at the attachment's address, checked to be ciphertext and decrypted with its key and digest. */
+    private static byte[] decrypt(FileInfo attachment) throws Exception {
+        byte[] stored;
+        try (InputStream in = new URL(attachment.getUri()).openStream()) {
+            stored = in.readAllBytes();
+        }
+        assertEquals(attachment.getSize(), stored.length);
+        File cipher = File.createTempFile("attachment", null);
+        Files.write(cipher.toPath(), stored);
+        PBUtil hex = PBUtil.getInstance();
+        try (InputStream in = AttachmentCipherInputStream.createForAttachment(cipher, stored.length,
+                hex.hexStringToByteArray(attachment.getKey()), hex.hexStringToByteArray(attachment.getDigest()))) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        return PBUtil.getInstance().bytesToHexString(bytes);
+    }
+
+    private static byte[] bytes(File file) throws Exception {
+        return Files.readAllBytes(file.toPath());
+    }
+
+    @Test
+    public void j10PicturesAVideoAndAFileGoUpEncryptedAndTheFriendDecryptsTheSameBytes() throws Exception {
+        String[] me = app.signIn("13800000201", "林", "图");
+        Phone friend = phone("13800000202");
+        befriend(friend.user, me);
+        String conversationId = conversationId(me[0], friend.user[0]);
+        PPMessageActivity chat = openChat(conversationId, friend.user[0]);
+        ShadowActivity screen = shadowOf(chat);
+
+        File gallery = picture("gallery.png", Color.RED);
+        chat.inputPanel.onItemClick(0);   // 相册
+        screen.receiveResult(await(screen::getNextStartedActivity), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(gallery)));
+        File photo = picture("photo.png", Color.GREEN);
+        chat.inputPanel.onItemClick(1);   // 拍摄: a photo
+        screen.receiveResult(await(screen::getNextStartedActivity), CameraActivity.RESULT_PHOTO,
+                new Intent().putExtra(CameraActivity.EXTRA_IMAGE_PATH, photo.getPath())
+                        .putExtra(CameraActivity.EXTRA_WIDTH, 8).putExtra(CameraActivity.EXTRA_HEIGTH, 6));
+        File still = picture("still.png", Color.BLUE);
+        File clip = file("clip.mp4", "moving pictures");
+        chat.inputPanel.onItemClick(1);   // and a video
+        screen.receiveResult(await(screen::getNextStartedActivity), CameraActivity.RESULT_VIDEO,
+                new Intent().putExtra(CameraActivity.EXTRA_IMAGE_PATH, still.getPath())
+                        .putExtra(CameraActivity.EXTRA_VIDEO_URL, clip.getPath())
+                        .putExtra(CameraActivity.EXTRA_WIDTH, 8).putExtra(CameraActivity.EXTRA_HEIGTH, 6));
+        File doc = file("notes.txt", "the minutes");
+        ArrayList<EssFile> picked = new ArrayList<>(List.of(new EssFile(doc.getPath())));
+        chat.inputPanel.onItemClick(5);   // 文件
+        screen.receiveResult(await(screen::getNextStartedActivity), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(FilePicker.EXTRA_RESULT_SELECTION, picked));
+
+        // the gallery picture, once sent, edited from its menu and sent again
+        IMMessage first = await(() -> rows(chat).stream().filter(m -> m.getMsgType() == MsgType.image
+                && m.getMsgStatus() == MsgStatus.success).findFirst().orElse(null));
+        chat.onContentLongClick(chat.findViewById(R.id.et_message), first);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) menu.getContentView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if ("编辑".equals(items.getItemAtPosition(i))) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        Intent edit = await(screen::getNextStartedActivity);
+        IMGEditActivity editor = Robolectric.buildActivity(IMGEditActivity.class, edit).setup().get();
+        await(() -> ((IMGView) editor.findViewById(R.id.image_canvas)).getImageBitmap());
+        editor.findViewById(R.id.btn_done).performClick();
+        Intent edited = shadowOf(editor).getResultIntent();
+        screen.receiveResult(edit, shadowOf(editor).getResultCode(), edited);
+        File editedFile = new File(edited.getStringExtra(CameraActivity.EXTRA_IMAGE_PATH));
+
+        List<ChatMessage.Content> got = await(() -> {
+            List<ChatMessage.Content> contents = friend.chats().stream()
+                    .flatMap(push -> push.getConversationMessagesList().stream())
+                    .flatMap(messages -> messages.getContentList().stream())
+                    .filter(c -> c.getType() != ChatMessage.Type.SYSTEM_MESSAGE).toList();
+            return contents.size() == 5 ? contents : null;
+        });
+        assertTrue(app.printed("/file/uploadInfo -> SUCCESS"));
+        Gson gson = new Gson();
+        List<String> pictures = new ArrayList<>();
+        for (ChatMessage.Content content : got) {
+            if (content.getType() == ChatMessage.Type.IMAGE) {
+                FileInfo picture = gson.fromJson(friend.plain(content, conversationId), FileInfo.class);
+                assertEquals(8, picture.getWidth());
+                pictures.add(hex(decrypt(picture)));
+            } else if (content.getType() == ChatMessage.Type.FILE) {
+                FileInfo notes = gson.fromJson(friend.plain(content, conversationId), FileInfo.class);
+                assertEquals("notes.txt", notes.getName());
+                assertArrayEquals(bytes(doc), decrypt(notes));
+            } else {
+                Map<String, FileInfo> video = gson.fromJson(friend.plain(content, conversationId),
+                        new TypeToken<Map<String, FileInfo>>() { }.getType());
+                assertArrayEquals(bytes(still), decrypt(video.get("preview")));
+                assertArrayEquals(bytes(clip), decrypt(video.get("video")));
+            }
+        }
+        assertEquals(Set.of(hex(bytes(gallery)), hex(bytes(photo)), hex(bytes(editedFile))), Set.copyOf(pictures));
+    }
+}

@@ -31,8 +31,8 @@ public abstract class BaseViewHolder<M> extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Shows the item again for a partial change (the payloads given to notifyItemChanged); by
-     * default the whole row is shown again.
+     * Shows the item, with the payloads given to notifyItemChanged (empty for a whole bind); by
+     * default the whole row is shown.
      */
     public void setData(M data, List<Object> payloads) {
         setData(data);

@@ -368,11 +368,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             return;
         }
         int itemPosition = position - headers.size();
-        if (payloads.isEmpty()) {
-            holder.setData(getItem(itemPosition));
-        } else {
-            holder.setData(getItem(itemPosition), payloads);
-        }
+        holder.setData(getItem(itemPosition), payloads);
         holder.hasChioce(isChoosing(), isSelected(itemPosition));
         if (onItemClickListener != null || isChoosing()) {
             holder.itemView.setOnClickListener(v -> onItemClick(holder));

@@ -12,6 +12,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ImageView;
+import com.common.component.imagewatcher.ImageWatcher;
+import com.im.bm.app.config.GateWayConfig;
+import com.im.bm.ui.chat.attachment.FileAttachment;
+import com.im.bm.ui.chat.attachment.ImageAttachment;
+import com.im.bm.ui.chat.attachment.VideoAttachment;
+import com.im.bm.ui.chat.msg.AttachStatus;
+import com.im.bm.ui.filebrowser.FileBrowserActivity;
+import com.im.bm.ui.videoplayer.VideoPlayerActivity;
+import com.im.imlib.IMClient;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -41,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.whispersystems.signalservice.api.crypto.AttachmentCipherInputStream;
 
@@ -89,11 +103,11 @@ public class AttachmentJobsTest {
         });
     }
 
-    private static PPMessageActivity openChat(String conversationId, String other) {
+    private static ActivityController<PPMessageActivity> openChat(String conversationId, String other) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPMessageActivity.class)
                 .putExtra("name", "friend").putExtra("avatar", "").putExtra("identifier", other)
                 .putExtra("conversionId", conversationId);
-        return Robolectric.buildActivity(PPMessageActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PPMessageActivity.class, intent).setup();
     }
 
     private static List<IMMessage> rows(PPMessageActivity chat) {
@@ -138,6 +152,43 @@ public class AttachmentJobsTest {
         }
     }
 
+    private int count(String line) {
+        return app.console.toString().split(java.util.regex.Pattern.quote(line), -1).length - 1;
+    }
+
+    /**
+     * The app's user becomes this one (a phone change: the rows of the one before are gone, his
+     * keys stay), and the link is made again so that what was queued for him comes.
+     */
+    private String[] become(String phone, String familyName, String givenName) {
+        AppDriver.forgetUser();
+        String[] user = app.signIn(phone, familyName, givenName);
+        int registered = count("long link registered: user " + user[1]);
+        IMClient.getInstance().changeIP(new GateWayConfig("127.0.0.1",
+                new int[] {app.server.longLinkPort()}, app.server.shortLinkPort()));
+        await(() -> count("long link registered: user " + user[1]) > registered ? true : null);
+        return user;
+    }
+
+    /** The phone is on Wi-Fi. */
+    private static void wifi() {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static IMMessage row(PPMessageActivity chat, MsgType type, AttachStatus status) {
+        return rows(chat).stream().filter(m -> m.getMsgType() == type && m.getAttachStatus() == status)
+                .findFirst().orElse(null);
+    }
+
+    private static void pick(PPMessageActivity chat, File picture) {
+        ShadowActivity screen = shadowOf(chat);
+        chat.inputPanel.onItemClick(0);   // 相册
+        screen.receiveResult(await(screen::getNextStartedActivity), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+    }
+
     private static String hex(byte[] bytes) {
         return PBUtil.getInstance().bytesToHexString(bytes);
     }
@@ -152,7 +203,7 @@ public class AttachmentJobsTest {
         Phone friend = phone("13800000202");
         befriend(friend.user, me);
         String conversationId = conversationId(me[0], friend.user[0]);
-        PPMessageActivity chat = openChat(conversationId, friend.user[0]);
+        PPMessageActivity chat = openChat(conversationId, friend.user[0]).get();
         ShadowActivity screen = shadowOf(chat);
 
         File gallery = picture("gallery.png", Color.RED);
@@ -223,5 +274,58 @@ public class AttachmentJobsTest {
             }
         }
         assertEquals(Set.of(hex(bytes(gallery)), hex(bytes(photo)), hex(bytes(editedFile))), Set.copyOf(pictures));
+    }
+
+    @Test
+    public void j13ReceivedAttachmentsComeDownDecryptedAndOpenInTheViewerTheFileBrowserAndThePlayer() throws Exception {
+        File gallery = picture("gallery.png", Color.RED);
+        File still = picture("still.png", Color.BLUE);
+        File clip = file("clip.mp4", "moving pictures");
+        File doc = file("notes.txt", "the minutes");
+        String[] bo = become("13800000211", "王", "收");
+        String[] me = become("13800000212", "李", "发");
+        befriend(bo, me);
+        String conversationId = conversationId(me[0], bo[0]);
+        ActivityController<PPMessageActivity> sending = openChat(conversationId, bo[0]);
+        PPMessageActivity chat = sending.get();
+        ShadowActivity screen = shadowOf(chat);
+        pick(chat, gallery);
+        chat.inputPanel.onItemClick(1);   // 拍摄: a video
+        screen.receiveResult(await(screen::getNextStartedActivity), CameraActivity.RESULT_VIDEO,
+                new Intent().putExtra(CameraActivity.EXTRA_IMAGE_PATH, still.getPath())
+                        .putExtra(CameraActivity.EXTRA_VIDEO_URL, clip.getPath()));
+        chat.inputPanel.onItemClick(5);   // 文件
+        screen.receiveResult(await(screen::getNextStartedActivity), Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(FilePicker.EXTRA_RESULT_SELECTION, new ArrayList<>(List.of(new EssFile(doc.getPath())))));
+        await(() -> rows(chat).stream().filter(m -> m.getMsgStatus() == MsgStatus.success).count() == 3 ? true : null);
+
+        // the chat has shown its history (its last task) before it is closed
+        await(() -> rows(chat).stream().anyMatch(m -> m.getMsgType() == MsgType.tip) ? true : null);
+        sending.pause().stop().destroy();
+        become("13800000211", null, null);
+        wifi();
+        PPMessageActivity got = openChat(conversationId, me[0]).get();
+        // on Wi-Fi the picture and the video come down by themselves
+        IMMessage picture = await(() -> row(got, MsgType.image, AttachStatus.transferred));
+        assertArrayEquals(bytes(gallery), bytes(new File(((ImageAttachment) picture.getMsgAttachment()).getUrl())));
+        IMMessage video = await(() -> row(got, MsgType.video, AttachStatus.transferred));
+        assertArrayEquals(bytes(clip), bytes(new File(((VideoAttachment) video.getMsgAttachment()).getVideoUrl())));
+        assertArrayEquals(bytes(still), bytes(new File(((VideoAttachment) video.getMsgAttachment()).getImgUrl())));
+        // the file on a tap
+        IMMessage notes = await(() -> row(got, MsgType.file, AttachStatus.def));
+        got.onContentClick(null, notes);
+        await(() -> notes.getAttachStatus() == AttachStatus.transferred ? true : null);
+        assertArrayEquals(bytes(doc), bytes(new File(((FileAttachment) notes.getMsgAttachment()).getUrl())));
+
+        got.onImageClick(new ImageView(got), picture);
+        assertTrue(AppDriver.find(got.getWindow().getDecorView(), ImageWatcher.class).isShowing());
+        got.onContentClick(null, notes);
+        Intent browse = shadowOf(got).getNextStartedActivity();
+        assertEquals(FileBrowserActivity.class.getName(), browse.getComponent().getClassName());
+        Robolectric.buildActivity(FileBrowserActivity.class, browse).setup();
+        got.onContentClick(null, video);
+        Intent play = shadowOf(got).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
     }
 }

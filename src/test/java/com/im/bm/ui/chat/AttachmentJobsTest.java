@@ -2,6 +2,7 @@ package com.im.bm.ui.chat;
 
 import static com.im.bm.AppDriver.await;
 import static com.im.bm.AppDriver.befriend;
+import static com.im.bm.AppDriver.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.im.bm.media.MessageAudioControl;
+import com.im.bm.media.record.AudioRecorder;
+import com.im.bm.ui.chat.attachment.AudioAttachment;
+import com.im.bm.ui.chat.input.InputPanel;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
+import com.im.bm.app.config.AppConfig;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageView;
@@ -85,9 +100,17 @@ public class AttachmentJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         phones.forEach(Phone::close);
         app.stop();
+        // what was recorded, edited and downloaded goes with the test
+        for (String dir : new String[] {AppConfig.CACHE_PATH, AppConfig.DOWNLOAD_PATH}) {
+            if (new File(dir).exists()) {
+                try (Stream<Path> files = Files.walk(Paths.get(dir))) {
+                    files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+                }
+            }
+        }
     }
 
     private Phone phone(String number) throws Exception {
@@ -187,6 +210,39 @@ public class AttachmentJobsTest {
         chat.inputPanel.onItemClick(0);   // 相册
         screen.receiveResult(await(screen::getNextStartedActivity), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /**
+     * Holds the talk button for a second and a half while the microphone (none here) hears
+     * voice: the recorder's file gets those bytes; then lets go on the button.
+     */
+    private static void talk(PPMessageActivity chat, byte[] voice) throws Exception {
+        View button = chat.findViewById(R.id.audioRecord);
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        Field helper = InputPanel.class.getDeclaredField("audioMessageHelper");
+        helper.setAccessible(true);
+        AudioRecorder recorder = (AudioRecorder) helper.get(chat.inputPanel);
+        await(() -> recorder.isRecording() ? true : null);
+        Field path = AudioRecorder.class.getDeclaredField("mCurrentFilePath");
+        path.setAccessible(true);
+        Files.write(Paths.get((String) path.get(recorder)), voice);
+        AppDriver.sleep(1500);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        await(() -> recorder.isRecording() ? null : true);
+        AppDriver.sleep(100);   // the clip is handed over
+    }
+
+    /** The row of a message on the screen, once it is laid out. */
+    private static View shown(PPMessageActivity chat, IMMessage message) {
+        RecyclerView list = chat.getListView().getRecyclerView();
+        return await(() -> {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(rows(chat).indexOf(message));
+            return row == null ? null : row.itemView;
+        });
     }
 
     private static String hex(byte[] bytes) {
@@ -327,5 +383,48 @@ public class AttachmentJobsTest {
         Intent play = shadowOf(got).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+    }
+
+    @Test
+    public void j11TwoVoiceClipsReachTheFriendWithTheirLengthAndTheSecondPlaysAfterTheFirst() throws Exception {
+        String[] bo = become("13800000221", "赵", "听");
+        String[] me = become("13800000222", "钱", "说");
+        befriend(bo, me);
+        String conversationId = conversationId(me[0], bo[0]);
+        ActivityController<PPMessageActivity> sending = openChat(conversationId, bo[0]);
+        PPMessageActivity chat = sending.get();
+        await(() -> rows(chat).stream().anyMatch(m -> m.getMsgType() == MsgType.tip) ? true : null);
+        click(chat, R.id.iv_voice_send);   // to the talk button
+        talk(chat, "hello".getBytes(StandardCharsets.UTF_8));
+        talk(chat, "again".getBytes(StandardCharsets.UTF_8));
+        List<IMMessage> said = await(() -> {
+            List<IMMessage> voices = rows(chat).stream().filter(m -> m.getMsgType() == MsgType.audio
+                    && m.getMsgStatus() == MsgStatus.success).toList();
+            return voices.size() == 2 ? voices : null;
+        });
+        long length = ((AudioAttachment) said.get(0).getMsgAttachment()).getDuration();
+        assertTrue(length >= 1000);
+        sending.pause().stop().destroy();
+
+        become("13800000221", null, null);
+        PPMessageActivity got = openChat(conversationId, me[0]).get();
+        // voice comes down by itself, with its length
+        List<IMMessage> heard = await(() -> {
+            List<IMMessage> voices = rows(got).stream().filter(m -> m.getMsgType() == MsgType.audio
+                    && m.getAttachStatus() == AttachStatus.transferred).toList();
+            return voices.size() == 2 ? voices : null;
+        });
+        assertEquals(length, ((AudioAttachment) heard.get(0).getMsgAttachment()).getDuration());
+        assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8),
+                bytes(new File(((AudioAttachment) heard.get(0).getMsgAttachment()).getUrl())));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        MessageAudioControl player = MessageAudioControl.getInstance(got);
+        shown(got, heard.get(0)).findViewById(R.id.message_item_audio_container).performClick();
+        await(() -> heard.get(0).equals(player.getPlayingAudio()) ? true : null);
+        await(() -> heard.get(1).equals(player.getPlayingAudio()) ? true : null);
+        await(() -> player.getPlayingAudio() == null ? true : null);
+        assertEquals(MsgStatus.read, heard.get(0).getMsgStatus());
+        assertEquals(MsgStatus.read, heard.get(1).getMsgStatus());
     }
 }

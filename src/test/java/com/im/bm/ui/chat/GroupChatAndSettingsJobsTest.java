@@ -45,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -59,6 +61,8 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatAndSettingsJobsTest {
     private AppDriver app;
+    /** The chats open now: the phone's next user does not find them open. */
+    private final List<ActivityController<PPMessageActivity>> chats = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -75,6 +79,8 @@ public class GroupChatAndSettingsJobsTest {
      * what was queued for him while he was away.
      */
     private String[] become(String phone, String familyName, String givenName) {
+        chats.forEach(chat -> chat.pause().stop().destroy());
+        chats.clear();
         AppDriver.forgetUser();
         String[] user = app.signIn(phone, familyName, givenName);
         // the link registered before the login stored the user leaves the queued pushes for the
@@ -122,18 +128,23 @@ public class GroupChatAndSettingsJobsTest {
         return group;
     }
 
-    private static PPMessageActivity openGroup(String conversationId, String... members) {
+    private PPMessageActivity openGroup(String conversationId, String... members) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPMessageActivity.class)
                 .putExtra("name", "group").putExtra("conversionId", conversationId)
                 .putStringArrayListExtra("identifiers", new ArrayList<>(Arrays.asList(members)));
-        return Robolectric.buildActivity(PPMessageActivity.class, intent).setup().get();
+        return open(intent);
     }
 
-    private static PPMessageActivity openChat(String conversationId, String other) {
+    private PPMessageActivity openChat(String conversationId, String other) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPMessageActivity.class)
                 .putExtra("name", "friend").putExtra("identifier", other)
                 .putExtra("conversionId", conversationId).putExtra("avatar", "");
-        return Robolectric.buildActivity(PPMessageActivity.class, intent).setup().get();
+        return open(intent);
+    }
+
+    private PPMessageActivity open(Intent chat) {
+        chats.add(Robolectric.buildActivity(PPMessageActivity.class, chat).setup());
+        return chats.get(chats.size() - 1).get();
     }
 
     /** The profile of a friend, as the chat title or the contact list opens it. */

@@ -5,6 +5,7 @@ import static com.im.bm.AppDriver.befriend;
 import static com.im.bm.AppDriver.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,53 +13,52 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import androidx.recyclerview.widget.RecyclerView;
-import com.im.bm.media.MessageAudioControl;
-import com.im.bm.media.record.AudioRecorder;
-import com.im.bm.ui.chat.attachment.AudioAttachment;
-import com.im.bm.ui.chat.input.InputPanel;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import java.lang.reflect.Field;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Comparator;
-import java.util.stream.Stream;
-import com.im.bm.app.config.AppConfig;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ImageView;
-import com.common.component.imagewatcher.ImageWatcher;
-import com.im.bm.app.config.GateWayConfig;
-import com.im.bm.ui.chat.attachment.FileAttachment;
-import com.im.bm.ui.chat.attachment.ImageAttachment;
-import com.im.bm.ui.chat.attachment.VideoAttachment;
-import com.im.bm.ui.chat.msg.AttachStatus;
-import com.im.bm.ui.filebrowser.FileBrowserActivity;
-import com.im.bm.ui.videoplayer.VideoPlayerActivity;
-import com.im.imlib.IMClient;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bm.common.proto.ChatMessage;
 import com.common.component.easyrecycleview.adapter.RecyclerArrayAdapter;
+import com.common.component.imagewatcher.ImageWatcher;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.im.bm.AppDriver;
 import com.im.bm.Phone;
 import com.im.bm.R;
+import com.im.bm.app.config.AppConfig;
+import com.im.bm.app.config.GateWayConfig;
+import com.im.bm.db.BmUserCache;
+import com.im.bm.media.MessageAudioControl;
+import com.im.bm.media.record.AudioRecorder;
+import com.im.bm.model.AttachmentManager;
+import com.im.bm.model.MessageModel;
 import com.im.bm.model.SessionModel;
 import com.im.bm.model.entity.FileInfo;
 import com.im.bm.ui.camera.CameraActivity;
+import com.im.bm.ui.chat.attachment.AudioAttachment;
+import com.im.bm.ui.chat.attachment.FileAttachment;
+import com.im.bm.ui.chat.attachment.ImageAttachment;
+import com.im.bm.ui.chat.attachment.VideoAttachment;
+import com.im.bm.ui.chat.input.InputPanel;
+import com.im.bm.ui.chat.msg.AttachStatus;
+import com.im.bm.ui.chat.msg.ConversationType;
 import com.im.bm.ui.chat.msg.IMMessage;
+import com.im.bm.ui.chat.msg.MessageBuilder;
 import com.im.bm.ui.chat.msg.MsgStatus;
 import com.im.bm.ui.chat.msg.MsgType;
+import com.im.bm.ui.filebrowser.FileBrowserActivity;
 import com.im.bm.ui.imageedit.IMGEditActivity;
 import com.im.bm.ui.imageedit.view.IMGView;
+import com.im.bm.ui.mine.DataStorageActivity;
+import com.im.bm.ui.videoplayer.VideoPlayerActivity;
 import com.im.bm.utils.PBUtil;
+import com.im.imlib.IMClient;
 import com.zenbetro.filepicker.FilePicker;
 import com.zenbetro.filepicker.model.EssFile;
 
@@ -71,18 +71,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.whispersystems.signalservice.api.crypto.AttachmentCipherInputStream;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 /**
  * The attachment jobs J10, J11, J13 against the server stand-in: pictures, a video, a file and
@@ -159,7 +168,7 @@ public class AttachmentJobsTest {
         return file;
     }
 
-    /** The bytes at the attachment's address, checked to be ciphertext and decrypted with its key and digest. */
+    /** What the server keeps at the attachment's address (of the size the message says), decrypted with its key and digest. */
     private static byte[] decrypt(FileInfo attachment) throws Exception {
         byte[] stored;
         try (InputStream in = new URL(attachment.getUri()).openStream()) {
@@ -176,7 +185,7 @@ public class AttachmentJobsTest {
     }
 
     private int count(String line) {
-        return app.console.toString().split(java.util.regex.Pattern.quote(line), -1).length - 1;
+        return app.console.toString().split(Pattern.quote(line), -1).length - 1;
     }
 
     /**
@@ -193,11 +202,11 @@ public class AttachmentJobsTest {
         return user;
     }
 
-    /** The phone is on Wi-Fi. */
-    private static void wifi() {
+    /** The phone is on this network (a ConnectivityManager.TYPE_). */
+    private static void network(int type) {
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static IMMessage row(PPMessageActivity chat, MsgType type, AttachStatus status) {
@@ -245,6 +254,34 @@ public class AttachmentJobsTest {
         });
     }
 
+    /** The attachment of a message the app sent, as far as its upload: what the friend gets. */
+    private static String uploaded(IMMessage sent) {
+        AtomicReference<IMMessage> up = new AtomicReference<>();
+        AttachmentManager.getInstance(AttachmentManager.class).upload(sent, new AttachmentManager.UploadListener() {
+            @Override
+            public void onUploadSuccess(IMMessage message) {
+                up.set(message);
+            }
+
+            @Override
+            public void onUploadFaild(IMMessage message) {
+                throw new AssertionError("upload failed");
+            }
+        });
+        Gson gson = new Gson();
+        return gson.toJson(gson.fromJson(await(up::get).getMsgAttachment().toJson(), FileInfo.class));
+    }
+
+    /** That attachment as it reaches the app from the friend. */
+    private static IMMessage received(IMMessage message, String id, String conversationId, String from) {
+        message.setMessageId(id);
+        message.setConversationId(conversationId);
+        message.setConversationType(ConversationType.PRIVATE);
+        message.setReceiver(from);
+        message.setMsgStatus(MsgStatus.unread);
+        return message;
+    }
+
     private static String hex(byte[] bytes) {
         return PBUtil.getInstance().bytesToHexString(bytes);
     }
@@ -263,9 +300,7 @@ public class AttachmentJobsTest {
         ShadowActivity screen = shadowOf(chat);
 
         File gallery = picture("gallery.png", Color.RED);
-        chat.inputPanel.onItemClick(0);   // 相册
-        screen.receiveResult(await(screen::getNextStartedActivity), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(gallery)));
+        pick(chat, gallery);
         File photo = picture("photo.png", Color.GREEN);
         chat.inputPanel.onItemClick(1);   // 拍摄: a photo
         screen.receiveResult(await(screen::getNextStartedActivity), CameraActivity.RESULT_PHOTO,
@@ -359,7 +394,7 @@ public class AttachmentJobsTest {
         await(() -> rows(chat).stream().anyMatch(m -> m.getMsgType() == MsgType.tip) ? true : null);
         sending.pause().stop().destroy();
         become("13800000211", null, null);
-        wifi();
+        network(ConnectivityManager.TYPE_WIFI);
         PPMessageActivity got = openChat(conversationId, me[0]).get();
         // on Wi-Fi the picture and the video come down by themselves
         IMMessage picture = await(() -> row(got, MsgType.image, AttachStatus.transferred));
@@ -426,5 +461,53 @@ public class AttachmentJobsTest {
         await(() -> player.getPlayingAudio() == null ? true : null);
         assertEquals(MsgStatus.read, heard.get(0).getMsgStatus());
         assertEquals(MsgStatus.read, heard.get(1).getMsgStatus());
+    }
+
+    @Test
+    public void aDownloadWhoseDigestDoesNotMatchIsRefusedAndCanBeTriedAgain() throws Exception {
+        String[] me = app.signIn("13800000231", "孙", "验");
+        File doc = file("notes.txt", "the minutes");
+        String wire = uploaded(MessageBuilder.createFileMessage(doc));
+        FileInfo forged = new Gson().fromJson(wire, FileInfo.class);
+        forged.setDigest(hex(new byte[32]));
+        IMMessage tampered = received(MessageBuilder.createFileMessage(new Gson().toJson(forged)), "m1", "c1", me[0]);
+        IMMessage intact = received(MessageBuilder.createFileMessage(wire), "m2", "c1", me[0]);
+        AttachmentManager downloads = AttachmentManager.getInstance(AttachmentManager.class);
+        downloads.addDownloadTask(tampered);
+        downloads.addDownloadTask(intact);   // after it, in the same queue
+        await(() -> intact.getAttachStatus() == AttachStatus.transferred ? true : null);
+        assertArrayEquals(bytes(doc), bytes(new File(((FileAttachment) intact.getMsgAttachment()).getUrl())));
+        assertEquals(AttachStatus.def, tampered.getAttachStatus());
+        assertNull(((FileAttachment) tampered.getMsgAttachment()).getUrl());
+    }
+
+    @Test
+    public void onAMobileNetworkPicturesComeDownByThemselvesOnlyWhenTheDataSettingsSaySo() throws Exception {
+        String[] me = app.signIn("13800000241", "周", "省");
+        Phone friend = phone("13800000242");
+        befriend(friend.user, me);
+        String conversationId = conversationId(me[0], friend.user[0]);
+        File picture = picture("gallery.png", Color.RED);
+        IMMessage got = received(MessageBuilder.createImageMessage(
+                uploaded(MessageBuilder.createImageMessage(picture, 8, 6))), "m1", conversationId, friend.user[0]);
+        AtomicReference<Boolean> stored = new AtomicReference<>();
+        MessageModel.getInstance(MessageModel.class).addOrUpdateMessage(got).subscribe(stored::set);
+        await(stored::get);
+        network(ConnectivityManager.TYPE_MOBILE);
+
+        ActivityController<PPMessageActivity> chat = openChat(conversationId, friend.user[0]);
+        IMMessage shown = await(() -> row(chat.get(), MsgType.image, AttachStatus.def));
+        AppDriver.sleep(1000);
+        assertEquals(AttachStatus.def, shown.getAttachStatus());
+        assertNull(((ImageAttachment) shown.getMsgAttachment()).getUrl());
+        chat.pause().stop().destroy();
+
+        ActivityController<DataStorageActivity> storage = Robolectric.buildActivity(DataStorageActivity.class).setup();
+        click(storage.get(), R.id.mine_data_download_with_mobile);
+        storage.pause().stop().destroy();
+        await(() -> BmUserCache.getInstance().getBMUserSettings().getDownloadFileCellular() ? true : null);
+        PPMessageActivity again = openChat(conversationId, friend.user[0]).get();
+        IMMessage downloaded = await(() -> row(again, MsgType.image, AttachStatus.transferred));
+        assertArrayEquals(bytes(picture), bytes(new File(((ImageAttachment) downloaded.getMsgAttachment()).getUrl())));
     }
 }

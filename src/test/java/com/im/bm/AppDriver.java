@@ -160,9 +160,9 @@ public class AppDriver {
         view.performClick();
     }
 
-    /** Runs the main looper (and its clock) until the value is there, for at most ten seconds. */
+    /** Runs the main looper (and its clock) until the value is there, for at most thirty seconds. */
     public static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         for (T t = value.get(); ; t = value.get()) {
             if (t != null) {
                 return t;

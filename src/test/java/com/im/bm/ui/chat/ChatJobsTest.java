@@ -135,12 +135,15 @@ public class ChatJobsTest {
     }
 
     /** Turns the conversation's end-to-end encryption on or off on the friend's profile. */
-    private static void encryption(String friend, String conversationId, boolean on) {
+    private void encryption(String friend, String conversationId, boolean on) {
+        int asked = app.console.toString().split("/contact/getDetail -> ", -1).length;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactInfoActivity.class)
                 .putExtra("identifier", friend).putExtra("fromType", ContactInfoActivity.FROMTYPE_BMID);
         ActivityController<ContactInfoActivity> profile = Robolectric.buildActivity(ContactInfoActivity.class, intent).setup();
         TextView button = profile.get().findViewById(R.id.btn_logout);
         await(() -> "发送消息".equals(button.getText().toString()) ? true : null);
+        await(() -> app.console.toString().split("/contact/getDetail -> ", -1).length > asked ? true : null);
+        AppDriver.sleep(200);   // the profile's answer reaches the screen before it closes
         ((SwitchButton) profile.get().findViewById(R.id.item_message_encrypted)).setChecked(on);
         await(() -> SessionModel.getInstance(SessionModel.class).getConversationForEncrypted(conversationId) == on ? true : null);
         profile.pause().stop().destroy();

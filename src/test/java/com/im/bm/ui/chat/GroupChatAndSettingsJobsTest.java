@@ -185,7 +185,6 @@ public class GroupChatAndSettingsJobsTest {
         shadowOf(screen).receiveResult(pick, 1, new Intent().putExtra("data", new AitBlock("王波", bo[0])));
         click(screen, R.id.iv_voice_send);
         await(() -> count("long link 1100 -> SUCCESS") == 2 ? true : null);
-        screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());   // closed with An's session
 
         become("13800000091", null, null);
         IMMessage got = stored(group, "hello @王波\u2005");
@@ -284,7 +283,6 @@ public class GroupChatAndSettingsJobsTest {
         type(screen, R.id.et_message, "secret");
         click(screen, R.id.iv_voice_send);
         await(() -> count("long link 1100 -> SUCCESS") == 2 ? true : null);
-        screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());   // closed with An's session
 
         // his app's data is cleared before he comes back: the sender key was made for the keys he lost
         AppDriver.forgetUser();

@@ -250,7 +250,12 @@ public class ContactJobsTest {
         String[] friend = app.signIn("13800000061", "孙", "七");
         String[] me = app.signIn("13800000062");
         befriend(friend, me);
+        await(() -> contactStatus(friend[0]) == 1 ? true : null);   // stored, as his row in the contact list shows
         ContactInfoActivity screen = (ContactInfoActivity) profile(friend[0]);
+        // the profile shows the stored friend at once and again with the server's answer, each time
+        // asking if he is online; the user touches the switch after that, else the answer (from
+        // before the block) turns it back off
+        await(() -> app.console.toString().split("/user/getUserOnlineStatus ", -1).length == 3 ? true : null);
         awaitText(screen, R.id.btn_logout, "发送消息");
         SwitchButton black = screen.findViewById(R.id.item_contact_blacklist);
         black.setChecked(true);
@@ -260,7 +265,7 @@ public class ContactJobsTest {
         BlackListActivity blacklist = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         await(() -> blacklist.getPresenter().getAdapter().getCount() == 1 ? true : null);
         assertEquals(friend[0], blacklist.getPresenter().getAdapter().getItem(0).getIdentifier());
-        assertTrue(app.printed("short link /contact/blacklist -> SUCCESS"));
+        await(() -> app.printed("short link /contact/blacklist -> SUCCESS") ? true : null);
 
         black.setChecked(false);
         await(() -> contactStatus(friend[0]) == 1 ? true : null);

@@ -184,6 +184,11 @@ public final class Phone {
 
     /** The text of a content, Signal- or AES-decrypted as the app writes it. */
     public TextMessage open(ChatMessage.Content content, String conversationId) throws Exception {
+        return new Gson().fromJson(read(content, conversationId), TextMessage.class);
+    }
+
+    /** The JSON of a content of any type, Signal- or AES-decrypted as the app writes it. */
+    public String read(ChatMessage.Content content, String conversationId) throws Exception {
         String json;
         if (content.getEncrypted()) {
             byte[] body = PBUtil.getInstance().hexStringToByteArray(content.getMessage().substring(2));
@@ -194,7 +199,7 @@ public final class Phone {
         } else {
             json = AESUtil.aesDecryptString(content.getMessage(), conversationId);
         }
-        return new Gson().fromJson(json, TextMessage.class);
+        return json;
     }
 
     public void close() {

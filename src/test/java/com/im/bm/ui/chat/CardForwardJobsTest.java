@@ -1,0 +1,281 @@
+package com.im.bm.ui.chat;
+
+import static com.im.bm.AppDriver.asUser;
+import static com.im.bm.AppDriver.await;
+import static com.im.bm.AppDriver.befriend;
+import static com.im.bm.AppDriver.click;
+import static com.im.bm.AppDriver.parse;
+import static com.im.bm.AppDriver.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bm.common.proto.ChatMessage;
+import com.bm.common.proto.Cmd;
+import com.bm.common.proto.Common;
+import com.bm.common.proto.Conversation;
+import com.common.component.easyrecycleview.EasyRecyclerView;
+import com.common.component.easyrecycleview.adapter.RecyclerArrayAdapter;
+import com.google.gson.JsonParser;
+import com.framework.mvp.expansion.list.BaseListFragment;
+import com.im.bm.AppDriver;
+import com.im.bm.Phone;
+import com.im.bm.R;
+import com.im.bm.model.MessageModel;
+import com.im.bm.model.SessionModel;
+import com.im.bm.model.entity.ContactEntity;
+import com.im.bm.model.entity.GroupInfo;
+import com.im.bm.ui.CardChoiceActivity;
+import com.im.bm.ui.ContactCardFragment;
+import com.im.bm.ui.GroupCardFragment;
+import com.im.bm.ui.chat.attachment.CardAttachment;
+import com.im.bm.ui.chat.msg.IMMessage;
+import com.im.bm.ui.chat.msg.MsgType;
+import com.im.bm.ui.contact.ContactInfoActivity;
+import com.im.bm.ui.forward.ForwardChoiceActivity;
+import com.im.bm.ui.forward.fragment.CommonListEntity;
+import com.im.bm.utils.AESUtil;
+import com.im.bm.utils.AppUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupWindow;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The attachment jobs J12 (cards), J17 (forward and share) and J19 (media manager) against the
+ * server stand-in: the app holds one user, his friends are on their own phones ({@link Phone}).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardForwardJobsTest {
+    private AppDriver app;
+    private final List<Phone> phones = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver(3_600_000);
+    }
+
+    @After
+    public void tearDown() {
+        phones.forEach(Phone::close);
+        app.stop();
+    }
+
+    /** A friend of me on his own phone, with his conversation in the app. */
+    private Phone friend(String number, String[] me) throws Exception {
+        Phone phone = new Phone(app, number);
+        phones.add(phone);
+        befriend(phone.user, me);
+        return phone;
+    }
+
+    private static String conversationId(String me, String other) {
+        return await(() -> {
+            String id = SessionModel.getInstance(SessionModel.class).getConversationId(me, other);
+            return id.isEmpty() ? null : id;
+        });
+    }
+
+    private static PPMessageActivity openChat(String conversationId, String other) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPMessageActivity.class)
+                .putExtra("name", "friend").putExtra("avatar", "").putExtra("identifier", other)
+                .putExtra("conversionId", conversationId);
+        return Robolectric.buildActivity(PPMessageActivity.class, intent).setup().get();
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The list page now shown in the screen's fragment container. */
+    private static <T extends Fragment> T page(FragmentActivity screen, Class<T> type) {
+        return await(() -> {
+            Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return type.isInstance(shown) ? type.cast(shown) : null;
+        });
+    }
+
+    /** Taps the row of the list that shows the item matching. */
+    private static <T> void tapRow(BaseListFragment<?, T> page, java.util.function.Predicate<T> matching) {
+        EasyRecyclerView list = page.getListView();
+        RecyclerArrayAdapter<T> rows = (RecyclerArrayAdapter<T>) list.getAdapter();
+        int position = await(() -> {
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (matching.test(rows.getItem(i))) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        RecyclerView recycler = list.getRecyclerView();
+        RecyclerView.ViewHolder row = await(() -> {
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            recycler.layout(0, 0, 480, 4000);
+            return recycler.findViewHolderForAdapterPosition(rows.getHeaderCount() + position);
+        });
+        row.itemView.performClick();
+    }
+
+    /** The contents of a type pushed to the phone, once there are n of them. */
+    private static List<ChatMessage.Content> got(Phone phone, ChatMessage.Type type, int n) {
+        return await(() -> {
+            List<ChatMessage.Content> contents = phone.chats().stream()
+                    .flatMap(push -> push.getConversationMessagesList().stream())
+                    .flatMap(messages -> messages.getContentList().stream())
+                    .filter(c -> c.getType() == type).toList();
+            return contents.size() >= n ? contents : null;
+        });
+    }
+
+    /** The friend's phone sends the app's device one content in the clear (AES), as the app would. */
+    private static void sendFrom(Phone friend, String conversationId, String to, ChatMessage.Type type, String json)
+            throws Exception {
+        Common.Rsp rsp = friend.request(Cmd.Id.PRIVATE_CHAT_MESSAGE_VALUE, ChatMessage.SendMessageReq.newBuilder()
+                .setId(UUID.randomUUID().toString())
+                .setConversation(ChatMessage.Conversation.newBuilder().setConversationId(conversationId)
+                        .setConversationType(ChatMessage.ConversationType.PRIVATE).setDeviceId(friend.deviceId)
+                        .setSender(friend.user[0]).setReceiver(to))
+                .addContent(ChatMessage.Content.newBuilder().setIdentifier(to)
+                        .setDeviceId(com.im.bm.db.BmUserCache.getInstance().getDeviceId()).setType(type)
+                        .setMessage(AESUtil.aesEncryptString(json, conversationId)).setEncrypted(false))
+                .build());
+        assertEquals(Common.Code.SUCCESS, rsp.getCode());
+    }
+
+    private static List<IMMessage> stored(String conversationId) {
+        AtomicReference<List<IMMessage>> kept = new AtomicReference<>();
+        MessageModel.getInstance(MessageModel.class).getMessagesByConversionId(conversationId).subscribe(kept::set);
+        return await(kept::get);
+    }
+
+    private static IMMessage shown(PPMessageActivity chat, MsgType type) {
+        return await(() -> {
+            RecyclerArrayAdapter<IMMessage> rows = chat.getPresenter().getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (rows.getItem(i).getMsgType() == type) {
+                    return rows.getItem(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Confirms the card in its dialog with a note and hands the result back to the chat. */
+    private static void confirm(PPMessageActivity chat, Intent asked, CardChoiceActivity cards, String note) {
+        Dialog dialog = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog() : null);
+        ((TextView) dialog.findViewById(R.id.ed_msg)).setText(note);
+        dialog.findViewById(R.id.tv_complete).performClick();
+        assertTrue(cards.isFinishing());
+        assertEquals(110, shadowOf(cards).getResultCode());
+        shadowOf(chat).receiveResult(asked, 110, shadowOf(cards).getResultIntent());
+    }
+
+    @Test
+    public void j12AContactCardAndAGroupCardChosenInTheChatReachTheFriendWithTheirNotes() throws Exception {
+        String[] me = app.signIn("13800000211", "林", "一");
+        Phone friend = friend("13800000212", me);
+        Phone other = friend("13800000213", me);
+        String group = parse(Conversation.CreateRsp.parser(), asUser(me[2], "/conversation/create",
+                Conversation.CreateReq.newBuilder().addIdentifier(other.user[0])
+                        .setType(Conversation.ChatType.CHAT_TYPE_GROUP).setName("hikers"))).getInfo().getConversionId();
+        assertEquals(Common.Code.SUCCESS, asUser(me[2], "/conversation/saveToAddressList",
+                Conversation.SaveToAddressListReq.newBuilder().setConversationId(group).setSaveToAddressList(true)).getCode());
+        String conversationId = conversationId(me[0], friend.user[0]);
+        PPMessageActivity chat = openChat(conversationId, friend.user[0]);
+
+        // "名片" in the input panel's grid: the contacts page comes first
+        ((GridView) chat.findViewById(R.id.gv_apps)).performItemClick(null, 3, 3);
+        Intent asked = AppDriver.nextStarted();
+        CardChoiceActivity cards = start(CardChoiceActivity.class, asked);
+        tapRow(page(cards, ContactCardFragment.class), (ContactEntity c) -> other.user[0].equals(c.getIdentifier()));
+        confirm(chat, asked, cards, "meet him");
+        ChatMessage.Content card = got(friend, ChatMessage.Type.CALLING_CARD, 1).get(0);
+        String json = friend.read(card, conversationId);
+        CardAttachment sent = AppUtil.fromJson(json, CardAttachment.class);
+        assertEquals(1, JsonParser.parseString(json).getAsJsonObject().get("cardType").getAsInt());
+        assertEquals(other.user[0], sent.getIdentifier());
+        assertEquals(other.user[1], sent.getBmid());
+        assertEquals("meet him", await(() -> friend.text(0)) != null ? friend.open(friend.text(0), conversationId).getOriginText() : null);
+
+        // the contacts page's header switches to the groups saved to the address list
+        ((GridView) chat.findViewById(R.id.gv_apps)).performItemClick(null, 3, 3);
+        asked = AppDriver.nextStarted();
+        cards = start(CardChoiceActivity.class, asked);
+        ContactCardFragment contacts = page(cards, ContactCardFragment.class);
+        await(() -> contacts.getPresenter().getAdapter().getHeaderCount() > 0 ? true : null);
+        ((TextView) AppDriver.find(contacts.getView(), EasyRecyclerView.class).getRecyclerView()
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_head_tv)).performClick();
+        tapRow(page(cards, GroupCardFragment.class), (GroupInfo g) -> group.equals(g.getConversionId()));
+        confirm(chat, asked, cards, "");
+        card = got(friend, ChatMessage.Type.CALLING_CARD, 2).get(1);
+        json = friend.read(card, conversationId);
+        sent = AppUtil.fromJson(json, CardAttachment.class);
+        assertEquals(2, JsonParser.parseString(json).getAsJsonObject().get("cardType").getAsInt());
+        assertEquals(group, sent.getIdentifier());
+        assertEquals("hikers", sent.getFirstName());
+    }
+
+    @Test
+    public void j12AReceivedCardOpensTheChatWithThatUserOrElseHisProfile() throws Exception {
+        String[] me = app.signIn("13800000221", "林", "二");
+        Phone friend = friend("13800000222", me);
+        Phone other = friend("13800000223", me);
+        Phone stranger = new Phone(app, "13800000224");
+        phones.add(stranger);
+        String conversationId = conversationId(me[0], friend.user[0]);
+        PPMessageActivity chat = openChat(conversationId, friend.user[0]);
+
+        for (Phone carded : List.of(other, stranger)) {
+            CardAttachment card = new CardAttachment();
+            card.setCardType(1);
+            card.setIdentifier(carded.user[0]);
+            card.setBmid(carded.user[1]);
+            card.setFirstName("carded");
+            sendFrom(friend, conversationId, me[0], ChatMessage.Type.CALLING_CARD, card.toJson());
+            IMMessage shown = await(() -> {
+                IMMessage m = shown(chat, MsgType.card);
+                return carded.user[0].equals(((CardAttachment) m.getMsgAttachment()).getIdentifier()) ? m : null;
+            });
+            chat.onContentClick(null, shown);
+            Intent opened = AppDriver.nextStarted();
+            if (carded == other) {
+                assertEquals(PPMessageActivity.class.getName(), opened.getComponent().getClassName());
+                assertEquals(other.user[0], opened.getStringExtra("identifier"));
+            } else {
+                assertEquals(ContactInfoActivity.class.getName(), opened.getComponent().getClassName());
+                assertEquals(stranger.user[0], opened.getStringExtra("identifier"));
+                assertEquals(3, opened.getIntExtra("fromType", 0));
+            }
+            chat.getPresenter().getAdapter().clear();
+        }
+    }
+}

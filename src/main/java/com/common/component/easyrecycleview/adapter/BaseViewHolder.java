@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Row of a {@link RecyclerArrayAdapter}: the adapter hands it its item through
- * {@link #setData(Object)} and its choice state through {@link #hasChioce(boolean, boolean)}.
+ * {@link #setData(Object, List)} and its choice state through {@link #hasChioce(boolean, boolean)}.
  */
 public abstract class BaseViewHolder<M> extends RecyclerView.ViewHolder {
 
@@ -31,7 +31,7 @@ public abstract class BaseViewHolder<M> extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Shows the item again for a partial change (the payloads given to notifyItemChanged); by
+     * Shows the item with the payloads given to notifyItemChanged (none on a full bind); by
      * default the whole row is shown again.
      */
     public void setData(M data, List<Object> payloads) {

@@ -52,7 +52,8 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     private OnItemClickListener onItemClickListener;
 
-    private int choiceMode = ListView.CHOICE_MODE_NONE;
+    /** A list starts in mode 3, which chooses nothing: the pickers start there and switch to 2 to choose. */
+    private int choiceMode = ListView.CHOICE_MODE_MULTIPLE_MODAL;
 
     private final List<Integer> selectedItems = new ArrayList<>();
 
@@ -368,11 +369,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             return;
         }
         int itemPosition = position - headers.size();
-        if (payloads.isEmpty()) {
-            holder.setData(getItem(itemPosition));
-        } else {
-            holder.setData(getItem(itemPosition), payloads);
-        }
+        holder.setData(getItem(itemPosition), payloads);
         holder.hasChioce(isChoosing(), isSelected(itemPosition));
         if (onItemClickListener != null || isChoosing()) {
             holder.itemView.setOnClickListener(v -> onItemClick(holder));

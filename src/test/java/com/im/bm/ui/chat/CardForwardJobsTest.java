@@ -47,6 +47,7 @@ import com.im.bm.ui.chat.msg.MsgType;
 import com.im.bm.ui.contact.ContactInfoActivity;
 import com.im.bm.ui.forward.ForwardChoiceActivity;
 import com.im.bm.ui.forward.fragment.CommonListEntity;
+import com.im.bm.ui.forward.fragment.ConversationSelectFragment;
 import com.im.bm.utils.AESUtil;
 import com.im.bm.utils.AppUtil;
 
@@ -58,7 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -122,9 +123,8 @@ public class CardForwardJobsTest {
         });
     }
 
-    /** Taps the row of the list that shows the item matching. */
-    private static <T> void tapRow(BaseListFragment<?, T> page, java.util.function.Predicate<T> matching) {
-        EasyRecyclerView list = page.getListView();
+    /** The row of the list that shows the item matching, laid out. */
+    private static <T> View row(EasyRecyclerView list, java.util.function.Predicate<T> matching) {
         RecyclerArrayAdapter<T> rows = (RecyclerArrayAdapter<T>) list.getAdapter();
         int position = await(() -> {
             for (int i = 0; i < rows.getCount(); i++) {
@@ -135,13 +135,17 @@ public class CardForwardJobsTest {
             return null;
         });
         RecyclerView recycler = list.getRecyclerView();
-        RecyclerView.ViewHolder row = await(() -> {
+        return await(() -> {
             recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             recycler.layout(0, 0, 480, 4000);
-            return recycler.findViewHolderForAdapterPosition(rows.getHeaderCount() + position);
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(rows.getHeaderCount() + position);
+            return holder == null ? null : holder.itemView;
         });
-        row.itemView.performClick();
+    }
+
+    private static <T> void tapRow(BaseListFragment<?, ?> page, java.util.function.Predicate<T> matching) {
+        row(page.getListView(), matching).performClick();
     }
 
     /** The contents of a type pushed to the phone, once there are n of them. */
@@ -232,8 +236,8 @@ public class CardForwardJobsTest {
         cards = start(CardChoiceActivity.class, asked);
         ContactCardFragment contacts = page(cards, ContactCardFragment.class);
         await(() -> contacts.getPresenter().getAdapter().getHeaderCount() > 0 ? true : null);
-        ((TextView) AppDriver.find(contacts.getView(), EasyRecyclerView.class).getRecyclerView()
-                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_head_tv)).performClick();
+        contacts.getListView().getRecyclerView().findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.item_head_tv).performClick();
         tapRow(page(cards, GroupCardFragment.class), (GroupInfo g) -> group.equals(g.getConversionId()));
         confirm(chat, asked, cards, "");
         card = got(friend, ChatMessage.Type.CALLING_CARD, 2).get(1);
@@ -277,5 +281,53 @@ public class CardForwardJobsTest {
             }
             chat.getPresenter().getAdapter().clear();
         }
+    }
+
+    private static void tapRight(Activity screen, String title) {
+        TextView right = screen.findViewById(R.id.title_right_btn);
+        assertEquals(title, right.getText().toString());
+        click(screen, R.id.title_right_btn);
+    }
+
+    @Test
+    public void j17ATextForwardedToThreeConversationsReachesThemAndAFourthIsRefused() throws Exception {
+        String[] me = app.signIn("13800000231", "林", "三");
+        List<Phone> friends = new ArrayList<>();
+        for (String number : List.of("13800000232", "13800000233", "13800000234", "13800000235")) {
+            friends.add(friend(number, me));
+        }
+        Phone first = friends.get(0);
+        PPMessageActivity chat = openChat(conversationId(me[0], first.user[0]), first.user[0]);
+        type(chat, R.id.et_message, "pass it on");
+        click(chat, R.id.iv_voice_send);
+        await(() -> first.text(0));
+
+        // "转发" in the message's long-press menu
+        row(chat.getListView(), (IMMessage m) -> "pass it on".equals(m.getContent()))
+                .findViewById(R.id.message_item_content).performLongClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int forward = 0;
+        while (!"转发".equals(menu.getAdapter().getItem(forward))) {
+            forward++;
+        }
+        menu.performItemClick(null, forward, forward);
+        ForwardChoiceActivity choice = start(ForwardChoiceActivity.class, AppDriver.nextStarted());
+        ConversationSelectFragment conversations = page(choice, ConversationSelectFragment.class);
+        tapRight(choice, "多选");
+        for (Phone to : friends.subList(1, 4)) {
+            tapRow(conversations, (CommonListEntity c) -> to.user[0].equals(c.getId()));
+        }
+        assertEquals("发送(3)", ((TextView) choice.findViewById(R.id.title_right_btn)).getText().toString());
+        tapRow(conversations, (CommonListEntity c) -> first.user[0].equals(c.getId()));
+        assertEquals(choice.getString(R.string.forward_max), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, conversations.getSelectedItems().size());
+
+        tapRight(choice, "发送(3)");
+        await(() -> ShadowDialog.getLatestDialog()).findViewById(R.id.tv_complete).performClick();
+        for (Phone to : friends.subList(1, 4)) {
+            ChatMessage.Content got = await(() -> to.text(0));
+            assertEquals("pass it on", to.open(got, conversationId(me[0], to.user[0])).getOriginText());
+        }
+        assertEquals(null, first.text(1));
     }
 }

@@ -7,6 +7,7 @@ import static com.im.bm.AppDriver.click;
 import static com.im.bm.AppDriver.parse;
 import static com.im.bm.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import com.im.bm.ui.CardChoiceActivity;
 import com.im.bm.ui.ContactCardFragment;
 import com.im.bm.ui.GroupCardFragment;
 import com.im.bm.ui.chat.attachment.CardAttachment;
+import com.im.bm.ui.chat.attachment.FileAttachment;
 import com.im.bm.ui.chat.msg.IMMessage;
 import com.im.bm.ui.chat.msg.MsgType;
 import com.im.bm.ui.contact.ContactInfoActivity;
@@ -329,5 +331,42 @@ public class CardForwardJobsTest {
             assertEquals("pass it on", to.open(got, conversationId(me[0], to.user[0])).getOriginText());
         }
         assertEquals(null, first.text(1));
+    }
+
+    @Test
+    public void j17AFileSharedFromAnotherAppIsSentToTheChosenChat() throws Exception {
+        String[] me = app.signIn("13800000241", "林", "四");
+        Phone friend = friend("13800000242", me);
+        File shared = Files.createTempFile("notes", ".txt").toFile();
+        Files.writeString(shared.toPath(), "minutes of the meeting");
+        shared.deleteOnExit();
+        ForwardChoiceActivity choice = start(ForwardChoiceActivity.class, new Intent(Intent.ACTION_SEND)
+                .setClass(RuntimeEnvironment.getApplication(), ForwardChoiceActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)));
+        tapRow(page(choice, ConversationSelectFragment.class), (CommonListEntity c) -> friend.user[0].equals(c.getId()));
+        await(() -> ShadowDialog.getLatestDialog()).findViewById(R.id.tv_complete).performClick();
+
+        ChatMessage.Content file = got(friend, ChatMessage.Type.FILE, 1).get(0);
+        FileAttachment sent = AppUtil.fromJson(friend.read(file, conversationId(me[0], friend.user[0])), FileAttachment.class);
+        assertEquals(shared.getName(), sent.getName());
+        assertEquals("txt", sent.getExt());
+    }
+
+    @Test
+    public void aFileOfTheAppsPrivateFolderIsNotShared() throws Exception {
+        app.signIn("13800000251", "林", "五");
+        File secret = new File(RuntimeEnvironment.getApplication().getFilesDir(), "secret.txt");
+        Files.writeString(secret.toPath(), "keys");
+        assertTrue(view(secret).isFinishing());
+        // a file elsewhere is taken
+        File open = Files.createTempFile("open", ".txt").toFile();
+        open.deleteOnExit();
+        assertFalse(view(open).isFinishing());
+    }
+
+    /** Another app opens the file with the app (ACTION_VIEW). */
+    private static ForwardChoiceActivity view(File file) {
+        return start(ForwardChoiceActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file),
+                RuntimeEnvironment.getApplication(), ForwardChoiceActivity.class));
     }
 }

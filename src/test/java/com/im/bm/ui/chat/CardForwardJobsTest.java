@@ -30,11 +30,12 @@ import com.bm.common.proto.Common;
 import com.bm.common.proto.Conversation;
 import com.common.component.easyrecycleview.EasyRecyclerView;
 import com.common.component.easyrecycleview.adapter.RecyclerArrayAdapter;
-import com.google.gson.JsonParser;
 import com.framework.mvp.expansion.list.BaseListFragment;
+import com.google.gson.JsonParser;
 import com.im.bm.AppDriver;
 import com.im.bm.Phone;
 import com.im.bm.R;
+import com.im.bm.db.BmUserCache;
 import com.im.bm.model.MessageModel;
 import com.im.bm.model.SessionModel;
 import com.im.bm.model.entity.ContactEntity;
@@ -44,6 +45,7 @@ import com.im.bm.ui.ContactCardFragment;
 import com.im.bm.ui.GroupCardFragment;
 import com.im.bm.ui.chat.attachment.CardAttachment;
 import com.im.bm.ui.chat.attachment.FileAttachment;
+import com.im.bm.ui.chat.attachment.VideoAttachment;
 import com.im.bm.ui.chat.msg.IMMessage;
 import com.im.bm.ui.chat.msg.MsgType;
 import com.im.bm.ui.contact.ContactInfoActivity;
@@ -69,6 +71,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 /**
  * The attachment jobs J12 (cards), J17 (forward and share) and J19 (media manager) against the
@@ -126,7 +129,7 @@ public class CardForwardJobsTest {
     }
 
     /** The row of the list that shows the item matching, laid out. */
-    private static <T> View row(EasyRecyclerView list, java.util.function.Predicate<T> matching) {
+    private static <T> View row(EasyRecyclerView list, Predicate<T> matching) {
         RecyclerArrayAdapter<T> rows = (RecyclerArrayAdapter<T>) list.getAdapter();
         int position = await(() -> {
             for (int i = 0; i < rows.getCount(); i++) {
@@ -146,7 +149,7 @@ public class CardForwardJobsTest {
         });
     }
 
-    private static <T> void tapRow(BaseListFragment<?, ?> page, java.util.function.Predicate<T> matching) {
+    private static <T> void tapRow(BaseListFragment<?, ?> page, Predicate<T> matching) {
         row(page.getListView(), matching).performClick();
     }
 
@@ -170,7 +173,7 @@ public class CardForwardJobsTest {
                         .setConversationType(ChatMessage.ConversationType.PRIVATE).setDeviceId(friend.deviceId)
                         .setSender(friend.user[0]).setReceiver(to))
                 .addContent(ChatMessage.Content.newBuilder().setIdentifier(to)
-                        .setDeviceId(com.im.bm.db.BmUserCache.getInstance().getDeviceId()).setType(type)
+                        .setDeviceId(BmUserCache.getInstance().getDeviceId()).setType(type)
                         .setMessage(AESUtil.aesEncryptString(json, conversationId)).setEncrypted(false))
                 .build());
         assertEquals(Common.Code.SUCCESS, rsp.getCode());
@@ -180,18 +183,6 @@ public class CardForwardJobsTest {
         AtomicReference<List<IMMessage>> kept = new AtomicReference<>();
         MessageModel.getInstance(MessageModel.class).getMessagesByConversionId(conversationId).subscribe(kept::set);
         return await(kept::get);
-    }
-
-    private static IMMessage shown(PPMessageActivity chat, MsgType type) {
-        return await(() -> {
-            RecyclerArrayAdapter<IMMessage> rows = chat.getPresenter().getAdapter();
-            for (int i = 0; i < rows.getCount(); i++) {
-                if (rows.getItem(i).getMsgType() == type) {
-                    return rows.getItem(i);
-                }
-            }
-            return null;
-        });
     }
 
     /** Confirms the card in its dialog with a note and hands the result back to the chat. */
@@ -230,7 +221,7 @@ public class CardForwardJobsTest {
         assertEquals(1, JsonParser.parseString(json).getAsJsonObject().get("cardType").getAsInt());
         assertEquals(other.user[0], sent.getIdentifier());
         assertEquals(other.user[1], sent.getBmid());
-        assertEquals("meet him", await(() -> friend.text(0)) != null ? friend.open(friend.text(0), conversationId).getOriginText() : null);
+        assertEquals("meet him", friend.open(await(() -> friend.text(0)), conversationId).getOriginText());
 
         // the contacts page's header switches to the groups saved to the address list
         ((GridView) chat.findViewById(R.id.gv_apps)).performItemClick(null, 3, 3);
@@ -267,11 +258,9 @@ public class CardForwardJobsTest {
             card.setBmid(carded.user[1]);
             card.setFirstName("carded");
             sendFrom(friend, conversationId, me[0], ChatMessage.Type.CALLING_CARD, card.toJson());
-            IMMessage shown = await(() -> {
-                IMMessage m = shown(chat, MsgType.card);
-                return carded.user[0].equals(((CardAttachment) m.getMsgAttachment()).getIdentifier()) ? m : null;
-            });
-            chat.onContentClick(null, shown);
+            row(chat.getListView(), (IMMessage m) -> m.getMsgType() == MsgType.card
+                    && carded.user[0].equals(((CardAttachment) m.getMsgAttachment()).getIdentifier()))
+                    .findViewById(R.id.rl_card).performClick();
             Intent opened = AppDriver.nextStarted();
             if (carded == other) {
                 assertEquals(PPMessageActivity.class.getName(), opened.getComponent().getClassName());
@@ -281,7 +270,6 @@ public class CardForwardJobsTest {
                 assertEquals(stranger.user[0], opened.getStringExtra("identifier"));
                 assertEquals(3, opened.getIntExtra("fromType", 0));
             }
-            chat.getPresenter().getAdapter().clear();
         }
     }
 
@@ -368,5 +356,55 @@ public class CardForwardJobsTest {
     private static ForwardChoiceActivity view(File file) {
         return start(ForwardChoiceActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file),
                 RuntimeEnvironment.getApplication(), ForwardChoiceActivity.class));
+    }
+
+    @Test
+    public void j19TheMediaManagerListsTheConversationsFilesByKindAndDeletesTheChosenOnes() throws Exception {
+        String[] me = app.signIn("13800000261", "林", "六");
+        Phone friend = friend("13800000262", me);
+        String conversationId = conversationId(me[0], friend.user[0]);
+        sendFrom(friend, conversationId, me[0], ChatMessage.Type.IMAGE, "{\"name\":\"beach.jpg\",\"ext\":\"jpg\",\"size\":3}");
+        sendFrom(friend, conversationId, me[0], ChatMessage.Type.VIDEO,
+                "{\"preview\":{\"name\":\"dive.jpg\",\"ext\":\"jpg\"},\"video\":{\"name\":\"dive.mp4\",\"ext\":\"mp4\"}}");
+        for (String name : List.of("plan.doc", "report.xlsx", "song.mp3", "photos.zip")) {
+            sendFrom(friend, conversationId, me[0], ChatMessage.Type.FILE,
+                    "{\"name\":\"" + name + "\",\"ext\":\"" + name.substring(name.indexOf('.') + 1) + "\",\"size\":3}");
+        }
+        sendFrom(friend, conversationId, me[0], ChatMessage.Type.TEXT, Phone.json("no file"));
+        await(() -> stored(conversationId).stream().anyMatch(m -> "no file".equals(m.getContent())) ? true : null);
+
+        // "媒体管理" on the friend's profile
+        Activity profile = start(ContactInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContactInfoActivity.class)
+                .putExtra("identifier", friend.user[0]).putExtra("fromType", ContactInfoActivity.FROMTYPE_BMID));
+        click(profile, R.id.item_media_manager);
+        MessageManagerActivity media = start(MessageManagerActivity.class, AppDriver.nextStarted());
+        List<List<String>> expected = List.of(List.of("beach.jpg"), List.of("dive.mp4"), List.of("plan.doc", "report.xlsx"),
+                List.of("song.mp3"), List.of("photos.zip"));
+        for (int tab = 0; tab < 5; tab++) {
+            MessageHistoryFragment page = (MessageHistoryFragment) media.fragmentList.get(tab);
+            List<String> want = expected.get(tab);
+            assertEquals(want, await(() -> {
+                List<String> names = names(page);
+                return names.size() == want.size() ? names : null;
+            }));
+        }
+
+        tapRight(media, "选择");
+        MessageHistoryFragment documents = (MessageHistoryFragment) media.fragmentList.get(2);
+        tapRow(documents, (IMMessage m) -> m.getContent().contains("plan.doc"));
+        assertEquals(View.VISIBLE, media.findViewById(R.id.fl_delete).getVisibility());
+        click(media, R.id.iv_delete);
+        assertEquals(List.of("report.xlsx"), names(documents));
+        await(() -> stored(conversationId).stream().noneMatch(m -> m.getContent().contains("plan.doc")) ? true : null);
+        assertTrue(stored(conversationId).stream().anyMatch(m -> m.getContent().contains("report.xlsx")));
+    }
+
+    private static List<String> names(MessageHistoryFragment page) {
+        List<String> names = new ArrayList<>();
+        for (IMMessage m : page.getPresenter().getAdapter().getAllData()) {
+            names.add(m.getMsgAttachment() instanceof FileAttachment ? ((FileAttachment) m.getMsgAttachment()).getName()
+                    : ((VideoAttachment) m.getMsgAttachment()).getVideo().getName());
+        }
+        return names;
     }
 }

@@ -45,10 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -75,6 +77,9 @@ public class GroupChatAndSettingsJobsTest {
      * what was queued for him while he was away.
      */
     private String[] become(String phone, String familyName, String givenName) {
+        // the screens of the one who held the phone are closed
+        screens.forEach(screen -> screen.pause().stop().destroy());
+        screens.clear();
         AppDriver.forgetUser();
         String[] user = app.signIn(phone, familyName, givenName);
         // the link registered before the login stored the user leaves the queued pushes for the
@@ -122,25 +127,33 @@ public class GroupChatAndSettingsJobsTest {
         return group;
     }
 
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(opened);
+        return opened.get();
+    }
+
     private static PPMessageActivity openGroup(String conversationId, String... members) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPMessageActivity.class)
                 .putExtra("name", "group").putExtra("conversionId", conversationId)
                 .putStringArrayListExtra("identifiers", new ArrayList<>(Arrays.asList(members)));
-        return Robolectric.buildActivity(PPMessageActivity.class, intent).setup().get();
+        return open(PPMessageActivity.class, intent);
     }
 
     private static PPMessageActivity openChat(String conversationId, String other) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPMessageActivity.class)
                 .putExtra("name", "friend").putExtra("identifier", other)
                 .putExtra("conversionId", conversationId).putExtra("avatar", "");
-        return Robolectric.buildActivity(PPMessageActivity.class, intent).setup().get();
+        return open(PPMessageActivity.class, intent);
     }
 
     /** The profile of a friend, as the chat title or the contact list opens it. */
     private static Activity profile(String identifier) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactInfoActivity.class)
                 .putExtra("identifier", identifier).putExtra("fromType", ContactInfoActivity.FROMTYPE_BMID);
-        Activity screen = Robolectric.buildActivity(ContactInfoActivity.class, intent).setup().get();
+        Activity screen = open(ContactInfoActivity.class, intent);
         await(() -> "发送消息".equals(((TextView) screen.findViewById(R.id.btn_logout)).getText().toString()) ? true : null);
         return screen;
     }
@@ -202,7 +215,7 @@ public class GroupChatAndSettingsJobsTest {
         await(() -> ((TextView) screen.findViewById(R.id.item_message_del_time)).getText().toString().contains("5S") ? true : null);
 
         click(screen, R.id.btn_logout);
-        PPMessageActivity chatScreen = Robolectric.buildActivity(PPMessageActivity.class, AppDriver.nextStarted()).setup().get();
+        PPMessageActivity chatScreen = open(PPMessageActivity.class, AppDriver.nextStarted());
         type(chatScreen, R.id.et_message, "plain");
         click(chatScreen, R.id.iv_voice_send);
         await(() -> app.printed("long link 1000 -> SUCCESS") ? true : null);

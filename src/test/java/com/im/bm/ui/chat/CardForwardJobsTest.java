@@ -51,6 +51,7 @@ import com.im.bm.ui.chat.msg.MsgType;
 import com.im.bm.ui.contact.ContactInfoActivity;
 import com.im.bm.ui.forward.ForwardChoiceActivity;
 import com.im.bm.ui.forward.fragment.CommonListEntity;
+import com.im.bm.ui.forward.fragment.ContactSelectFragment;
 import com.im.bm.ui.forward.fragment.ConversationSelectFragment;
 import com.im.bm.utils.AESUtil;
 import com.im.bm.utils.AppUtil;
@@ -322,7 +323,7 @@ public class CardForwardJobsTest {
     }
 
     @Test
-    public void j17AFileSharedFromAnotherAppIsSentToTheChosenChat() throws Exception {
+    public void j17AFileSharedFromAnotherAppIsSentToTheChosenContact() throws Exception {
         String[] me = app.signIn("13800000241", "林", "四");
         Phone friend = friend("13800000242", me);
         File shared = Files.createTempFile("notes", ".txt").toFile();
@@ -331,7 +332,11 @@ public class CardForwardJobsTest {
         ForwardChoiceActivity choice = start(ForwardChoiceActivity.class, new Intent(Intent.ACTION_SEND)
                 .setClass(RuntimeEnvironment.getApplication(), ForwardChoiceActivity.class)
                 .setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)));
-        tapRow(page(choice, ConversationSelectFragment.class), (CommonListEntity c) -> friend.user[0].equals(c.getId()));
+        // "联系人" in the conversation page's header: the friend is chosen among the contacts
+        ConversationSelectFragment conversations = page(choice, ConversationSelectFragment.class);
+        await(() -> conversations.getListView().getRecyclerView().findViewHolderForAdapterPosition(0)).itemView
+                .findViewById(R.id.rl_contact).performClick();
+        tapRow(page(choice, ContactSelectFragment.class), (CommonListEntity c) -> friend.user[0].equals(c.getId()));
         await(() -> ShadowDialog.getLatestDialog()).findViewById(R.id.tv_complete).performClick();
 
         ChatMessage.Content file = got(friend, ChatMessage.Type.FILE, 1).get(0);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.common.util.log.LogUtil;
 import com.im.bm.R;
@@ -54,12 +55,21 @@ public class CardChoiceActivity extends BaseNavigationBarActivity implements Car
         onSwitch(1);
     }
 
+    /** Both pages stay (the other one hidden), so an answer for the page left still finds its list. */
     @Override
     public void onSwitch(int index) {
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, fragments[index])
-                .commitAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            if (fragment.isAdded()) {
+                transaction.hide(fragment);
+            }
+        }
+        if (fragments[index].isAdded()) {
+            transaction.show(fragments[index]);
+        } else {
+            transaction.add(R.id.fragment_container, fragments[index]);
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -121,11 +121,15 @@ public class CardForwardJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The list page now shown in the screen's fragment container. */
+    /** The list page the screen now shows. */
     private static <T extends Fragment> T page(FragmentActivity screen, Class<T> type) {
         return await(() -> {
-            Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-            return type.isInstance(shown) ? type.cast(shown) : null;
+            for (Fragment shown : screen.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(shown) && shown.isVisible()) {
+                    return type.cast(shown);
+                }
+            }
+            return null;
         });
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Row of a {@link RecyclerArrayAdapter}: the adapter hands it its item through
- * {@link #setData(Object)} and its choice state through {@link #hasChioce(boolean, boolean)}.
+ * {@link #setData(Object, List)} and its choice state through {@link #hasChioce(boolean, boolean)}.
  */
 public abstract class BaseViewHolder<M> extends RecyclerView.ViewHolder {
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
 import com.bm.common.proto.Common;
 import com.bm.common.proto.Contact;
 import com.google.protobuf.MessageLite;
@@ -59,6 +60,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
@@ -76,6 +78,8 @@ public class AppDriver {
 
     public final ByteArrayOutputStream console = new ByteArrayOutputStream();
     public ImServer server;
+    /** The other users' phones, switched off when the test ends. */
+    final List<Phone> phones = new ArrayList<>();
 
     /** Starts the server, grants the app's permissions and forgets any user of an earlier test. */
     public AppDriver(long tokenLifetimeMs) throws Exception {
@@ -88,6 +92,7 @@ public class AppDriver {
 
     /** Stops the server and forgets the user, so that the next test's App starts logged out. */
     public void stop() {
+        phones.forEach(Phone::close);
         forgetUser();
         server.stop();
     }
@@ -286,5 +291,39 @@ public class AppDriver {
         }
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(side, side, pixels)))).getText();
+    }
+
+    public int count(String line) {
+        String text = console.toString();
+        int n = 0;
+        for (int i = text.indexOf(line); i >= 0; i = text.indexOf(line, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user taps the row of the list that shows the text. */
+    public static void tapRow(RecyclerView list, String text) {
+        View row = await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        row.performClick();
     }
 }

@@ -65,6 +65,7 @@ public final class Phone {
 
     public Phone(AppDriver app, String phone) throws Exception {
         this.app = app;
+        app.phones.add(this);
         asUser(null, "/user/getSms", Sms.GetSmsReq.newBuilder().setPhone(phone).setCountryCode("86").setType(1));
         User.LoginRsp login = parse(User.LoginRsp.parser(), asUser(null, "/user/login", User.LoginReq.newBuilder()
                 .setPhone(phone).setCountryCode("86").setSms(app.smsCode(phone)).setDeviceUuid("phone " + phone)));

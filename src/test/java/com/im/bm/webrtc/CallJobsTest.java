@@ -80,7 +80,6 @@ public class CallJobsTest {
     private int startId;
     private final List<String> delivered = new ArrayList<>();
     private PeerConnection his;
-    private final List<Phone> phones = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -92,21 +91,14 @@ public class CallJobsTest {
         if (service != null) {
             service.destroy();
         }
-        phones.forEach(Phone::close);
         app.stop();
     }
 
     private void friends(String mine, String theirs) throws Exception {
         me = app.signIn(mine, "赵", "云");
-        friend = phone(theirs);
+        friend = new Phone(app, theirs);
         befriend(friend.user, me);
         conversationId = SessionModel.getInstance(SessionModel.class).getConversationId(me[0], friend.user[0]);
-    }
-
-    private Phone phone(String number) throws Exception {
-        Phone phone = new Phone(app, number);
-        phones.add(phone);
-        return phone;
     }
 
     /** Hands what the app started for the call service to the one service, as the system does. */
@@ -404,7 +396,7 @@ public class CallJobsTest {
     @Test
     public void anIncomingCallTakenOnAnotherOfMyDevicesStopsRingingHere() throws Exception {
         friends("13800000231", "13800000232");
-        Phone myOther = phone("13800000231");
+        Phone myOther = new Phone(app, "13800000231");
         String callId = friendCalls(false);
         deliverUntilStarted();
         ActivityController<WebRtcCallActivity> ringing = callScreen();

@@ -90,7 +90,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
@@ -101,7 +100,6 @@ import java.util.stream.Stream;
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentJobsTest {
     private AppDriver app;
-    private final List<Phone> phones = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -110,7 +108,6 @@ public class AttachmentJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        phones.forEach(Phone::close);
         app.stop();
         // what was recorded, edited and downloaded goes with the test
         for (String dir : new String[] {AppConfig.CACHE_PATH, AppConfig.DOWNLOAD_PATH}) {
@@ -120,12 +117,6 @@ public class AttachmentJobsTest {
                 }
             }
         }
-    }
-
-    private Phone phone(String number) throws Exception {
-        Phone phone = new Phone(app, number);
-        phones.add(phone);
-        return phone;
     }
 
     private static String conversationId(String me, String other) {
@@ -184,10 +175,6 @@ public class AttachmentJobsTest {
         }
     }
 
-    private int count(String line) {
-        return app.console.toString().split(Pattern.quote(line), -1).length - 1;
-    }
-
     /**
      * The app's user becomes this one (a phone change: the rows of the one before are gone, his
      * keys stay), and the link is made again so that what was queued for him comes.
@@ -195,10 +182,10 @@ public class AttachmentJobsTest {
     private String[] become(String phone, String familyName, String givenName) {
         AppDriver.forgetUser();
         String[] user = app.signIn(phone, familyName, givenName);
-        int registered = count("long link registered: user " + user[1]);
+        int registered = app.count("long link registered: user " + user[1]);
         IMClient.getInstance().changeIP(new GateWayConfig("127.0.0.1",
                 new int[] {app.server.longLinkPort()}, app.server.shortLinkPort()));
-        await(() -> count("long link registered: user " + user[1]) > registered ? true : null);
+        await(() -> app.count("long link registered: user " + user[1]) > registered ? true : null);
         return user;
     }
 
@@ -293,7 +280,7 @@ public class AttachmentJobsTest {
     @Test
     public void j10PicturesAVideoAndAFileGoUpEncryptedAndTheFriendDecryptsTheSameBytes() throws Exception {
         String[] me = app.signIn("13800000201", "林", "图");
-        Phone friend = phone("13800000202");
+        Phone friend = new Phone(app, "13800000202");
         befriend(friend.user, me);
         String conversationId = conversationId(me[0], friend.user[0]);
         PPMessageActivity chat = openChat(conversationId, friend.user[0]).get();
@@ -484,7 +471,7 @@ public class AttachmentJobsTest {
     @Test
     public void onAMobileNetworkPicturesComeDownByThemselvesOnlyWhenTheDataSettingsSaySo() throws Exception {
         String[] me = app.signIn("13800000241", "周", "省");
-        Phone friend = phone("13800000242");
+        Phone friend = new Phone(app, "13800000242");
         befriend(friend.user, me);
         String conversationId = conversationId(me[0], friend.user[0]);
         File picture = picture("gallery.png", Color.RED);

@@ -81,7 +81,6 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 public class CardForwardJobsTest {
     private AppDriver app;
-    private final List<Phone> phones = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -90,14 +89,12 @@ public class CardForwardJobsTest {
 
     @After
     public void tearDown() {
-        phones.forEach(Phone::close);
         app.stop();
     }
 
     /** A friend of me on his own phone, with his conversation in the app. */
     private Phone friend(String number, String[] me) throws Exception {
         Phone phone = new Phone(app, number);
-        phones.add(phone);
         befriend(phone.user, me);
         return phone;
     }
@@ -252,7 +249,6 @@ public class CardForwardJobsTest {
         Phone friend = friend("13800000222", me);
         Phone other = friend("13800000223", me);
         Phone stranger = new Phone(app, "13800000224");
-        phones.add(stranger);
         String conversationId = conversationId(me[0], friend.user[0]);
         PPMessageActivity chat = openChat(conversationId, friend.user[0]);
 

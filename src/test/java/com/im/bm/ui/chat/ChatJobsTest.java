@@ -49,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -61,22 +60,14 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private AppDriver app;
-    private final List<Phone> phones = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = new AppDriver(3_600_000);
     }
 
-    private Phone phone(String number) throws Exception {
-        Phone phone = new Phone(app, number);
-        phones.add(phone);
-        return phone;
-    }
-
     @After
     public void tearDown() {
-        phones.forEach(Phone::close);
         app.stop();
     }
 
@@ -152,7 +143,7 @@ public class ChatJobsTest {
     @Test
     public void j7AChatShowsItsHistoryTheFriendOnlineKeepsTheDraftAndTradesReadReceipts() throws Exception {
         String[] me = app.signIn("13800000121", "韩", "梅");
-        Phone friend = phone("13800000122");
+        Phone friend = new Phone(app, "13800000122");
         befriend(friend.user, me);
         String conversationId = conversationId(me[0], friend.user[0]);
         String his = friend.send(conversationId, me[0], friend.seal(me[0], "are you there?"), true);
@@ -188,7 +179,7 @@ public class ChatJobsTest {
     @Test
     public void j8ATextTypedInTheChatReachesTheFriendSignalEncryptedAndAQuotedReplyInTheClear() throws Exception {
         String[] me = app.signIn("13800000131", "陈", "明");
-        Phone friend = phone("13800000132");
+        Phone friend = new Phone(app, "13800000132");
         befriend(friend.user, me);
         String conversationId = conversationId(me[0], friend.user[0]);
         PPMessageActivity chat = openChat(conversationId, friend.user[0]).get();
@@ -214,7 +205,7 @@ public class ChatJobsTest {
     @Test
     public void j14AFriendsTextReachesThisDeviceOnceAndShowsInTheConversationList() throws Exception {
         String[] me = app.signIn("13800000111", "李", "雷");
-        Phone friend = phone("13800000112");
+        Phone friend = new Phone(app, "13800000112");
         befriend(friend.user, me);
         String conversationId = conversationId(me[0], friend.user[0]);
         ChatFragmentPresenter list = chats(Robolectric.buildActivity(MainActivity.class).setup().get());
@@ -246,7 +237,7 @@ public class ChatJobsTest {
     @Test
     public void aTextWhoseSignalBytesAreGarbageShowsAsUndecryptable() throws Exception {
         String[] me = app.signIn("13800000141", "周", "正");
-        Phone friend = phone("13800000142");
+        Phone friend = new Phone(app, "13800000142");
         befriend(friend.user, me);
         String conversationId = conversationId(me[0], friend.user[0]);
         PPMessageActivity chat = openChat(conversationId, friend.user[0]).get();
@@ -272,7 +263,7 @@ public class ChatJobsTest {
     @Test
     public void aTextSentWhileTheDeviceWasAwayComesWhenItLogsInAgain() throws Exception {
         String[] me = app.signIn("13800000151", "吴", "用");
-        Phone friend = phone("13800000152");
+        Phone friend = new Phone(app, "13800000152");
         befriend(friend.user, me);
         String conversationId = conversationId(me[0], friend.user[0]);
         String sealed = friend.seal(me[0], "while you were away");

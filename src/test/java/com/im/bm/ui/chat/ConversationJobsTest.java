@@ -197,19 +197,10 @@ public class ConversationJobsTest {
         realm.close();
         BmUserCache.getInstance().refreshToken(phone.token);
         BmUserCache.getInstance().refreshBmId(phone.bmId);
-        int registered = count("long link registered: user " + phone.bmId);
+        int registered = app.count("long link registered: user " + phone.bmId);
         MarsHelper.getInstance().refreshGateWay(phone.token, BmUserCache.getInstance().getDeviceId(), null);
-        await(() -> count("long link registered: user " + phone.bmId) > registered ? true : null);
+        await(() -> app.count("long link registered: user " + phone.bmId) > registered ? true : null);
         return other;
-    }
-
-    private int count(String line) {
-        String text = app.console.toString();
-        int n = 0;
-        for (int i = text.indexOf(line); i >= 0; i = text.indexOf(line, i + 1)) {
-            n++;
-        }
-        return n;
     }
 
     /** The chat with the other user, opened as the conversation list opens it. */

@@ -84,20 +84,11 @@ public class GroupChatAndSettingsJobsTest {
         String[] user = app.signIn(phone, familyName, givenName);
         // the link registered before the login stored the user leaves the queued pushes for the
         // next registration: the link is made again, as after any network change
-        int registered = count("long link registered: user " + user[1]);
+        int registered = app.count("long link registered: user " + user[1]);
         IMClient.getInstance().changeIP(new GateWayConfig("127.0.0.1",
                 new int[] {app.server.longLinkPort()}, app.server.shortLinkPort()));
-        await(() -> count("long link registered: user " + user[1]) > registered ? true : null);
+        await(() -> app.count("long link registered: user " + user[1]) > registered ? true : null);
         return user;
-    }
-
-    private int count(String line) {
-        String text = app.console.toString();
-        int n = 0;
-        for (int i = text.indexOf(line); i >= 0; i = text.indexOf(line, i + 1)) {
-            n++;
-        }
-        return n;
     }
 
     /** The first value of an observable the app delivers, the main looper running meanwhile. */
@@ -186,7 +177,7 @@ public class GroupChatAndSettingsJobsTest {
         assertEquals(GroupAitActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(screen).receiveResult(pick, 1, new Intent().putExtra("data", new AitBlock("王波", bo[0])));
         click(screen, R.id.iv_voice_send);
-        await(() -> count("long link 1100 -> SUCCESS") == 2 ? true : null);
+        await(() -> app.count("long link 1100 -> SUCCESS") == 2 ? true : null);
 
         become("13800000091", null, null);
         IMMessage got = stored(group, "hello @王波\u2005");
@@ -250,7 +241,7 @@ public class GroupChatAndSettingsJobsTest {
         await(() -> app.printed("long link 1100 -> SUCCESS") ? true : null);
         assertFalse(stored(group, "for all to read").isEncrypted());
         AppDriver.sleep(300);
-        assertEquals(1, count("long link 1100 -> SUCCESS"));   // no sender key was handed out for it
+        assertEquals(1, app.count("long link 1100 -> SUCCESS"));   // no sender key was handed out for it
     }
 
     @Test
@@ -284,7 +275,7 @@ public class GroupChatAndSettingsJobsTest {
         PPMessageActivity screen = openGroup(group, an[0], bo[0]);
         type(screen, R.id.et_message, "secret");
         click(screen, R.id.iv_voice_send);
-        await(() -> count("long link 1100 -> SUCCESS") == 2 ? true : null);
+        await(() -> app.count("long link 1100 -> SUCCESS") == 2 ? true : null);
 
         // his app's data is cleared before he comes back: the sender key was made for the keys he lost
         AppDriver.forgetUser();

@@ -3,6 +3,8 @@ package com.im.bm.ui.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.im.bm.AppDriver.await;
+import static com.im.bm.AppDriver.shows;
+import static com.im.bm.AppDriver.tapRow;
 import static com.im.bm.AppDriver.click;
 import static com.im.bm.AppDriver.asUser;
 import static com.im.bm.AppDriver.befriend;
@@ -370,31 +372,6 @@ public class ContactJobsTest {
                 .filter(fragment -> fragment instanceof SearchFragment).findFirst().get();
         assertEquals(0, results.getPresenter().getAdapter().getCount());
         assertEquals(null, screen.findViewById(R.id.btn_add));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The user taps the row of the list that shows the text. */
-    private static void tapRow(RecyclerView list, String text) {
-        View row = await(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (shows(list.getChildAt(i), text)) {
-                    return list.getChildAt(i);
-                }
-            }
-            return null;
-        });
-        row.performClick();
     }
 
     @Test

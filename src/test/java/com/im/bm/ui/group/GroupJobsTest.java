@@ -2,6 +2,8 @@ package com.im.bm.ui.group;
 
 import static com.im.bm.AppDriver.asUser;
 import static com.im.bm.AppDriver.await;
+import static com.im.bm.AppDriver.shows;
+import static com.im.bm.AppDriver.tapRow;
 import static com.im.bm.AppDriver.nextStarted;
 import static com.im.bm.AppDriver.parse;
 import static com.im.bm.AppDriver.type;
@@ -15,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,7 +61,6 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
     private AppDriver app;
-    private final List<Phone> phones = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -69,14 +69,12 @@ public class GroupJobsTest {
 
     @After
     public void tearDown() {
-        phones.forEach(Phone::close);
         app.stop();
     }
 
     /** Another user on his own phone, named as on his first login. */
     private Phone phone(String number, String familyName, String givenName) throws Exception {
         Phone phone = new Phone(app, number);
-        phones.add(phone);
         assertEquals(Common.Code.SUCCESS, asUser(phone.user[2], "/user/updateUserInfo", User.UpdateUserInfoReq.newBuilder()
                 .setFirstName(givenName).setLastName(familyName)).getCode());
         return phone;
@@ -127,33 +125,6 @@ public class GroupJobsTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** The user taps the row (or grid cell) of the list that shows the text. */
-    private static void tapRow(RecyclerView list, String text) {
-        View row = await(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (shows(list.getChildAt(i), text)) {
-                    return list.getChildAt(i);
-                }
-            }
-            return null;
-        });
-        row.performClick();
     }
 
     /** The user taps the "add" or "delete" tile of the detail screen's member grid. */
@@ -421,16 +392,7 @@ public class GroupJobsTest {
                         .getSynGroupMemberList(group).stream().map(m -> m.getIdentifier()).toList())));
         type(chat, R.id.et_message, text);
         AppDriver.click(chat, R.id.iv_voice_send);
-        await(() -> count("long link 1100 -> SUCCESS") == sends ? true : null);
-    }
-
-    private int count(String line) {
-        String text = app.console.toString();
-        int n = 0;
-        for (int i = text.indexOf(line); i >= 0; i = text.indexOf(line, i + 1)) {
-            n++;
-        }
-        return n;
+        await(() -> app.count("long link 1100 -> SUCCESS") == sends ? true : null);
     }
 
     /** The sender keys pushed to the phone. */

@@ -326,4 +326,18 @@ public class AppDriver {
         });
         row.performClick();
     }
+
+    /**
+     * The app's user becomes this one (a phone change: the rows of the one before are gone, his
+     * keys stay), and the link is made again so that what was queued for him comes.
+     */
+    public String[] become(String phone, String familyName, String givenName) {
+        forgetUser();
+        String[] user = signIn(phone, familyName, givenName);
+        int registered = count("long link registered: user " + user[1]);
+        IMClient.getInstance().changeIP(new GateWayConfig("127.0.0.1",
+                new int[] {server.longLinkPort()}, server.shortLinkPort()));
+        await(() -> count("long link registered: user " + user[1]) > registered ? true : null);
+        return user;
+    }
 }

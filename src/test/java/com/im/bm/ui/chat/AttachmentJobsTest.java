@@ -32,7 +32,6 @@ import com.im.bm.AppDriver;
 import com.im.bm.Phone;
 import com.im.bm.R;
 import com.im.bm.app.config.AppConfig;
-import com.im.bm.app.config.GateWayConfig;
 import com.im.bm.db.BmUserCache;
 import com.im.bm.media.MessageAudioControl;
 import com.im.bm.media.record.AudioRecorder;
@@ -58,7 +57,6 @@ import com.im.bm.ui.imageedit.view.IMGView;
 import com.im.bm.ui.mine.DataStorageActivity;
 import com.im.bm.ui.videoplayer.VideoPlayerActivity;
 import com.im.bm.utils.PBUtil;
-import com.im.imlib.IMClient;
 import com.zenbetro.filepicker.FilePicker;
 import com.zenbetro.filepicker.model.EssFile;
 
@@ -173,20 +171,6 @@ public class AttachmentJobsTest {
                 hex.hexStringToByteArray(attachment.getKey()), hex.hexStringToByteArray(attachment.getDigest()))) {
             return in.readAllBytes();
         }
-    }
-
-    /**
-     * The app's user becomes this one (a phone change: the rows of the one before are gone, his
-     * keys stay), and the link is made again so that what was queued for him comes.
-     */
-    private String[] become(String phone, String familyName, String givenName) {
-        AppDriver.forgetUser();
-        String[] user = app.signIn(phone, familyName, givenName);
-        int registered = app.count("long link registered: user " + user[1]);
-        IMClient.getInstance().changeIP(new GateWayConfig("127.0.0.1",
-                new int[] {app.server.longLinkPort()}, app.server.shortLinkPort()));
-        await(() -> app.count("long link registered: user " + user[1]) > registered ? true : null);
-        return user;
     }
 
     /** The phone is on this network (a ConnectivityManager.TYPE_). */
@@ -360,8 +344,8 @@ public class AttachmentJobsTest {
         File still = picture("still.png", Color.BLUE);
         File clip = file("clip.mp4", "moving pictures");
         File doc = file("notes.txt", "the minutes");
-        String[] bo = become("13800000211", "王", "收");
-        String[] me = become("13800000212", "李", "发");
+        String[] bo = app.become("13800000211", "王", "收");
+        String[] me = app.become("13800000212", "李", "发");
         befriend(bo, me);
         String conversationId = conversationId(me[0], bo[0]);
         ActivityController<PPMessageActivity> sending = openChat(conversationId, bo[0]);
@@ -380,7 +364,7 @@ public class AttachmentJobsTest {
         // the chat has shown its history (its last task) before it is closed
         await(() -> rows(chat).stream().anyMatch(m -> m.getMsgType() == MsgType.tip) ? true : null);
         sending.pause().stop().destroy();
-        become("13800000211", null, null);
+        app.become("13800000211", null, null);
         network(ConnectivityManager.TYPE_WIFI);
         PPMessageActivity got = openChat(conversationId, me[0]).get();
         // on Wi-Fi the picture and the video come down by themselves
@@ -409,8 +393,8 @@ public class AttachmentJobsTest {
 
     @Test
     public void j11TwoVoiceClipsReachTheFriendWithTheirLengthAndTheSecondPlaysAfterTheFirst() throws Exception {
-        String[] bo = become("13800000221", "赵", "听");
-        String[] me = become("13800000222", "钱", "说");
+        String[] bo = app.become("13800000221", "赵", "听");
+        String[] me = app.become("13800000222", "钱", "说");
         befriend(bo, me);
         String conversationId = conversationId(me[0], bo[0]);
         ActivityController<PPMessageActivity> sending = openChat(conversationId, bo[0]);
@@ -428,7 +412,7 @@ public class AttachmentJobsTest {
         assertTrue(length >= 1000);
         sending.pause().stop().destroy();
 
-        become("13800000221", null, null);
+        app.become("13800000221", null, null);
         PPMessageActivity got = openChat(conversationId, me[0]).get();
         // voice comes down by itself, with its length
         List<IMMessage> heard = await(() -> {

@@ -21,7 +21,6 @@ import com.bm.common.proto.Conversation;
 import com.common.component.pickerview.view.WheelView;
 import com.im.bm.AppDriver;
 import com.im.bm.R;
-import com.im.bm.app.config.GateWayConfig;
 import com.im.bm.model.GroupModel;
 import com.im.bm.model.MessageModel;
 import com.im.bm.model.SessionModel;
@@ -35,7 +34,6 @@ import com.im.bm.ui.contact.ContactInfoActivity;
 import com.im.bm.ui.group.GroupAitActivity;
 import com.im.bm.ui.group.GroupDetailActivity;
 import com.im.bm.ui.qrcode.QRCodeActivity;
-import com.im.imlib.IMClient;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.After;
@@ -80,15 +78,7 @@ public class GroupChatAndSettingsJobsTest {
         // the screens of the one who held the phone are closed
         screens.forEach(screen -> screen.pause().stop().destroy());
         screens.clear();
-        AppDriver.forgetUser();
-        String[] user = app.signIn(phone, familyName, givenName);
-        // the link registered before the login stored the user leaves the queued pushes for the
-        // next registration: the link is made again, as after any network change
-        int registered = app.count("long link registered: user " + user[1]);
-        IMClient.getInstance().changeIP(new GateWayConfig("127.0.0.1",
-                new int[] {app.server.longLinkPort()}, app.server.shortLinkPort()));
-        await(() -> app.count("long link registered: user " + user[1]) > registered ? true : null);
-        return user;
+        return app.become(phone, familyName, givenName);
     }
 
     /** The first value of an observable the app delivers, the main looper running meanwhile. */

@@ -220,6 +220,8 @@ public class QRCodeActivity extends BaseNavigationBarActivity<QRCodePresenter> {
                         showQRSafeCode(info.getVerifyCode(), info.getScannable());
                         getPresenter().showQRcode(AppUtil.fromJson(info.getScannable(), QRCodeData.class));
                     }
+                    // Then the identity key: its result (showQRSafeCode) writes into verifyCodeInfo.
+                    getPresenter().createCodeQRCode(identifier, conversationId);
                 }
             }, new Consumer<Throwable>() {
                 @Override
@@ -227,15 +229,13 @@ public class QRCodeActivity extends BaseNavigationBarActivity<QRCodePresenter> {
                     // On error an empty VerifyCodeInfo is stored, so later setVerify and setbtnt
                     // calls still have an object to update.
                     verifyCodeInfo = new VerifyCodeInfo(null);
+                    getPresenter().createCodeQRCode(identifier, conversationId);
                 }
             });
 
             ivHeader.setVisibility(View.GONE);
             tvName.setVisibility(View.GONE);
             setTitle(getString(R.string.verify_actity_title));
-            // Also requests the identity key. The result reaches showQRSafeCode through the
-            // presenter, so the code can be drawn a second time.
-            getPresenter().createCodeQRCode(identifier, conversationId);
             infoQr.setText(getString(R.string.verify_code_info));
             frQr.setVisibility(View.VISIBLE);
             frQrInfo.setVisibility(View.VISIBLE);

@@ -127,9 +127,9 @@ public class AppDriver {
     public Intent logIn(String phone) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.ed_mobile, phone);
-        int sent = console.toString().split(Pattern.quote(phone + " (type 1)"), -1).length;
+        int sent = count(phone + " (type 1)");
         click(login, R.id.btn_send);
-        await(() -> console.toString().split(Pattern.quote(phone + " (type 1)"), -1).length > sent ? true : null);
+        await(() -> count(phone + " (type 1)") > sent ? true : null);
         type(login, R.id.ed_sms_code, smsCode(phone));
         click(login, R.id.btn_login);
         return nextStarted();

@@ -127,13 +127,13 @@ public class ChatJobsTest {
 
     /** Turns the conversation's end-to-end encryption on or off on the friend's profile. */
     private void encryption(String friend, String conversationId, boolean on) {
-        int asked = app.console.toString().split("/contact/getDetail -> ", -1).length;
+        int asked = app.count("/contact/getDetail -> ");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactInfoActivity.class)
                 .putExtra("identifier", friend).putExtra("fromType", ContactInfoActivity.FROMTYPE_BMID);
         ActivityController<ContactInfoActivity> profile = Robolectric.buildActivity(ContactInfoActivity.class, intent).setup();
         TextView button = profile.get().findViewById(R.id.btn_logout);
         await(() -> "发送消息".equals(button.getText().toString()) ? true : null);
-        await(() -> app.console.toString().split("/contact/getDetail -> ", -1).length > asked ? true : null);
+        await(() -> app.count("/contact/getDetail -> ") > asked ? true : null);
         AppDriver.sleep(200);   // the profile's answer reaches the screen before it closes
         ((SwitchButton) profile.get().findViewById(R.id.item_message_encrypted)).setChecked(on);
         await(() -> SessionModel.getInstance(SessionModel.class).getConversationForEncrypted(conversationId) == on ? true : null);
@@ -223,10 +223,10 @@ public class ChatJobsTest {
 
         // acknowledged, it is not pushed again when the device registers again
         String registration = "long link registered: user " + me[1] + " device";
-        int registered = app.console.toString().split(registration).length;
+        int registered = app.count(registration);
         IMClient.getInstance().changeIP(new GateWayConfig("127.0.0.1",
                 new int[] {app.server.longLinkPort()}, app.server.shortLinkPort()));
-        await(() -> app.console.toString().split(registration).length > registered ? true : null);
+        await(() -> app.count(registration) > registered ? true : null);
         AppDriver.sleep(500);
         assertEquals(List.of(id), got.stream().filter(id::equals).toList());
         // and the sender's own device got no copy

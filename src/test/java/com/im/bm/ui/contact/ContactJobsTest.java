@@ -257,7 +257,7 @@ public class ContactJobsTest {
         // the profile shows the stored friend at once and again with the server's answer, each time
         // asking if he is online; the user touches the switch after that, else the answer (from
         // before the block) turns it back off
-        await(() -> app.console.toString().split("/user/getUserOnlineStatus ", -1).length == 3 ? true : null);
+        await(() -> app.count("/user/getUserOnlineStatus ") == 2 ? true : null);
         awaitText(screen, R.id.btn_logout, "发送消息");
         SwitchButton black = screen.findViewById(R.id.item_contact_blacklist);
         black.setChecked(true);

@@ -14,6 +14,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.im.bm.model.ContactModel;
 import com.im.bm.model.SessionModel;
 import com.im.bm.model.entity.BMUser;
 import com.im.bm.ui.login.LoginUserInfoActivity;
@@ -275,6 +276,8 @@ public class AppDriver {
         assertEquals(Common.Code.SUCCESS, asUser(me[2], "/contact/contactApplyOperate", Contact.ContactApplyOperateReq.newBuilder()
                 .setIdentifier(asker[0]).setType(Contact.ContactApplyOperateType.AGREE)).getCode());
         await(() -> SessionModel.getInstance(SessionModel.class).getConversationId(me[0], asker[0]).isEmpty() ? null : true);
+        // The friend's details (push 10204) are stored too, so that they do not come over what a test does next.
+        await(() -> ContactModel.getInstance(ContactModel.class).getContactEntity(asker[0]).getIdentifier() == null ? null : true);
     }
 
     /** What a scanner reads from the picture: the code with a white border around it, as on a screen. */

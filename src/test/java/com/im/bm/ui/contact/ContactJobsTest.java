@@ -180,11 +180,23 @@ public class ContactJobsTest {
         String[] zhang = app.signIn("13800000031", "张", "三");
         String[] li = app.signIn("13800000032", "李", "四");
         String[] me = app.signIn("13800000033");
-        ContactFragment contacts = contacts(Robolectric.buildActivity(MainActivity.class).setup().get());
         befriend(zhang, me);
         befriend(li, me);
+        ContactFragment contacts = contacts(Robolectric.buildActivity(MainActivity.class).setup().get());
         ContactFragmentPresenter list = contacts.getPresenter();
         await(() -> list.getAdapter().getCount() == 2 ? true : null);
+        // The list's own sync has answered and none has come for a second: an answer asked for before
+        // the delete and handled after it would put the friend back.
+        int[] answers = {-1};
+        long[] since = {0};
+        await(() -> {
+            int n = app.count("short link /contact/contactList -> SUCCESS");
+            if (n != answers[0]) {
+                answers[0] = n;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 1000 ? true : null;
+        });
         assertEquals(li[0], list.getAdapter().getItem(0).getIdentifier());
         assertEquals(zhang[0], list.getAdapter().getItem(1).getIdentifier());
         assertEquals(list.getAdapter().getHeaderCount() + 1, list.getFirstWordListPosition("Z"));

@@ -253,8 +253,8 @@ public class MineJobsTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(printed("/user/quitDevice -> SUCCESS"));
         assertTrue(TextUtils.isEmpty(BmUserCache.getInstance().getToken()));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_utils_forced_logout),
-                ShadowToast.getTextOfLatestToast());
+        // the gate's "code sent" toast may come after it
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.app_utils_forced_logout)));
     }
 
     @Test
@@ -279,8 +279,7 @@ public class MineJobsTest {
         type(gate, R.id.ed_sms_code, "000000");   // a code never sent is refused
         click(gate, R.id.title_right_btn);
         await(() -> printed("/user/verifySms -> SMS_CODE_ERROR") ? true : null);
-        AppDriver.sleep(100);
-        assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
+        await(() -> "验证失败".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         assertFalse(gate.isFinishing());
 
         Intent phone = new Intent(VerifyCodeActivity.VERIFY_INTENT_ACTION_CHANGE_PHONE)

@@ -1,9 +1,10 @@
 // Stand-in for BGAQRCode's cn.bingoogolapple.qrcode.core.QRCodeView: the scanner widget with its
-// scan box. Here there is no camera preview: startCamera reports that no camera could be opened,
-// and recognition is only switched on and off.
+// scan box. It opens the back camera and, while recognition is on, hands each preview frame (NV21)
+// to decodeFrame; without a camera, startCamera reports that none could be opened.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -13,6 +14,7 @@ public abstract class QRCodeView extends FrameLayout {
     protected Delegate delegate;
     /** Whether frames would be searched for codes. */
     protected boolean spotting;
+    private Camera camera;
 
     public QRCodeView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -32,16 +34,43 @@ public abstract class QRCodeView extends FrameLayout {
         return scanBoxView;
     }
 
-    /** Opens the camera preview: none here, so the delegate hears that it failed. */
+    /** Opens the back camera's preview; the delegate hears when there is none. */
     public void startCamera() {
-        if (delegate != null) {
-            delegate.onScanQRCodeOpenCameraError();
+        if (camera != null) {
+            return;
         }
+        try {
+            camera = Camera.getNumberOfCameras() > 0 ? Camera.open(0) : null;
+        } catch (RuntimeException e) {
+            camera = null;
+        }
+        if (camera == null) {
+            if (delegate != null) {
+                delegate.onScanQRCodeOpenCameraError();
+            }
+            return;
+        }
+        camera.setPreviewCallback((data, cam) -> {
+            if (spotting) {
+                Camera.Size size = cam.getParameters().getPreviewSize();
+                decodeFrame(data, size.width, size.height);
+            }
+        });
+        camera.startPreview();
     }
 
     public void stopCamera() {
         stopSpotAndHiddenRect();
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
+
+    /** Looks for a code in a preview frame. */
+    protected abstract void decodeFrame(byte[] data, int width, int height);
 
     /** Starts recognising codes in the preview. */
     public void startSpot() {

@@ -1,5 +1,5 @@
 // Stand-in for BGAQRCode's cn.bingoogolapple.qrcode.zxing.ZXingView: the QRCodeView that reads
-// codes with ZXing (see QRCodeView: no camera here, so codes come from pictures).
+// codes with ZXing, in the camera's preview frames or in pictures.
 package cn.bingoogolapple.qrcode.zxing;
 
 import android.content.Context;
@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -33,15 +35,26 @@ public class ZXingView extends QRCodeView {
         int height = picture.getHeight();
         int[] pixels = new int[width * height];
         picture.getPixels(pixels, 0, width, 0, 0, width, height);
-        String result;
-        try {
-            result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels)))).getText();
-        } catch (ReaderException e) {
-            result = null;
-        }
+        String result = decode(new RGBLuminanceSource(width, height, pixels));
         if (delegate != null) {
             delegate.onScanQRCodeSuccess(result);
+        }
+    }
+
+    /** A frame with no readable code is passed over, as the next one may hold it. */
+    @Override
+    protected void decodeFrame(byte[] data, int width, int height) {
+        String result = decode(new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false));
+        if (result != null && delegate != null) {
+            delegate.onScanQRCodeSuccess(result);
+        }
+    }
+
+    private static String decode(LuminanceSource source) {
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (ReaderException e) {
+            return null;
         }
     }
 }

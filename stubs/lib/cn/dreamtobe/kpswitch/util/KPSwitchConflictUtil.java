@@ -84,7 +84,9 @@ public class KPSwitchConflictUtil {
             KeyboardUtil.hideKeyboard(focus);
         }
         if (panelLayout instanceof IPanelConflictLayout) {
-            // Shows the panel even while the keyboard is still reported up.
+            // Shows the panel even while the keyboard is still reported up; setVisibility first
+            // clears a hide the layout still holds from the last time the keyboard came up.
+            panelLayout.setVisibility(View.VISIBLE);
             ((IPanelConflictLayout) panelLayout).handleShow();
         } else {
             panelLayout.setVisibility(View.VISIBLE);

@@ -199,19 +199,19 @@ public class ChatFragmentPresenter extends BaseListFragmentPresenter<ChatFragmen
         }
     };
 
-    private void updateGroupMember(String conversationId) {
+    private void updateGroupMember(final String conversationId) {
         CombineHelper.init().release(conversationId);
-        final int position = getPosition(conversationId);
-        if (position != -1) {
-            GroupModel.getInstance(GroupModel.class).getGroupMemberList(conversationId).subscribe(new Consumer<List<GroupMember>>() {
-                @Override
-                public void accept(List<GroupMember> groupMembers) throws Exception {
+        GroupModel.getInstance(GroupModel.class).getGroupMemberList(conversationId).subscribe(new Consumer<List<GroupMember>>() {
+            @Override
+            public void accept(List<GroupMember> groupMembers) throws Exception {
+                int position = getPosition(conversationId);
+                if (position != -1) {
                     ChatInfo chatInfo = (ChatInfo) getAdapter().getItem(position);
                     chatInfo.setGroupUserList(groupMembers);
                     getAdapter().notifyItemChanged(position + getAdapter().getHeaderCount());
                 }
-            });
-        }
+            }
+        });
     }
 
     /**

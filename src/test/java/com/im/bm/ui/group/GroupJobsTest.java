@@ -36,6 +36,7 @@ import com.im.bm.model.GroupModel;
 import com.im.bm.model.MessageModel;
 import com.im.bm.model.SessionModel;
 import com.im.bm.ui.MainActivity;
+import com.im.bm.ui.chat.ChatFragment;
 import com.im.bm.ui.chat.PPMessageActivity;
 import com.im.bm.ui.chat.msg.IMMessage;
 
@@ -330,6 +331,16 @@ public class GroupJobsTest {
         await(() -> first(GroupModel.getInstance(GroupModel.class).getOneGroupInfoListLocal(group)).getConversionId() == null ? true : null);
         AppDriver.sleep(300);   // his own 10004 has come by now
         assertEquals(SessionModel.SESSION_STATUS_DELETE, first(SessionModel.getInstance(SessionModel.class).getConversation(group)).getStatus());
+
+        // she quits another group, the only row of her chat list, which stays open meanwhile
+        String next = newGroup(an, "周日", bo.user[0], lin.user[0]);
+        ChatFragment list = (ChatFragment) open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class))
+                .getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ChatFragment).findFirst().get();
+        await(() -> list.getPresenter().getAdapter().getCount() == 1 ? true : null);
+        menu(detail(next).getRightView(), "删除并退出");
+        await(ShadowDialog::getLatestDialog).findViewById(R.id.tv_complete).performClick();
+        await(() -> systems(lin, 10004).size() == 2 ? true : null);
+        AppDriver.sleep(300);   // her own 10004 has come by now
     }
 
     @Test

@@ -77,9 +77,11 @@ public class GroupDetailActivity extends NavigationListActivity<GroupDetailPrese
             // A null field means "unchanged". An empty notice or nickname is still applied, but an
             // empty avatar is ignored.
             if (notice != null) {
+                groupInfo.setNotice(notice);
                 tvGroupAdContent.setText(notice);
             }
             if (nickname != null) {
+                groupInfo.setName(nickname);
                 tvUserName.setText(nickname);
             }
             if (!TextUtils.isEmpty(avatar)) {

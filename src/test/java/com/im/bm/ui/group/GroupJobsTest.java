@@ -263,6 +263,19 @@ public class GroupJobsTest {
         assertEquals("八点集合", posted.get("newNotice").getAsString());
         assertEquals(an[0], posted.getAsJsonObject("operatorInfo").get("identifier").getAsString());
         await(() -> "八点集合".equals(text(screen, R.id.tv_group_ad_content)) ? true : null);
+        assertEquals(1, systems(bo, 10005).size());   // the notice went with the new name
+
+        menu(screen.getRightView(), "修改群信息");
+        EditGroupActivity again = open(EditGroupActivity.class, nextStarted());
+        type(again, R.id.et_name, "周日爬山");
+        again.getRightView().performClick();
+        await(() -> again.isFinishing() ? true : null);
+        Conversation.GroupConversationDetailRsp kept = parse(Conversation.GroupConversationDetailRsp.parser(), asUser(an[2],
+                "/conversation/getGroupConversationDetail", Conversation.GroupConversationDetailReq.newBuilder().setConversationId(group)));
+        assertEquals("周日爬山", kept.getName());
+        assertEquals("八点集合", kept.getNotice());
+        screen.findViewById(R.id.rl_group_num).performClick();
+        assertEquals("周日爬山", nextStarted().getStringExtra("name"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.im.bm.crypt.db.SenderKey;
 import com.im.bm.crypt.db.SignalProtocolStoreFactory;
 import com.im.bm.db.BmUserCache;
 import com.im.bm.model.ChatModel;
+import com.im.bm.model.ContactModel;
 import com.im.bm.model.GroupModel;
 import com.im.bm.model.MessageModel;
 import com.im.bm.model.SessionModel;
@@ -35,6 +36,7 @@ import com.im.bm.model.entity.CallEndMessage;
 import com.im.bm.model.entity.ChatInfo;
 import com.im.bm.model.entity.ContactChangeMsg;
 import com.im.bm.model.entity.ContactDeleteMsg;
+import com.im.bm.model.entity.ContactEntity;
 import com.im.bm.model.entity.ConvsersationInfo;
 import com.im.bm.model.entity.CreateGroupConversationMsg;
 import com.im.bm.model.entity.DeleteGroupMemberMsg;
@@ -868,6 +870,10 @@ public class MessageHandler extends BusinessHandler {
         } else {
 
             LogUtil.i(TAG, "push msg private notifyUpdateConversationForLastMessage");
+            if (!identifier.equals(my)) {
+                ContactEntity sender = ContactModel.getInstance(ContactModel.class).getContactEntity(identifier);
+                imMessage.setName(AppUtil.getNickName(sender.getRemark(), sender.getFirstName(), sender.getLastName()));
+            }
             imMessage.setConversationId(ConverstationId);
             imMessage.setConversationType(ConversationType.directionOfValue(conversationType.getNumber()));
             MessageModel.getInstance(MessageModel.class).addOrUpdateMessage(imMessage).subscribe();

@@ -263,9 +263,9 @@ public class ConversationJobsTest {
 
     @Test
     public void j15CopyWithdrawOnBothSidesAndDeleteOnlyHere() {
-        String[] bo = app.signIn("13800000151");
+        String[] bo = app.signIn("13800000151", "王", "波");
         Phone other = putAside();
-        String[] me = app.signIn("13800000150");
+        String[] me = app.signIn("13800000150", "李", "安");
         befriend(bo, me);
         String conversation = SessionModel.getInstance(SessionModel.class).getConversationId(me[0], bo[0]);
         PPMessageActivity chat = openChat(me[0], bo[0]);
@@ -293,8 +293,8 @@ public class ConversationJobsTest {
 
         pickUp(other);
         await(() -> MessageModel.getInstance(MessageModel.class).getMessageById(withdrawn).getMsgStatus() == MsgStatus.withdrawing ? true : null);
-        assertTrue(MessageModel.getInstance(MessageModel.class).getMessageById(withdrawn).getContent()
-                .endsWith(mine.getString(R.string.tips_withdraw_msg)));
+        assertEquals("李安" + mine.getString(R.string.tips_withdraw_msg),
+                MessageModel.getInstance(MessageModel.class).getMessageById(withdrawn).getContent());
         assertEquals(null, stored(conversation, "hello Bo"));
         assertTrue(stored(conversation, "and bye") != null);
     }

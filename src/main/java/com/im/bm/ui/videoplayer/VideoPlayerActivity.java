@@ -83,10 +83,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    // The video URL serves both as the attachment uri and as the source of its
-                    // file extension.
+                    // The video's local file serves both as the attachment url and as the source
+                    // of its file extension.
                     FileAttachment attachment = new FileAttachment();
-                    attachment.setUri(video);
+                    attachment.setUrl(video);
                     attachment.setExt(FileUtils.getExtension(video));
                     ForwardChoiceActivity.startActivity(VideoPlayerActivity.this, attachment.toJson(), MsgType.file.getValue());
 

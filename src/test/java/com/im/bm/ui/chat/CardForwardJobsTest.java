@@ -53,6 +53,7 @@ import com.im.bm.ui.forward.ForwardChoiceActivity;
 import com.im.bm.ui.forward.fragment.CommonListEntity;
 import com.im.bm.ui.forward.fragment.ContactSelectFragment;
 import com.im.bm.ui.forward.fragment.ConversationSelectFragment;
+import com.im.bm.ui.videoplayer.VideoPlayerActivity;
 import com.im.bm.utils.AESUtil;
 import com.im.bm.utils.AppUtil;
 
@@ -343,6 +344,21 @@ public class CardForwardJobsTest {
         FileAttachment sent = AppUtil.fromJson(friend.read(file, conversationId(me[0], friend.user[0])), FileAttachment.class);
         assertEquals(shared.getName(), sent.getName());
         assertEquals("txt", sent.getExt());
+
+        // the video player's "more" forwards the clip it plays, to the friend's conversation
+        File clip = Files.createTempFile("clip", ".mp4").toFile();
+        Files.writeString(clip.toPath(), "a clip");
+        clip.deleteOnExit();
+        VideoPlayerActivity.startVideoPlayerActivity(RuntimeEnvironment.getApplication(), clip.getPath(), null);
+        click(start(VideoPlayerActivity.class, AppDriver.nextStarted()), R.id.more);
+        await(() -> (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_item)).performItemClick(null, 0, 0);
+        choice = start(ForwardChoiceActivity.class, AppDriver.nextStarted());
+        tapRow(page(choice, ConversationSelectFragment.class), (CommonListEntity c) -> friend.user[0].equals(c.getId()));
+        await(() -> ShadowDialog.getLatestDialog()).findViewById(R.id.tv_complete).performClick();
+        file = got(friend, ChatMessage.Type.FILE, 2).get(1);
+        sent = AppUtil.fromJson(friend.read(file, conversationId(me[0], friend.user[0])), FileAttachment.class);
+        assertEquals("mp4", sent.getExt());
+        assertTrue(sent.getSize() > 0);
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.im.bm.model.GroupModel;
 import com.im.bm.model.MessageModel;
 import com.im.bm.model.SessionModel;
 import com.im.bm.ui.MainActivity;
+import com.im.bm.ui.chat.ChatFragment;
 import com.im.bm.ui.chat.PPMessageActivity;
 import com.im.bm.ui.chat.msg.IMMessage;
 
@@ -262,6 +263,19 @@ public class GroupJobsTest {
         assertEquals("八点集合", posted.get("newNotice").getAsString());
         assertEquals(an[0], posted.getAsJsonObject("operatorInfo").get("identifier").getAsString());
         await(() -> "八点集合".equals(text(screen, R.id.tv_group_ad_content)) ? true : null);
+        assertEquals(1, systems(bo, 10005).size());   // the notice went with the new name
+
+        menu(screen.getRightView(), "修改群信息");
+        EditGroupActivity again = open(EditGroupActivity.class, nextStarted());
+        type(again, R.id.et_name, "周日爬山");
+        again.getRightView().performClick();
+        await(() -> again.isFinishing() ? true : null);
+        Conversation.GroupConversationDetailRsp kept = parse(Conversation.GroupConversationDetailRsp.parser(), asUser(an[2],
+                "/conversation/getGroupConversationDetail", Conversation.GroupConversationDetailReq.newBuilder().setConversationId(group)));
+        assertEquals("周日爬山", kept.getName());
+        assertEquals("八点集合", kept.getNotice());
+        screen.findViewById(R.id.rl_group_num).performClick();
+        assertEquals("周日爬山", nextStarted().getStringExtra("name"));
     }
 
     @Test
@@ -330,6 +344,16 @@ public class GroupJobsTest {
         await(() -> first(GroupModel.getInstance(GroupModel.class).getOneGroupInfoListLocal(group)).getConversionId() == null ? true : null);
         AppDriver.sleep(300);   // his own 10004 has come by now
         assertEquals(SessionModel.SESSION_STATUS_DELETE, first(SessionModel.getInstance(SessionModel.class).getConversation(group)).getStatus());
+
+        // she quits another group, the only row of her chat list, which stays open meanwhile
+        String next = newGroup(an, "周日", bo.user[0], lin.user[0]);
+        ChatFragment list = (ChatFragment) open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class))
+                .getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ChatFragment).findFirst().get();
+        await(() -> list.getPresenter().getAdapter().getCount() == 1 ? true : null);
+        menu(detail(next).getRightView(), "删除并退出");
+        await(ShadowDialog::getLatestDialog).findViewById(R.id.tv_complete).performClick();
+        await(() -> systems(lin, 10004).size() == 2 ? true : null);
+        AppDriver.sleep(300);   // her own 10004 has come by now
     }
 
     @Test

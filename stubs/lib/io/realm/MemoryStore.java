@@ -212,6 +212,14 @@ final class MemoryStore {
         }
     }
 
+    static void deleteAll() {
+        checkInTransaction();
+        synchronized (TABLES) {
+            TABLES.clear();
+            MANAGED.clear();
+        }
+    }
+
     static boolean isManaged(Object object) {
         synchronized (TABLES) {
             return MANAGED.contains(object);

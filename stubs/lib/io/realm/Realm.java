@@ -90,6 +90,12 @@ public class Realm implements Closeable {
         return MemoryStore.upsert(object);
     }
 
+    /** Deletes every stored object. */
+    public void deleteAll() {
+        checkTransaction();
+        MemoryStore.deleteAll();
+    }
+
     /** A detached copy of a managed object: changing it changes nothing stored. */
     public <E extends RealmModel> E copyFromRealm(E realmObject) {
         checkOpen();

@@ -26,7 +26,8 @@ import sj.keyboard.interfaces.EmoticonFilter;
  */
 public class EmoticonsEditText extends EditText {
 
-    private static final Pattern MENTION = Pattern.compile("@[\\u4e00-\\u9fa5\\w\\-]+\u2005");
+    // A name may hold any character but "@" and the closing space: Latin names have spaces.
+    private static final Pattern MENTION = Pattern.compile("@[^@\u2005]+\u2005");
 
     /** Told when the text is changed to "@", e.g. to pick whom to mention. */
     public interface OnMentionInputListener {

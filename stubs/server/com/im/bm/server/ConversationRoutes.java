@@ -484,7 +484,7 @@ final class ConversationRoutes {
 
     /**
      * The user leaves the group; an owner leaving hands it to the member who joined first after
-     * them. All, the user included, get system message 10004. A group left empty is gone.
+     * them. Those still in the group get system message 10004. A group left empty is gone.
      */
     void quit(Store.UserRecord user, Store.ConversationRecord group) {
         boolean ownerQuit = user.identifier.equals(group.owner);
@@ -504,8 +504,8 @@ final class ConversationRoutes {
         if (newOwner != null) {
             message.put("newOwner", operatorInfo(newOwner));
         }
-        server.systemMessage(group, SystemMessage.Cmd.QUIT_GROUP_MEMBER, message, user.identifier);
         group.members.remove(user.identifier);
+        server.systemMessage(group, SystemMessage.Cmd.QUIT_GROUP_MEMBER, message, user.identifier);
         group.left.put(user.identifier, System.currentTimeMillis());
         if (newOwner != null) {
             group.owner = newOwner.identifier;

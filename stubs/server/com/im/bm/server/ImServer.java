@@ -473,6 +473,10 @@ public final class ImServer {
         long lifetimeSeconds = Long.parseLong(System.getProperty("server.tokenLifetimeSeconds", String.valueOf(7 * 24 * 3600)));
         ImServer server = new ImServer(host, longPort, shortPort, lifetimeSeconds * 1000, System.out);
         server.start();
+        if (System.getProperty("server.release.version") != null) {   // a newer release for the update check
+            server.publishRelease(System.getProperty("server.release.version"), Boolean.getBoolean("server.release.forced"),
+                    System.getProperty("server.release.notes", ""), new byte[0]);
+        }
         try {
             server.startUpdateLink(Integer.getInteger("server.updatePort", 36443),
                     new File(System.getProperty("server.updateKeystore", "target/update-server.p12")), "changeit".toCharArray());

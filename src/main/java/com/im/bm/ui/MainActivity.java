@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.common.util.ActivityUtil;
 import com.framework.mvp.expansion.BaseActivity;
 import com.im.bm.R;
+import com.im.bm.db.BmUserCache;
 import com.im.bm.ui.chat.ChatFragment;
 import com.im.bm.ui.chat.PPMessageActivity;
 import com.im.bm.ui.contact.AddContactActivity;
@@ -131,6 +132,11 @@ public class MainActivity extends BaseActivity {
         Bundle extras = intent.getExtras();
         pager.setCurrentItem(TAB_CHAT, false);
         ArrayList<String> identifiers = (ArrayList<String>) extras.getSerializable("identifiers");
+        // the create screens hand over the chosen members; the creator is a member too
+        String mine = BmUserCache.getInstance().getBMUser().getIdentifier();
+        if (!identifiers.contains(mine)) {
+            identifiers.add(mine);
+        }
         PPMessageActivity.startActivity(this, extras.getString("conversionId"), extras.getString("name"),
                 identifiers, extras.getString("refuseUserInfo"));
     }

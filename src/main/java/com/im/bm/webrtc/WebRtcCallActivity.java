@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -14,6 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.common.util.DateUtil;
 import com.im.bm.R;
+import com.im.bm.model.ContactModel;
+import com.im.bm.model.entity.ContactEntity;
+import com.im.bm.utils.AppUtil;
 import com.im.bm.webrtc.service.WebRtcCallService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,11 +89,18 @@ public class WebRtcCallActivity extends AppCompatActivity {
     }
 
     private void showIntent(Intent intent) {
-        tvName.setText(intent.getStringExtra(WebRtcCallService.EXTRA_RECEIVER));
+        tvName.setText(nameOf(intent.getStringExtra(WebRtcCallService.EXTRA_RECEIVER)));
         tvStatus.setText(R.string.call_dialing);
         llIncoming.setVisibility(View.GONE);
         llOngoing.setVisibility(View.VISIBLE);
         btnSwitchCamera.setVisibility(intent.getBooleanExtra(EXTRA_ENABLE_VIDEO, false) ? View.VISIBLE : View.GONE);
+    }
+
+    /** The user's name as the rest of the app shows it (remark or name); the identifier when the user is unknown. */
+    private static String nameOf(String identifier) {
+        ContactEntity contact = ContactModel.getInstance(ContactModel.class).getContactWithDel(identifier);
+        String name = AppUtil.getNickName(contact.getRemark(), contact.getFirstName(), contact.getLastName());
+        return TextUtils.isEmpty(name) ? identifier : name;
     }
 
     private void send(String action) {
@@ -100,7 +111,7 @@ public class WebRtcCallActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onCallChanged(WebRtcViewModel model) {
-        tvName.setText(model.getReceiver());
+        tvName.setText(nameOf(model.getReceiver()));
         switch (model.getState()) {
             case CALL_INCOMING:
                 tvStatus.setText(model.isVideo() ? R.string.call_incoming_video : R.string.call_incoming_audio);

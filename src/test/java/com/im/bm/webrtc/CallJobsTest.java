@@ -23,6 +23,7 @@ import com.bm.common.proto.ChatMessage;
 import com.bm.common.proto.Cmd;
 import com.bm.common.proto.Common;
 import com.bm.common.proto.SystemMessage;
+import com.bm.common.proto.User;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.im.bm.AppDriver;
@@ -97,6 +98,8 @@ public class CallJobsTest {
     private void friends(String mine, String theirs) throws Exception {
         me = app.signIn(mine, "赵", "云");
         friend = new Phone(app, theirs);
+        assertEquals(Common.Code.SUCCESS, AppDriver.asUser(friend.user[2], "/user/updateUserInfo",
+                User.UpdateUserInfoReq.newBuilder().setFirstName("七").setLastName("钱")).getCode());
         befriend(friend.user, me);
         conversationId = SessionModel.getInstance(SessionModel.class).getConversationId(me[0], friend.user[0]);
     }
@@ -259,6 +262,11 @@ public class CallJobsTest {
         return ((TextView) screen.get().findViewById(R.id.tv_status)).getText().toString();
     }
 
+    /** Whom the call screen names: the friend as the app shows him. */
+    private static String name(ActivityController<WebRtcCallActivity> screen) {
+        return ((TextView) screen.get().findViewById(R.id.tv_name)).getText().toString();
+    }
+
     @Test
     public void j20AVoiceCallPlacedInTheChatIsAnsweredFloatsAndIsEndedByTheFriend() throws Exception {
         friends("13800000201", "13800000202");
@@ -270,6 +278,7 @@ public class CallJobsTest {
         assertEquals(Call.CallType.CALL_AUDIO, offer.getType());
         assertEquals(me[0], offer.getConversation().getSender());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.call_dialing), status(screen));
+        assertEquals("钱七", name(screen));
 
         // he answers (9100) with his engine's answer to the offer
         his = new PeerConnection(false, (sdpMid, index, candidate) -> { });
@@ -327,6 +336,7 @@ public class CallJobsTest {
         ActivityController<WebRtcCallActivity> taken = callScreen();
         until(() -> taken.get().findViewById(R.id.ll_incoming).getVisibility() == View.VISIBLE ? true : null);
         assertEquals(taken.get().getString(R.string.call_incoming_video), status(taken));
+        assertEquals("钱七", name(taken));
 
         // answered here (9100): his engine takes the answer, video both ways; hung up here (9200)
         click(taken.get(), R.id.btn_answer);

@@ -226,9 +226,11 @@ public class AudioRecorder {
                 cancel();
                 callBackRecordState(RECORD_FAILED);
             }else {
+                // taken now: the next press may set audioFile anew before the post runs
+                final File file = audioFile;
                 mEventHandler.post(new Runnable() {
                     public void run() {
-                        iAudioRecordCallback.onRecordSuccess(audioFile, wholeTime,recordType);
+                        iAudioRecordCallback.onRecordSuccess(file, wholeTime,recordType);
                     }
                 });
             }

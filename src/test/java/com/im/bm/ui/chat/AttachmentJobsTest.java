@@ -194,7 +194,7 @@ public class AttachmentJobsTest {
 
     /**
      * Holds the talk button for a second and a half while the microphone (none here) hears
-     * voice: the recorder's file gets those bytes; then lets go on the button.
+     * voice: the recorder's file gets those bytes; then lets go on the button, ready to press it again at once.
      */
     private static void talk(PPMessageActivity chat, byte[] voice) throws Exception {
         View button = chat.findViewById(R.id.audioRecord);
@@ -206,14 +206,17 @@ public class AttachmentJobsTest {
         Field helper = InputPanel.class.getDeclaredField("audioMessageHelper");
         helper.setAccessible(true);
         AudioRecorder recorder = (AudioRecorder) helper.get(chat.inputPanel);
-        await(() -> recorder.isRecording() ? true : null);
+        for (int ms = 0; ms < 30_000 && !recorder.isRecording(); ms++) {
+            Thread.sleep(1);   // the main looper waits: the clip before reaches it only once this one started
+        }
         Field path = AudioRecorder.class.getDeclaredField("mCurrentFilePath");
         path.setAccessible(true);
         Files.write(Paths.get((String) path.get(recorder)), voice);
         AppDriver.sleep(1500);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        await(() -> recorder.isRecording() ? null : true);
-        AppDriver.sleep(100);   // the clip is handed over
+        for (int ms = 0; ms < 30_000 && recorder.isRecording(); ms++) {
+            Thread.sleep(1);   // and the next press comes right after this release
+        }
     }
 
     /** The row of a message on the screen, once it is laid out. */

@@ -131,7 +131,7 @@ public class ConversationJobsTest {
     }
 
     @Test
-    public void j6PinnedRowGoesFirstDeleteIsLocalAndAFreshInstallSyncsTheConversations() {
+    public void j6PinnedRowGoesFirstDeleteIsLocalAndAFreshInstallSyncsTheConversations() throws Exception {
         String[] bo = app.signIn("13800000061", "王", "博");
         String[] cai = app.signIn("13800000062", "李", "才");
         String[] me = app.signIn("13800000060", "张", "明");
@@ -155,6 +155,10 @@ public class ConversationJobsTest {
         choose("删除");
         await(() -> rows(list).size() == 1 ? true : null);
         assertEquals(SessionModel.SESSION_STATUS_TEMP_DELETE, conversation(withCai).getStatusValue());
+
+        // 王博 reinstalls: his row says so in the words of the chat's tip
+        new com.im.bm.Phone(app, "13800000061");
+        await(() -> AppDriver.shows(list.getListView().getRecyclerView(), "对方的安全码已变更，点击验证") ? true : null);
 
         // the same user on a fresh install: the list asks the server, which still has both
         AppDriver.forgetUser();

@@ -156,7 +156,7 @@ public class GroupChatAndSettingsJobsTest {
 
     @Test
     public void j9AGroupTextWithAMentionReachesTheMemberThroughHisSenderKey() {
-        String[] bo = become("13800000091", "王", "波");
+        String[] bo = become("13800000091", "Zhang", "Carol");   // named "Carol Zhang", with a space
         String[] an = become("13800000092", "李", "安");
         String group = newGroup(an, bo, "J9");
 
@@ -165,12 +165,12 @@ public class GroupChatAndSettingsJobsTest {
         ((EditText) screen.findViewById(R.id.et_message)).append("@");
         Intent pick = AppDriver.nextStarted();
         assertEquals(GroupAitActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(screen).receiveResult(pick, 1, new Intent().putExtra("data", new AitBlock("王波", bo[0])));
+        shadowOf(screen).receiveResult(pick, 1, new Intent().putExtra("data", new AitBlock("Carol Zhang", bo[0])));
         click(screen, R.id.iv_voice_send);
         await(() -> app.count("long link 1100 -> SUCCESS") == 2 ? true : null);
 
         become("13800000091", null, null);
-        IMMessage got = stored(group, "hello @王波\u2005");
+        IMMessage got = stored(group, "hello @Carol Zhang\u2005");
         assertEquals(bo[0], got.getAitBlocks().get(0).getIdentifier());
         assertTrue(MessageHelper.getInstance().hasAitMe(group));
     }

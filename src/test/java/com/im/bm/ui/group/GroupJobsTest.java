@@ -196,6 +196,7 @@ public class GroupJobsTest {
         open(MainActivity.class, main);
         PPMessageActivity chat = open(PPMessageActivity.class, nextStarted());
         shown(chat, "蔡琳 拒绝加入您的群聊");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.sendMsgLayout).getVisibility());   // the creator is a member
 
         String group = chat.getIntent().getStringExtra("conversionId");
         JsonObject created = system(bo, 10001);
@@ -311,6 +312,7 @@ public class GroupJobsTest {
         Phone bo = phone("13800003802", "王", "波");
         Phone lin = phone("13800003803", "蔡", "琳");
         String group = newGroup(an, "周末", bo.user[0], lin.user[0]);
+        open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));   // its chat list under the group's screen
         GroupDetailActivity screen = detail(group);
         await(() -> "共3位成员".equals(text(screen, R.id.tv_lastTime)) ? true : null);
 

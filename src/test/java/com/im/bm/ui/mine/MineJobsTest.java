@@ -179,6 +179,10 @@ public class MineJobsTest {
         assertTrue(TextUtils.isEmpty(BmUserCache.getInstance().getToken()));
         assertEquals(0L, BmUserCache.getInstance().getLastVerityCodeTime());   // the next user is asked again
         assertFalse(BmUserCache.getInstance().isLockScreen());
+
+        // the next to sign in here is a new user: nothing of the one before is his
+        app.signIn("13800000141");   // once the user the app holds has this phone
+        assertTrue(TextUtils.isEmpty(BmUserCache.getInstance().getBMUser().getFirstName()));
     }
 
     /** The n-th code the server printed for the phone and SMS type. */

@@ -82,6 +82,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -115,6 +116,7 @@ public class AppLauncher {
         // the user grants what the app asks for; the phone has a back camera and an address book
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowSettings.setCanDrawOverlays(true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW,
                 ShadowCamcorderProfile.createProfile(10, 1, 2, 3, 1000000, 15, 320, 240, 3, 64000, 44100, 1));
@@ -381,7 +383,7 @@ public class AppLauncher {
         return Uri.fromFile(new File(path).getAbsoluteFile());
     }
 
-    /** The windows on the front screen, topmost first: its popups and dialogs, then the screen. */
+    /** The windows over the front screen, topmost first: overlays, its popups and dialogs, then the screen. */
     private List<View> windows() {
         if (stack.isEmpty()) {
             throw new IllegalStateException("no screen is open (open starts the app)");
@@ -392,7 +394,7 @@ public class AppLauncher {
             while (!(context instanceof Activity) && context instanceof ContextWrapper) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            if (context == stack.peek().get() && root.getVisibility() == View.VISIBLE) {
+            if ((context == stack.peek().get() || !(context instanceof Activity)) && root.getVisibility() == View.VISIBLE) {
                 on.add(0, root);
             }
         }

@@ -388,17 +388,20 @@ public class AppLauncher {
         if (stack.isEmpty()) {
             throw new IllegalStateException("no screen is open (open starts the app)");
         }
+        Activity front = stack.peek().get();
         List<View> on = new ArrayList<>();
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             Context context = root.getContext();
+            boolean screen = context.getClass().getSimpleName().equals("DecorContext");   // a screen's own window
             while (!(context instanceof Activity) && context instanceof ContextWrapper) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            if ((context == stack.peek().get() || !(context instanceof Activity)) && root.getVisibility() == View.VISIBLE) {
+            if ((screen ? root == front.getWindow().getDecorView() : context == front || !(context instanceof Activity))
+                    && root.getVisibility() == View.VISIBLE) {
                 on.add(0, root);
             }
         }
-        return on.isEmpty() ? Collections.singletonList(stack.peek().get().getWindow().getDecorView()) : on;
+        return on.isEmpty() ? Collections.singletonList(front.getWindow().getDecorView()) : on;
     }
 
     /** N of a command ID [N] VALUE. */

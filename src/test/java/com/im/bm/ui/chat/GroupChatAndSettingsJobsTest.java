@@ -181,7 +181,11 @@ public class GroupChatAndSettingsJobsTest {
         String[] an = become("13800000182", "李", "安");
         AppDriver.befriend(bo, an);
         String chat = SessionModel.getInstance(SessionModel.class).getConversationId(an[0], bo[0]);
+        int asked = app.count("/user/getUserOnlineStatus ");
         Activity screen = profile(bo[0]);
+        // it shows the stored friend, then again with the server's answer, which sets the encryption
+        // switch back to the stored value with its listener on: the switches are touched after that
+        await(() -> app.count("/user/getUserOnlineStatus ") >= asked + 2 ? true : null);
 
         toggle(screen, R.id.item_message_off);
         await(() -> SessionModel.getInstance(SessionModel.class).getConversationForNoDisturb(chat) ? true : null);

@@ -110,9 +110,7 @@ public class AppDriver {
         // and what this phone stored: the next test is a fresh install
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        for (Class<? extends RealmModel> stored : STORED) {
-            realm.where(stored).findAll().deleteAllFromRealm();
-        }
+        realm.deleteAll();
         realm.commitTransaction();
         realm.close();
     }

@@ -340,7 +340,7 @@ public class AppLauncher {
                 System.out.println("[app] on the phone: " + put);
                 break;
             case "camera":   // camera FILE [CLIP]: the picture the camera sees; a video it records is CLIP
-                Lens.seen = new File(words[1]);
+                Lens.see(new File(words[1]));
                 Recorder.filmed = new File(words.length > 2 ? words[2] : words[1]);
                 break;
             case "mic":   // mic FILE: what the microphone hears
@@ -629,10 +629,27 @@ public class AppLauncher {
     /** The back camera: a photo is the picture it sees (camera FILE), and so is each preview frame. */
     @Implements(Camera.class)
     public static class Lens extends ShadowCamera {
-        static File seen;
+        static Bitmap seen;
+        /** That picture as a preview frame (NV21). */
+        private static byte[] frame;
         private static Camera previewing;
         @RealObject
         private Camera real;
+
+        /** What the camera sees from now on. */
+        static void see(File picture) {
+            seen = BitmapFactory.decodeFile(picture.getPath());
+            int w = seen.getWidth();
+            int h = seen.getHeight();
+            int[] pixels = new int[w * h];
+            seen.getPixels(pixels, 0, w, 0, 0, w, h);
+            frame = new byte[w * h + 2 * ((w + 1) / 2) * ((h + 1) / 2)];
+            java.util.Arrays.fill(frame, (byte) 128);
+            for (int i = 0; i < pixels.length; i++) {
+                frame[i] = (byte) ((299 * (pixels[i] >> 16 & 255) + 587 * (pixels[i] >> 8 & 255)
+                        + 114 * (pixels[i] & 255)) / 1000);
+            }
+        }
 
         @Implementation
         @Override
@@ -650,28 +667,17 @@ public class AppLauncher {
                 return;
             }
             ByteArrayOutputStream photo = new ByteArrayOutputStream();
-            BitmapFactory.decodeFile(seen.getPath()).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+            seen.compress(Bitmap.CompressFormat.JPEG, 90, photo);
             jpeg.onPictureTaken(photo.toByteArray(), real);
         }
 
-        /** Hands the camera's preview, if one is shown, a frame of what it sees (NV21). */
+        /** Hands the camera's preview, if one is shown, a frame of what it sees. */
         static void show() {
-            Bitmap picture = previewing == null || seen == null ? null : BitmapFactory.decodeFile(seen.getPath());
-            if (picture == null) {
+            if (previewing == null || seen == null) {
                 return;
             }
-            int w = picture.getWidth();
-            int h = picture.getHeight();
-            int[] pixels = new int[w * h];
-            picture.getPixels(pixels, 0, w, 0, 0, w, h);
-            byte[] frame = new byte[w * h + 2 * ((w + 1) / 2) * ((h + 1) / 2)];
-            java.util.Arrays.fill(frame, (byte) 128);
-            for (int i = 0; i < pixels.length; i++) {
-                frame[i] = (byte) ((299 * (pixels[i] >> 16 & 255) + 587 * (pixels[i] >> 8 & 255)
-                        + 114 * (pixels[i] & 255)) / 1000);
-            }
             Camera.Parameters parameters = previewing.getParameters();
-            parameters.setPreviewSize(w, h);
+            parameters.setPreviewSize(seen.getWidth(), seen.getHeight());
             previewing.setParameters(parameters);
             ((ShadowCamera) Shadow.extract(previewing)).invokePreviewCallback(frame);
         }
@@ -697,7 +703,7 @@ public class AppLauncher {
                 throw new IllegalStateException(e);
             }
             if (video && Lens.seen != null) {
-                ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 0, BitmapFactory.decodeFile(Lens.seen.getPath()));
+                ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 0, Lens.seen);
             }
         }
     }

@@ -1072,7 +1072,7 @@ public class MessageHandler extends BusinessHandler {
             stringBuffer.append(App.getContext().getString(R.string.del_from_group));
         } else if (checkIfInGroup(userInfoList)) {
             //我被移出群聊
-            stringBuffer.append(App.getContext().getString(R.string.you));
+            stringBuffer.append(App.getContext().getString(R.string.you_removed_by));
             stringBuffer.append(AppUtil.getNickName(null, operatorInfo.getFirstName(), operatorInfo.getLastName()));
             stringBuffer.append(App.getContext().getString(R.string.del_from_group));
         } else {

@@ -321,6 +321,18 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void j37TheRemovedMemberIsToldWhoRemovedHer() throws Exception {
+        Phone an = phone("13800003711", "李", "安");
+        String[] bo = app.signIn("13800003712", "王", "波");
+        String group = newGroup(an.user, "周末", bo[0]);
+
+        assertEquals(Common.Code.SUCCESS, asUser(an.user[2], "/conversation/delGroupConversationMember",
+                Conversation.DelGroupConversationMemberReq.newBuilder().setConversationId(group).addIdentifier(bo[0])).getCode());
+        await(() -> first(MessageModel.getInstance(MessageModel.class).getMessagesByConversionId(group)).stream()
+                .anyMatch(m -> "你被李安移出了群聊".equals(m.getContent())) ? true : null);
+    }
+
+    @Test
     public void j38TheOwnerQuitsAndTheGroupPassesToTheNextMember() throws Exception {
         String[] an = app.signIn("13800003801", "李", "安");
         Phone bo = phone("13800003802", "王", "波");

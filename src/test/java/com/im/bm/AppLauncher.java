@@ -31,6 +31,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -185,11 +186,20 @@ public class AppLauncher {
 
     private void start(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        // an installer file goes to the phone's package installer, a host program
+        ResolveInfo info = "application/vnd.android.package-archive".equals(intent.getType()) ? null
+                : app.getPackageManager().resolveActivity(intent, 0);
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : info != null ? info.activityInfo.name : null;
+        if (name == null && Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(intent.getAction())) {   // the user allows it
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            shadowOf(stack.peek().get()).receiveResult(intent, Activity.RESULT_OK, null);
+            return;
+        }
         if (name == null) {
-            System.out.println("[app] nothing here handles " + intent + (stack.isEmpty() ? "" : "; pick answers it"));
+            File file = "file".equals(intent.getScheme()) ? new File(intent.getData().getPath()) : null;
+            System.out.println("[app] nothing here handles " + intent + (file == null ? "" : " (" + file.getName() + ", "
+                    + file.length() + " bytes)") + (stack.isEmpty() ? "" : "; pick answers it"));
             asked.push(intent);
             return;
         }

@@ -32,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -475,7 +476,8 @@ public final class ImServer {
         server.start();
         if (System.getProperty("server.release.version") != null) {   // a newer release for the update check
             server.publishRelease(System.getProperty("server.release.version"), Boolean.getBoolean("server.release.forced"),
-                    System.getProperty("server.release.notes", ""), new byte[0]);
+                    System.getProperty("server.release.notes", ""), System.getProperty("server.release.file") == null
+                            ? new byte[0] : Files.readAllBytes(new File(System.getProperty("server.release.file")).toPath()));
         }
         try {
             server.startUpdateLink(Integer.getInteger("server.updatePort", 36443),

@@ -108,6 +108,7 @@ public class DialogManager {
                         }
                     }
                 }
+                AppUtil.installApkO(context, uri, true);
             }
 
             @Override

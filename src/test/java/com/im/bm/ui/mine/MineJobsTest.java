@@ -4,6 +4,7 @@ import static com.im.bm.AppDriver.await;
 import static com.im.bm.AppDriver.click;
 import static com.im.bm.AppDriver.nextStarted;
 import static com.im.bm.AppDriver.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -525,6 +527,21 @@ public class MineJobsTest {
         AppDriver.sleep(800);   // the start would go on 500 ms after the check
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(splash.get().isFinishing());
+
+        // 立即更新 downloads the release and, once the user allows installs, hands it to the installer
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            inLatestDialog(splash.get().getString(R.string.dialog_updata_ok)).performClick();
+            Intent allow = nextStarted();
+            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allow.getAction());
+            shadowOf(splash.get().getPackageManager()).setCanRequestPackageInstalls(true);
+            shadowOf(splash.get()).receiveResult(allow, Activity.RESULT_OK, null);
+            Intent install = nextStarted();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
     }
 
     @Test

@@ -293,11 +293,17 @@ public final class ImServer {
         for (Store.UserRecord user : to) {
             devices.addAll(user.devices.values());
         }
-        systemMessageToDevices(devices, conversation, cmd, body, sender);
+        ChatMessage.Content content = systemMessageToDevices(devices, conversation, cmd, body, sender);
+        if (conversation != null) {
+            Store.MessageRecord row = new Store.MessageRecord(content.getId(), sender, 0, content.getTimestamp(),
+                    content.getSequence());
+            to.forEach(user -> row.receivers.add(user.identifier));
+            conversation.systemMessages.put(row.id, row);
+        }
     }
 
-    void systemMessageToDevices(Collection<Store.Device> to, Store.ConversationRecord conversation, SystemMessage.Cmd cmd,
-                                Object body, String sender) {
+    ChatMessage.Content systemMessageToDevices(Collection<Store.Device> to, Store.ConversationRecord conversation,
+                                               SystemMessage.Cmd cmd, Object body, String sender) {
         ChatMessage.Content content = ChatMessage.Content.newBuilder()
                 .setId(store.newId())
                 .setType(ChatMessage.Type.SYSTEM_MESSAGE)
@@ -316,6 +322,7 @@ public final class ImServer {
             pushChat(device, ChatMessage.PushMessage.newBuilder().addConversationMessages(
                     ChatMessage.ConversationMessages.newBuilder().setConversation(where).addContent(content)), null);
         }
+        return content;
     }
 
     /** A system message in a conversation, to every member. */

@@ -70,8 +70,8 @@ final class MessageRoutes {
             }
         }
         long now = System.currentTimeMillis();
-        Store.MessageRecord message = new Store.MessageRecord(store.newId(), me.identifier, myDevice.deviceId, now);
         long sequence = ++conversation.sequence;
+        Store.MessageRecord message = new Store.MessageRecord(store.newId(), me.identifier, myDevice.deviceId, now, sequence);
         ChatMessage.Conversation pushed = ChatMessage.Conversation.newBuilder()
                 .setConversationId(conversation.id)
                 .setConversationType(where.getConversationType())
@@ -133,39 +133,49 @@ final class MessageRoutes {
     }
 
     /**
-     * The caller read a message: its sender's devices get the status (push 2001): USER_READ in a
-     * private conversation, the count of members yet to read it in a group.
+     * The caller read a message, and so every message of the conversation sent to him up to it (it
+     * may name a system message pushed to him there). Each sender's devices get one push 2001 with
+     * the status of each of his messages the caller had not read yet: USER_READ in a private
+     * conversation, the count of members yet to read it in a group.
      */
     private Common.Rsp updateStatus(Routes.Call call) throws Exception {
         ChatMessage.UpdateMessageStatusReq req = ChatMessage.UpdateMessageStatusReq.parseFrom(call.body);
         Store.UserRecord me = call.session.user;
         Store.ConversationRecord conversation = store.conversations.get(req.getConversationId());
-        Store.MessageRecord message = conversation == null ? null : conversation.messages.get(req.getId());
-        if (message == null || !message.receivers.contains(me.identifier) || req.getStatus() != ChatMessage.Status.USER_READ) {
+        Store.MessageRecord named = conversation == null ? null
+                : conversation.messages.getOrDefault(req.getId(), conversation.systemMessages.get(req.getId()));
+        if (named == null || !named.receivers.contains(me.identifier) || req.getStatus() != ChatMessage.Status.USER_READ) {
             return Routes.code(Common.Code.PARAMETER_ERROR);
         }
-        if (!message.readers.add(me.identifier)) {
-            return Routes.ok();
-        }
-        Store.UserRecord sender = store.user(message.sender);
-        if (sender == null) {
-            return Routes.ok();
-        }
-        ChatMessage.MessageStatus.Builder status = ChatMessage.MessageStatus.newBuilder().setId(message.id);
-        if (conversation.type == 2) {
-            status.setUnReadCount(message.receivers.size() - message.readers.size());
-        } else {
-            status.setStatus(ChatMessage.Status.USER_READ);
-        }
-        ChatMessage.ConversationMessageStatus messageStatus = ChatMessage.ConversationMessageStatus.newBuilder()
-                .setConversation(ChatMessage.Conversation.newBuilder()
-                        .setConversationId(conversation.id)
-                        .setConversationType(ChatMessage.ConversationType.forNumber(conversation.type))
-                        .setSender(me.identifier))
-                .addStatus(status)
+        ChatMessage.Conversation where = ChatMessage.Conversation.newBuilder()
+                .setConversationId(conversation.id)
+                .setConversationType(ChatMessage.ConversationType.forNumber(conversation.type))
+                .setSender(me.identifier)
                 .build();
-        for (Store.Device device : sender.devices.values()) {
-            server.pushChat(device, ChatMessage.PushMessage.newBuilder().addConversationMessageStatus(messageStatus), null);
+        Map<String, ChatMessage.ConversationMessageStatus.Builder> bySender = new LinkedHashMap<>();
+        for (Store.MessageRecord message : conversation.messages.values()) {
+            if (message.sequence > named.sequence || !message.receivers.contains(me.identifier)
+                    || !message.readers.add(me.identifier)) {
+                continue;
+            }
+            ChatMessage.MessageStatus.Builder status = ChatMessage.MessageStatus.newBuilder().setId(message.id);
+            if (conversation.type == 2) {
+                status.setUnReadCount(message.receivers.size() - message.readers.size());
+            } else {
+                status.setStatus(ChatMessage.Status.USER_READ);
+            }
+            bySender.computeIfAbsent(message.sender,
+                    s -> ChatMessage.ConversationMessageStatus.newBuilder().setConversation(where)).addStatus(status);
+        }
+        for (Map.Entry<String, ChatMessage.ConversationMessageStatus.Builder> statuses : bySender.entrySet()) {
+            Store.UserRecord sender = store.user(statuses.getKey());
+            if (sender == null) {
+                continue;
+            }
+            for (Store.Device device : sender.devices.values()) {
+                server.pushChat(device, ChatMessage.PushMessage.newBuilder()
+                        .addConversationMessageStatus(statuses.getValue()), null);
+            }
         }
         return Routes.ok();
     }

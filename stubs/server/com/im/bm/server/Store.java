@@ -194,6 +194,8 @@ final class Store {
         /** Members gone since, so that their list can tell them (CONVERSATION_DELETE). */
         final Map<String, Long> left = new HashMap<>();
         final Map<String, MessageRecord> messages = new HashMap<>();
+        /** The system messages pushed in it, by id, with the users they went to (a read receipt may name one). */
+        final Map<String, MessageRecord> systemMessages = new HashMap<>();
 
         ConversationRecord(String id, int type) {
             this.id = id;
@@ -210,15 +212,18 @@ final class Store {
         final String sender;
         final int senderDeviceId;
         final long timestamp;
+        /** Its place in the conversation's sequence. */
+        final long sequence;
         /** The users it went to (not the sender), and those of them who read it. */
         final Set<String> receivers = new HashSet<>();
         final Set<String> readers = new HashSet<>();
 
-        MessageRecord(String id, String sender, int senderDeviceId, long timestamp) {
+        MessageRecord(String id, String sender, int senderDeviceId, long timestamp, long sequence) {
             this.id = id;
             this.sender = sender;
             this.senderDeviceId = senderDeviceId;
             this.timestamp = timestamp;
+            this.sequence = sequence;
         }
     }
 

@@ -36,6 +36,7 @@ import com.im.bm.model.entity.CallEndMessage;
 import com.im.bm.ui.chat.PPMessageActivity;
 import com.im.bm.ui.chat.msg.IMMessage;
 import com.im.bm.ui.chat.msg.MsgDirect;
+import com.im.bm.ui.chat.msg.MsgStatus;
 import com.im.bm.ui.chat.msg.MsgType;
 import com.im.bm.utils.AESUtil;
 import com.im.bm.utils.AppUtil;
@@ -271,6 +272,8 @@ public class CallJobsTest {
     public void j20AVoiceCallPlacedInTheChatIsAnsweredFloatsAndIsEndedByTheFriend() throws Exception {
         friends("13800000201", "13800000202");
         PPMessageActivity chat = openChat();
+        AppDriver.type(chat, R.id.et_message, "call me");
+        click(chat, R.id.iv_voice_send);
         ActivityController<WebRtcCallActivity> screen = placeVoiceCall(chat);
 
         // the offer (9000) rings on the friend's phone (9300)
@@ -325,6 +328,16 @@ public class CallJobsTest {
         IMMessage record = until(() -> records(chat).isEmpty() ? null : records(chat).get(0));
         assertEquals(MsgDirect.Out, record.getMsgDirect());
         until(() -> shownText(chat.getWindow().getDecorView(), "聊天时长 00:0"));
+
+        // his chat's receipt names the record: the text before it shows as read
+        String row = friend.chats().stream().flatMap(p -> p.getConversationMessagesList().stream())
+                .flatMap(m -> m.getContentList().stream())
+                .filter(c -> c.getCmdId() == SystemMessage.Cmd.CALL_END).findFirst().get().getId();
+        friendSends(Cmd.Id.UPDATE_STATUS_VALUE, ChatMessage.UpdateMessageStatusReq.newBuilder().setConversationId(conversationId)
+                .setId(row).setStatus(ChatMessage.Status.USER_READ).setConversationType(ChatMessage.ConversationType.PRIVATE)
+                .build());
+        await(() -> stored().stream().anyMatch(m -> "call me".equals(m.getContent()) && m.getMsgStatus() == MsgStatus.read)
+                ? true : null);
     }
 
     @Test

@@ -17,9 +17,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bm.common.proto.ChatMessage;
+import com.bm.common.proto.Cmd;
 import com.bm.common.proto.Conversation;
 import com.common.component.pickerview.view.WheelView;
 import com.im.bm.AppDriver;
+import com.im.bm.Phone;
 import com.im.bm.R;
 import com.im.bm.model.GroupModel;
 import com.im.bm.model.MessageModel;
@@ -34,6 +37,7 @@ import com.im.bm.ui.contact.ContactInfoActivity;
 import com.im.bm.ui.group.GroupAitActivity;
 import com.im.bm.ui.group.GroupDetailActivity;
 import com.im.bm.ui.qrcode.QRCodeActivity;
+import com.im.bm.utils.AESUtil;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.After;
@@ -100,12 +104,21 @@ public class GroupChatAndSettingsJobsTest {
     }
 
     /** The owner (whom the app holds) makes a group with the member through the server; the app has it when this returns. */
-    private static String newGroup(String[] owner, String[] member, String name) {
+    private static String newGroup(String[] owner, String[] member, String name, String... others) {
         String group = parse(Conversation.CreateRsp.parser(), asUser(owner[2], "/conversation/create",
-                Conversation.CreateReq.newBuilder().addIdentifier(member[0])
+                Conversation.CreateReq.newBuilder().addIdentifier(member[0]).addAllIdentifier(Arrays.asList(others))
                         .setType(Conversation.ChatType.CHAT_TYPE_GROUP).setName(name))).getInfo().getConversionId();
-        await(() -> GroupModel.getInstance(GroupModel.class).getSynGroupMemberList(group).size() == 2 ? true : null);
+        await(() -> GroupModel.getInstance(GroupModel.class).getSynGroupMemberList(group).size() == 2 + others.length ? true : null);
         return group;
+    }
+
+    /** A text in the clear that the member sends the group from his phone; returns its id. */
+    private static String groupText(Phone member, String group, String text) throws Exception {
+        return parse(ChatMessage.SendMessageRsp.parser(), member.request(Cmd.Id.GROUP_CHAT_MESSAGE_VALUE,
+                ChatMessage.SendMessageReq.newBuilder().setId(text).setConversation(ChatMessage.Conversation.newBuilder()
+                        .setConversationId(group).setConversationType(ChatMessage.ConversationType.GROUP).setSender(member.user[0]))
+                        .addContent(ChatMessage.Content.newBuilder().setType(ChatMessage.Type.TEXT)
+                                .setMessage(AESUtil.aesEncryptString(Phone.json(text), group))).build())).getId();
     }
 
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -155,10 +168,11 @@ public class GroupChatAndSettingsJobsTest {
     }
 
     @Test
-    public void j9AGroupTextWithAMentionReachesTheMemberThroughHisSenderKey() {
+    public void j9AGroupTextWithAMentionReachesTheMemberThroughHisSenderKey() throws Exception {
         String[] bo = become("13800000091", "Zhang", "Carol");   // named "Carol Zhang", with a space
+        Phone lin = new Phone(app, "13800000090");
         String[] an = become("13800000092", "李", "安");
-        String group = newGroup(an, bo, "J9");
+        String group = newGroup(an, bo, "J9", lin.user[0]);
 
         PPMessageActivity screen = openGroup(group, an[0], bo[0]);
         type(screen, R.id.et_message, "hello ");
@@ -173,6 +187,14 @@ public class GroupChatAndSettingsJobsTest {
         IMMessage got = stored(group, "hello @Carol Zhang\u2005");
         assertEquals(bo[0], got.getAitBlocks().get(0).getIdentifier());
         assertTrue(MessageHelper.getInstance().hasAitMe(group));
+        // opening the chat reads the third member's newest text and those before it: his phone hears so
+        String earlier = groupText(lin, group, "one");
+        groupText(lin, group, "two");
+        stored(group, "two");
+        openGroup(group, an[0], bo[0], lin.user[0]);
+        await(() -> lin.chats().stream().flatMap(push -> push.getConversationMessageStatusList().stream())
+                .flatMap(s -> s.getStatusList().stream())
+                .anyMatch(s -> s.getId().equals(earlier) && s.getUnReadCount() == 1) ? true : null);
     }
 
     @Test

@@ -25,6 +25,8 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -82,6 +84,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,10 +116,11 @@ public class AppLauncher {
         commands.getParentFile().mkdirs();
         new FileOutputStream(commands).close();
         System.out.println("[app] " + app.getClass().getName() + " started; commands from " + commands);
-        // the user grants what the app asks for; the phone has a back camera and an address book
+        // the user grants what the app asks for; the phone is on Wi-Fi and has a back camera and an address book
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowSettings.setCanDrawOverlays(true);
+        network("wifi");
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW,
                 ShadowCamcorderProfile.createProfile(10, 1, 2, 3, 1000000, 15, 320, 240, 3, 64000, 44100, 1));
@@ -272,7 +276,7 @@ public class AppLauncher {
                 break;
             case "click":   // click ID [N]
             case "longclick":
-                touch(find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1), words[0].equals("longclick"));
+                touch(find(words, words.length), words[0].equals("longclick"));
                 break;
             case "type":   // type ID [N] TEXT
                 boolean nth = words.length > 3 && words[2].matches("\\d+");
@@ -286,13 +290,13 @@ public class AppLauncher {
                 typed.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
                 break;
             case "hold":   // hold ID [N] MS: a finger rests on the view, then lets go
-                View held = find(words[1], nth(words));
+                View held = find(words, words.length - 1);
                 long down = drag(held, 0, 0, MotionEvent.ACTION_DOWN, 0);
                 idle(Long.parseLong(words[words.length - 1]));
                 drag(held, 0, 0, MotionEvent.ACTION_UP, down);
                 break;
             case "draw":   // draw ID CELLS: a finger through the dots of a 3x3 grid, numbered 1-9 row by row
-                View grid = find(words[1], nth(words));
+                View grid = find(words, words.length - 1);
                 float cell = Math.min(grid.getWidth(), grid.getHeight()) / 3f;
                 long started = 0;
                 for (char c : words[words.length - 1].toCharArray()) {
@@ -307,7 +311,7 @@ public class AppLauncher {
                 swipe(find(words[1], 1), words.length > 2 ? Float.parseFloat(words[2]) : 0);
                 break;
             case "turn":   // turn ID [N] STEPS: a wheel (NumberPicker) turns STEPS rows on (negative: back), by its arrow keys
-                View wheel = find(words[1], nth(words));
+                View wheel = find(words, words.length - 1);
                 int steps = Integer.parseInt(words[words.length - 1]);
                 for (int i = 0; i < Math.abs(steps); i++) {
                     int key = steps > 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP;
@@ -346,6 +350,9 @@ public class AppLauncher {
             case "mic":   // mic FILE: what the microphone hears
                 Recorder.heard = new File(words[1]);
                 break;
+            case "network":   // network wifi|mobile: the phone's network
+                network(words[1]);
+                break;
             case "contact":   // contact NAME NUMBER: a row of the address book
                 AddressBook.rows.add(new String[] {words[1], rest});
                 break;
@@ -374,9 +381,17 @@ public class AppLauncher {
                 System.out.println("[app] commands (README): tree | click ID [N] | longclick ID [N] | type ID [N] TEXT"
                         + " | enter [ID] | hold ID MS | draw ID CELLS | scroll ID [DY] | turn ID STEPS | back | home"
                         + " | open | pick FILE... | share FILE [TYPE] | put FILE | camera FILE [CLIP] | mic FILE"
-                        + " | contact NAME NUMBER | shot FILE.png | quit");
+                        + " | network wifi|mobile | contact NAME NUMBER | shot FILE.png | quit");
         }
         return true;
+    }
+
+    /** The phone is on Wi-Fi or on a mobile network. */
+    private static void network(String type) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type.equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.CONNECTED));
     }
 
     private static Uri uri(String path) {
@@ -404,9 +419,11 @@ public class AppLauncher {
         return on.isEmpty() ? Collections.singletonList(front.getWindow().getDecorView()) : on;
     }
 
-    /** N of a command ID [N] VALUE. */
-    private static int nth(String[] words) {
-        return words.length > 3 ? Integer.parseInt(words[2]) : 1;
+    /** The view of a command's ID [N] in words 1 to end: the last is N only when it is a number, else part of ID. */
+    private View find(String[] words, int end) {
+        boolean nth = end > 2 && words[end - 1].matches("\\d+");
+        return find(String.join(" ", List.of(words).subList(1, nth ? end - 1 : end)),
+                nth ? Integer.parseInt(words[end - 1]) : 1);
     }
 
     /**
@@ -554,14 +571,23 @@ public class AppLauncher {
         private static final Map<ServiceConnection, Intent> bound = new HashMap<>();
         private static int startId;
 
+        /**
+         * In the map before it is created, so that a start while it is being created reaches it; onCreate is
+         * called alone, since create() runs the main looper, where a start posted later would come first.
+         */
         private static Service run(Intent intent) {
-            return running.computeIfAbsent(intent.getComponent().getClassName(), name -> {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = running.get(name);
+            if (service == null) {
                 try {
-                    return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalArgumentException(e);
                 }
-            }).get();
+                running.put(name, service);
+                service.get().onCreate();
+            }
+            return service.get();
         }
 
         @Implementation
@@ -600,6 +626,7 @@ public class AppLauncher {
 
         /** Destroys each service that is stopped (by stopService or stopSelf) and bound to nothing. */
         static void stopStopped() {
+            List<ServiceController<? extends Service>> stopped = new ArrayList<>();
             running.entrySet().removeIf(service -> {
                 String name = service.getKey();
                 if (shadowOf(service.getValue().get()).isStoppedBySelf()) {
@@ -608,10 +635,11 @@ public class AppLauncher {
                 boolean inUse = started.contains(name)
                         || bound.values().stream().anyMatch(i -> i.getComponent().getClassName().equals(name));
                 if (!inUse) {
-                    service.getValue().destroy();
+                    stopped.add(service.getValue());
                 }
                 return !inUse;
             });
+            stopped.forEach(ServiceController::destroy);   // a destroy may unbind, which comes back here
         }
     }
 

@@ -489,13 +489,14 @@ public class MineJobsTest {
     public void j48PrivacyChoicesGoToTheServerAndComeBackOnTheNextVisit() {
         signUp("13800000048");
         Activity lastOnline = Robolectric.buildActivity(LastOnlineTimeActivity.class).setup().get();
-        await(() -> printed("/user/getUserSetting -> SUCCESS") ? true : null);
+        settingsAnswered(2);   // the login's and this screen's
         click(lastOnline, R.id.online_no);
         click(lastOnline, R.id.title_right_btn);
         assertTrue(lastOnline.isFinishing());
         await(() -> BmUserCache.getInstance().getBMUserSettings().getShowLastOnlineTime() == 3 ? true : null);
 
         Activity phone = Robolectric.buildActivity(SettingPhoneActivity.class).setup().get();
+        settingsAnswered(3);
         click(phone, R.id.phone_no);
         click(phone, R.id.title_right_btn);
         await(() -> BmUserCache.getInstance().getBMUserSettings().getShowPhone() == 2 ? true : null);
@@ -505,6 +506,12 @@ public class MineJobsTest {
         assertEquals(R.id.online_no, ((RadioGroup) again.findViewById(R.id.radio)).getCheckedRadioButtonId());
         assertEquals(R.id.phone_no, ((RadioGroup) Robolectric.buildActivity(SettingPhoneActivity.class).setup().get()
                 .findViewById(R.id.radio)).getCheckedRadioButtonId());
+    }
+
+    /** Each answer is stored on a thread of its own, so a late one could overwrite the next. */
+    private void settingsAnswered(int times) {
+        await(() -> app.console.toString().split("/user/getUserSetting -> SUCCESS", -1).length > times ? true : null);
+        AppDriver.sleep(300);
     }
 
     /** The version check of the app (https://update-server.example:36443) reaches the server stand-in. */

@@ -502,7 +502,7 @@ public class MineJobsTest {
         await(() -> BmUserCache.getInstance().getBMUserSettings().getShowPhone() == 2 ? true : null);
 
         Activity again = Robolectric.buildActivity(LastOnlineTimeActivity.class).setup().get();
-        AppDriver.sleep(300);   // the server's copy arrives as well
+        settingsAnswered(4);   // the server's copy arrives as well
         assertEquals(R.id.online_no, ((RadioGroup) again.findViewById(R.id.radio)).getCheckedRadioButtonId());
         assertEquals(R.id.phone_no, ((RadioGroup) Robolectric.buildActivity(SettingPhoneActivity.class).setup().get()
                 .findViewById(R.id.radio)).getCheckedRadioButtonId());

@@ -38,6 +38,17 @@ public abstract class BaseDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (savedInstanceState != null) {
+            showBottom = savedInstanceState.getBoolean("show_bottom", showBottom);
+            outCancel = savedInstanceState.getBoolean("out_cancel", outCancel);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("show_bottom", showBottom);
+        outState.putBoolean("out_cancel", outCancel);
     }
 
     @Nullable

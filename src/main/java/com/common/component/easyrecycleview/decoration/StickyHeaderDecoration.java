@@ -38,6 +38,36 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     /** Laid-out header rows by the position of the row starting their section. */
     private final Map<Integer, RecyclerView.ViewHolder> headerCache = new HashMap<>();
 
+    /** The list adapter whose data changes drop the laid-out header rows. */
+    private RecyclerView.Adapter observedAdapter;
+
+    private final RecyclerView.AdapterDataObserver cacheClearer = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            headerCache.clear();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            headerCache.clear();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            headerCache.clear();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            headerCache.clear();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            headerCache.clear();
+        }
+    };
+
     public StickyHeaderDecoration(IStickyHeaderAdapter adapter) {
         this.adapter = adapter;
     }
@@ -65,6 +95,17 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     @SuppressWarnings("unchecked")
     private View headerView(RecyclerView parent, int sectionStart) {
+        RecyclerView.Adapter listAdapter = parent.getAdapter();
+        if (listAdapter != observedAdapter) {
+            if (observedAdapter != null) {
+                observedAdapter.unregisterAdapterDataObserver(cacheClearer);
+            }
+            headerCache.clear();
+            observedAdapter = listAdapter;
+            if (listAdapter != null) {
+                listAdapter.registerAdapterDataObserver(cacheClearer);
+            }
+        }
         RecyclerView.ViewHolder holder = headerCache.get(sectionStart);
         if (holder == null) {
             holder = adapter.onCreateHeaderViewHolder(parent);

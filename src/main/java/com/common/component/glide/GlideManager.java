@@ -69,7 +69,7 @@ public class GlideManager {
         // Glide's into() requires the main thread and throws elsewhere. Calls off the main thread,
         // or with a null context, do nothing.
         if (Util.isOnMainThread() && context != null) {
-            Glide.with(context).load(url).apply(defaultoptions.placeholder(emptyImg).error(erroImg)).into(iv);
+            Glide.with(context).load(url).apply(defaultoptions.clone().placeholder(emptyImg).error(erroImg)).into(iv);
         }
     }
 
@@ -200,7 +200,7 @@ public class GlideManager {
         if (Util.isOnMainThread() && context != null) {
             // override(500, 500) makes Glide decode for a 500 x 500 px target instead of the
             // image's full size.
-            Glide.with(context).asBitmap().apply(defaultoptions.override(500, 500)).load(url).into(target);
+            Glide.with(context).asBitmap().apply(defaultoptions.clone().override(500, 500)).load(url).into(target);
         }
     }
 
@@ -351,7 +351,7 @@ public class GlideManager {
 
     public static void loadDrawableImage(Context context, int resourceId, ImageView imageView) {
         if (Util.isOnMainThread() && context != null) {
-            Glide.with(context).load(resourceId).apply(defaultoptions.fitCenter()).into(imageView);
+            Glide.with(context).load(resourceId).apply(defaultoptions.clone().fitCenter()).into(imageView);
         }
     }
 

@@ -22,7 +22,7 @@ public class BasePopWindow extends PopupWindow implements PopWindowListener {
     protected Context context;
     protected View conentView;
     private int animationStyle = -1;
-    private boolean focusable;
+    private boolean focusable = true;
     private boolean outsideTouchable;
     private boolean isHeightFull = true;
     private boolean isWidthFull = true;
@@ -58,7 +58,7 @@ public class BasePopWindow extends PopupWindow implements PopWindowListener {
         } else {
             setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         }
-        setFocusable(true);
+        setFocusable(focusable);
         update();
         // The leading zero makes this an octal literal whose value is 0, a fully transparent
         // colour. A non-null background also changes the parent chain that dimBehind walks.
@@ -114,7 +114,7 @@ public class BasePopWindow extends PopupWindow implements PopWindowListener {
     /**
      * Finds the popup's window root, one level up, or two when a background adds a wrapper on M
      * and later. It only works after the popup is shown, because before that the content has no
-     * parent. Assigning the flags replaces all existing window flags. A dim amount of 0 means
+     * parent. The dim flag is added to the existing window flags. A dim amount of 0 means
      * nothing is darkened.
      */
     public void dimBehind(PopupWindow popupWindow) {
@@ -141,7 +141,7 @@ public class BasePopWindow extends PopupWindow implements PopWindowListener {
             WindowManager wm = (WindowManager) popupWindow.getContentView().getContext().getSystemService(
                     Context.WINDOW_SERVICE);
             WindowManager.LayoutParams p = (WindowManager.LayoutParams) view.getLayoutParams();
-            p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             p.dimAmount = 0.0f;
             wm.updateViewLayout(view, p);
         }
@@ -228,8 +228,8 @@ public class BasePopWindow extends PopupWindow implements PopWindowListener {
 
 
     public void endBottomAnim() {
-        // Ignored while entering or already exiting. Nothing in this class clears isExiting, so
-        // the exit runs at most once per instance.
+        // Ignored while entering or already exiting. isExiting is cleared when the exit animation
+        // ends, so the exit runs at most once per show.
         if (isExiting || isStarting) {
             return;
         }
@@ -244,6 +244,7 @@ public class BasePopWindow extends PopupWindow implements PopWindowListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                isExiting = false;
                 dialogDismiss();
             }
         });

@@ -100,9 +100,11 @@ public class ShapeRelativeLayout extends RelativeLayout {
 
     private void setNormalDrawableStroke() {
         // The stroke is applied only when both color and width are set. A zero color or zero width
-        // leaves the drawable's current stroke untouched.
+        // clears the drawable's current stroke.
         if (mStrokeColor != 0 && mStrokeWidth > 0) {
             mNormalBackgroundDrawable.setStroke(mStrokeWidth, mStrokeColor, mStrokeDashWidth, mStrokeDashGap);
+        } else {
+            mNormalBackgroundDrawable.setStroke(0, 0);
         }
     }
 
@@ -126,6 +128,7 @@ public class ShapeRelativeLayout extends RelativeLayout {
                 mPressedDrawable.setStroke(mStrokeWidth, mStrokeColor);
                 // Pressed must be added before the empty state set, because the empty set matches
                 // every state and the first match wins.
+                mStateListDrawable = new StateListDrawable();
                 mStateListDrawable.addState(new int[]{android.R.attr.state_pressed}, mPressedDrawable);
                 mStateListDrawable.addState(new int[]{}, mNormalBackgroundDrawable);
                 setBackground(mStateListDrawable);

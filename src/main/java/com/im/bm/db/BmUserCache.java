@@ -109,12 +109,17 @@ public class BmUserCache {
 
     /**
      * Builds a new unmanaged object, with userId set to the bmId. copyToRealmOrUpdate writes all
-     * of its fields, so UN_CONTACT_APPLY and signedPreKeyId are written with this object's values,
-     * not the stored ones.
+     * of its fields, so UN_CONTACT_APPLY and signedPreKeyId are first copied from the stored row
+     * of the same user.
      */
     public Observable<Boolean> createOrUpdateUser(User.UserInfoRsp rsp) {
         return RealmObservable.createObservable(realm -> {
             UserInfoRealm userInfoRealm = new UserInfoRealm();
+            UserInfoRealm stored = realm.where(UserInfoRealm.class).findFirst();
+            if (stored != null && TextUtils.equals(stored.getUserId(), rsp.getBmId())) {
+                userInfoRealm.setUN_CONTACT_APPLY(stored.getUN_CONTACT_APPLY());
+                userInfoRealm.setSignedPreKeyId(stored.getSignedPreKeyId());
+            }
             userInfoRealm.setUserId(rsp.getBmId());
             userInfoRealm.setArea(rsp.getArea());
             userInfoRealm.setAutograph(rsp.getAutograph());
@@ -177,7 +182,9 @@ public class BmUserCache {
         return RealmObservable.createObservable(realm -> {
             UserInfoRealm userInfoRealm = realm.where(UserInfoRealm.class).findFirst();
             userInfoRealm.setSignedPreKeyId(signedPreKeycount);
-            getBMUser().setSignedPreKeycount(signedPreKeycount);
+            if (getBMUser() != null) {
+                getBMUser().setSignedPreKeycount(signedPreKeycount);
+            }
 
             return true;
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
@@ -187,7 +194,9 @@ public class BmUserCache {
         return RealmObservable.createObservable(realm -> {
             UserInfoRealm userInfoRealm = realm.where(UserInfoRealm.class).findFirst();
             userInfoRealm.setPhone(phone);
-            // Phone is written to Realm, and the country code only to the cached BMUser.
+            userInfoRealm.setCountryCode(countryCode);
+            // Phone and country code are written to Realm and to the cached BMUser.
+            getBMUser().setPhone(phone);
             getBMUser().setCountryCode(countryCode);
             return true;
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());

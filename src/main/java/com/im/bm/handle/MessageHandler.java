@@ -114,6 +114,9 @@ public class MessageHandler extends BusinessHandler {
             if(TextUtils.isEmpty(BmUserCache.getInstance().getBmId()) || BmUserCache.getInstance().getBMUser() == null){
                 return false;
             }
+            if (db != null) {
+                db.close();
+            }
             db = Room.databaseBuilder(
                     App.mContext,
                     CryptoKeysDatabase.class,
@@ -132,6 +135,7 @@ public class MessageHandler extends BusinessHandler {
                     rsp = Common.Rsp.parseFrom(pushMessage.buffer);
                 } catch (InvalidProtocolBufferException ex) {
                     ex.printStackTrace();
+                    break;
                 }
                 System.out.println("收到了推送" + pushMessage.cmdId + "------" + rsp.toString());
                 handleChatMsg(rsp);
@@ -170,6 +174,7 @@ public class MessageHandler extends BusinessHandler {
         } catch (InvalidProtocolBufferException ex) {
             LogUtil.i(TAG,ex.getMessage());
             ex.printStackTrace();
+            return;
         }
 
         LogUtil.i(TAG,"pushMessage: " + pushChatMessage.toString());
@@ -739,6 +744,8 @@ public class MessageHandler extends BusinessHandler {
                 intent.setClass(App.getContext(), WebRtcCallService.class);
                 App.getContext().startService(intent);
             }catch (Exception ex){
+                LogUtil.i(TAG,"handle ice candidates failed : "+ex.getMessage());
+                ex.printStackTrace();
             }
             return;
         }else if(chatMsgContent.getBurnAfterRead() > 0 && chatMsgContent.getStatus() == ChatMessage.Status.USER_READ){
@@ -902,10 +909,10 @@ public class MessageHandler extends BusinessHandler {
             }
 
             if (!my.equals(userInfo.getIdentifier())) {
-                usernameBuffer.append(AppUtil.getNickName(userInfo.getRemarkName(), userInfo.getFirstName(), userInfo.getLastName()));
-                if (i != userInfoList.size() - 1) {
+                if (usernameBuffer.length() > 0) {
                     usernameBuffer.append("、");
                 }
+                usernameBuffer.append(AppUtil.getNickName(userInfo.getRemarkName(), userInfo.getFirstName(), userInfo.getLastName()));
             }
         }
 

@@ -37,8 +37,8 @@ public class StatisticHandler extends BusinessHandler {
                     System.out.println("长连接==========长连接==========已连接");
                     EventBus.getDefault().post(new ServerStatusEvent(ServerStatusEvent.REGISTERUSEROK));
                     MarsHelper.getInstance().registerPush(BmUserCache.getInstance().getToken(), BmUserCache.getInstance().getDeviceId());
-                } else {
-                    // Every status other than a first CONNECTED clears the flag. Only CONNECTTING
+                } else if (!longLinkStatus.equals(CONNECTED)) {
+                    // Every status other than CONNECTED clears the flag. Only CONNECTTING
                     // and SERVER_FAILED post an event; other statuses are silent.
                     isConnected = false;
                     if (longLinkStatus.equals(CONNECTTING)) {

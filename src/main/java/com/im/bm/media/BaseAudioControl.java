@@ -122,8 +122,9 @@ public abstract class BaseAudioControl<T> {
 
     protected void playSuffix() {
         if (mSuffix) {
-            new ToneGenerator(currentAudioStreamType, ToneGenerator.MAX_VOLUME / 2)
-                    .startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+            ToneGenerator tone = new ToneGenerator(currentAudioStreamType, ToneGenerator.MAX_VOLUME / 2);
+            tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+            mHandler.postDelayed(tone::release, 150);
         }
     }
 

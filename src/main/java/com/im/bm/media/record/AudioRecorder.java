@@ -98,16 +98,17 @@ public class AudioRecorder {
             isRecording.set(true);
         } catch (Exception e) {
             e.printStackTrace();
-            // prepareAudio failed before isRecording was set, so this call returns at once and the
-            // failure is reported only by the check below.
-            onCompleteRecord(false);
+            // prepareAudio failed before isRecording was set, so the recorder and file are dropped
+            // here and the failure is reported by the check below.
+            cancel();
+            audioManager.abandonAudioFocus(null);
         }
         if(!isRecording.get()){
             callBackRecordState(RECORD_FAILED);
         }
     }
 
-    private void prepareAudio() throws IOException {
+    private synchronized void prepareAudio() throws IOException {
         File dir = new File(AppConfig.CACHE_PATH);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -148,21 +149,24 @@ public class AudioRecorder {
         audioManager.abandonAudioFocus(null);
         // Passing true lets the stored cancel flag and the file's state decide the outcome. The
         // duration is reported as 0 on this path.
-        onHandleEndRecord(true, 0);
         release();
+        onHandleEndRecord(true, 0);
     }
 
-    private void release(){
+    private synchronized void release(){
         try {
             if (mMediaRecorder != null) {
                 mMediaRecorder.stop();
-                mMediaRecorder.release();
-                mMediaRecorder = null;
             }
         } catch (Exception e) {
             if (audioFile != null) {
                 audioFile.delete();
                 mCurrentFilePath = null;
+            }
+        } finally {
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
             }
         }
     }
@@ -185,6 +189,8 @@ public class AudioRecorder {
         if (handlerThread != null) {
             handlerThread.getLooper().quit();
         }
+        release();
+        audioManager.abandonAudioFocus(null);
     }
 
     public boolean isRecording() {

@@ -244,73 +244,83 @@ public class AttachmentManager extends AbsModel implements IAttach {
         // Opening the stream truncates any earlier content at this path, so a retry starts from an
         // empty file.
         FileOutputStream outputStream = new FileOutputStream(file);
-        Request.Builder request = new Request.Builder().url(fileAttachment.getUri()).get();
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().build();
-        Call call = okHttpClient.newCall(request.build());
+        Response response = null;
+        try {
+            Request.Builder request = new Request.Builder().url(fileAttachment.getUri()).get();
+            OkHttpClient okHttpClient = new OkHttpClient().newBuilder().build();
+            Call call = okHttpClient.newCall(request.build());
 
-        Response response = call.execute();
-        if (response.isSuccessful()) {
-            ResponseBody body = response.body();
-            if (body == null) {
-                throw new PushNetworkException("No response body!");
+            response = call.execute();
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
+                if (body == null) {
+                    throw new PushNetworkException("No response body!");
+                }
+                InputStream in = body.byteStream();
+
+                int totalRead = 0;
+
+                byte[] buffer = new byte[32768];
+                int read;
+                while ((read = in.read(buffer, 0, buffer.length)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                    totalRead += read;
+
+                    DownloadTask record = taskConcurrentHashMap.get(imMessage.getMessageId());
+                    // The download aborts when its map entry was removed, or when an auto download was
+                    // cancelled by cancelAutoDownloadTask; manual downloads ignore the cancel flag.
+                    // DownloadTask.run catches the thrown exception and resets the status to def.
+                    if (record == null || (!record.isCanAutoDownload && record.isAutoDownload)) {
+                        throw  new Exception();
+                    }
+
+                    if (listener != null) {
+                        // total is the Content-Length, which OkHttp reports as -1 when the server
+                        // sends none.
+                        listener.onAttachmentProgress(body.contentLength(), totalRead);
+                    }
+                }
+
+                // System conversation attachments are kept exactly as received. All others arrive
+                // encrypted and are decrypted with the hex key and digest stored on the attachment.
+                // The cipher stream checks the digest and throws InvalidMessageException on a
+                // mismatch, which fails the download.
+                if (imMessage.getConversationType() != ConversationType.SYSTEM) {
+                    InputStream inputStream = AttachmentCipherInputStream.createForAttachment(file, file.length(), PBUtil.getInstance().hexStringToByteArray(fileAttachment.getKey()), PBUtil.getInstance().hexStringToByteArray(fileAttachment.getDigest()));
+                    MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+                    DigestInputStream digestInputStream = new DigestInputStream(inputStream, messageDigest);
+
+                    File tempFile = fileInDir(AppConfig.CACHE_PATH, fileAttachment.getName() + ".temp");
+                    if (!tempFile.getParentFile().exists()) {
+                        tempFile.getParentFile().mkdirs();
+                    }
+                    if (!tempFile.exists()) {
+                        tempFile.createNewFile();
+                    }
+                    FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                    Util.copy(digestInputStream, fileOutputStream);
+
+                    // Plaintext goes to a ".temp" file in the cache directory, which is then renamed
+                    // over the downloaded ciphertext. The final path therefore holds the decrypted
+                    // content.
+                    FileUtils.rename(tempFile, file);
+                }
+
+                // The url now points at the local file, which checkAttachFileExists tests on later
+                // calls.
+                fileAttachment.setUrl(file.getAbsolutePath());
+                imMessage.setAttachStatus(AttachStatus.transferred);
+                MessageModel.getInstance(MessageModel.class).addOrUpdateMessage(imMessage).subscribe();
+
+                BMUIHelper.getInstance().getMsgObservable().notifyMsgStatusToObserver(imMessage);
+            } else {
+                throw new IOException("Download failed: " + response.code());
             }
-            InputStream in = body.byteStream();
-
-            int totalRead = 0;
-
-            byte[] buffer = new byte[32768];
-            int read;
-            while ((read = in.read(buffer, 0, buffer.length)) != -1) {
-                outputStream.write(buffer, 0, read);
-                totalRead += read;
-
-                DownloadTask record = taskConcurrentHashMap.get(imMessage.getMessageId());
-                // The download aborts when its map entry was removed, or when an auto download was
-                // cancelled by cancelAutoDownloadTask; manual downloads ignore the cancel flag.
-                // DownloadTask.run catches the thrown exception and resets the status to def.
-                if (record == null || (!record.isCanAutoDownload && record.isAutoDownload)) {
-                    throw  new Exception();
-                }
-
-                if (listener != null) {
-                    // total is the Content-Length, which OkHttp reports as -1 when the server
-                    // sends none.
-                    listener.onAttachmentProgress(body.contentLength(), totalRead);
-                }
+        } finally {
+            outputStream.close();
+            if (response != null) {
+                response.close();
             }
-
-            // System conversation attachments are kept exactly as received. All others arrive
-            // encrypted and are decrypted with the hex key and digest stored on the attachment.
-            // The cipher stream checks the digest and throws InvalidMessageException on a
-            // mismatch, which fails the download.
-            if (imMessage.getConversationType() != ConversationType.SYSTEM) {
-                InputStream inputStream = AttachmentCipherInputStream.createForAttachment(file, file.length(), PBUtil.getInstance().hexStringToByteArray(fileAttachment.getKey()), PBUtil.getInstance().hexStringToByteArray(fileAttachment.getDigest()));
-                MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                DigestInputStream digestInputStream = new DigestInputStream(inputStream, messageDigest);
-
-                File tempFile = fileInDir(AppConfig.CACHE_PATH, fileAttachment.getName() + ".temp");
-                if (!tempFile.getParentFile().exists()) {
-                    tempFile.getParentFile().mkdirs();
-                }
-                if (!tempFile.exists()) {
-                    tempFile.createNewFile();
-                }
-                FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-                Util.copy(digestInputStream, fileOutputStream);
-
-                // Plaintext goes to a ".temp" file in the cache directory, which is then renamed
-                // over the downloaded ciphertext. The final path therefore holds the decrypted
-                // content.
-                FileUtils.rename(tempFile, file);
-            }
-
-            // The url now points at the local file, which checkAttachFileExists tests on later
-            // calls.
-            fileAttachment.setUrl(file.getAbsolutePath());
-            imMessage.setAttachStatus(AttachStatus.transferred);
-            MessageModel.getInstance(MessageModel.class).addOrUpdateMessage(imMessage).subscribe();
-
-            BMUIHelper.getInstance().getMsgObservable().notifyMsgStatusToObserver(imMessage);
         }
     }
 
@@ -366,76 +376,86 @@ public class AttachmentManager extends AbsModel implements IAttach {
         }
 
         FileOutputStream outputStream = new FileOutputStream(file);
-        Request.Builder request = new Request.Builder().url(uri).get();
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().build();
-        Call call = okHttpClient.newCall(request.build());
+        Response response = null;
+        try {
+            Request.Builder request = new Request.Builder().url(uri).get();
+            OkHttpClient okHttpClient = new OkHttpClient().newBuilder().build();
+            Call call = okHttpClient.newCall(request.build());
 
-        Response response = call.execute();
-        if (response.isSuccessful()) {
-            ResponseBody body = response.body();
-            if (body == null) {
-                throw new PushNetworkException("No response body!");
-            }
-            InputStream in = body.byteStream();
+            response = call.execute();
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
+                if (body == null) {
+                    throw new PushNetworkException("No response body!");
+                }
+                InputStream in = body.byteStream();
 
-            int totalRead = 0;
+                int totalRead = 0;
 
-            byte[] buffer = new byte[32768];
-            int read;
-            while ((read = in.read(buffer, 0, buffer.length)) != -1) {
-                outputStream.write(buffer, 0, read);
-                totalRead += read;
+                byte[] buffer = new byte[32768];
+                int read;
+                while ((read = in.read(buffer, 0, buffer.length)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                    totalRead += read;
 
-                DownloadTask record = taskConcurrentHashMap.get(imMessage.getMessageId());
-                // Same abort rule as in download: a removed entry, or a cancelled auto download,
-                // stops the transfer.
-                if (record == null || (!record.isCanAutoDownload && record.isAutoDownload)) {
-                    throw  new Exception();
+                    DownloadTask record = taskConcurrentHashMap.get(imMessage.getMessageId());
+                    // Same abort rule as in download: a removed entry, or a cancelled auto download,
+                    // stops the transfer.
+                    if (record == null || (!record.isCanAutoDownload && record.isAutoDownload)) {
+                        throw  new Exception();
+                    }
+
+                    if (listener != null) {
+                        listener.onAttachmentProgress(body.contentLength(), totalRead);
+                    }
                 }
 
-                if (listener != null) {
-                    listener.onAttachmentProgress(body.contentLength(), totalRead);
+                // Same decryption step as in download, using the key and digest of the preview or of
+                // the video.
+                if (imMessage.getConversationType() != ConversationType.SYSTEM) {
+                    InputStream inputStream = AttachmentCipherInputStream.createForAttachment(file, file.length(), PBUtil.getInstance().hexStringToByteArray(key), PBUtil.getInstance().hexStringToByteArray(digest));
+                    MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+                    DigestInputStream digestInputStream = new DigestInputStream(inputStream, messageDigest);
+
+                    File tempFile = fileInDir(AppConfig.CACHE_PATH, name + ".temp");
+                    if (!tempFile.getParentFile().exists()) {
+                        tempFile.getParentFile().mkdirs();
+                    }
+                    if (!tempFile.exists()) {
+                        tempFile.createNewFile();
+                    }
+                    FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                    Util.copy(digestInputStream, fileOutputStream);
+
+                    FileUtils.rename(tempFile, file);
                 }
-            }
 
-            // Same decryption step as in download, using the key and digest of the preview or of
-            // the video.
-            if (imMessage.getConversationType() != ConversationType.SYSTEM) {
-                InputStream inputStream = AttachmentCipherInputStream.createForAttachment(file, file.length(), PBUtil.getInstance().hexStringToByteArray(key), PBUtil.getInstance().hexStringToByteArray(digest));
-                MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                DigestInputStream digestInputStream = new DigestInputStream(inputStream, messageDigest);
+                // The preview fills only imgUrl and leaves the status at transferring; only the full
+                // video marks it transferred.
+                if (isPreview) {
+                    videoAttachment.setImgUrl(file.getAbsolutePath());
+                }else {
+                    videoAttachment.setVideoUrl(file.getAbsolutePath());
+                    imMessage.setAttachStatus(AttachStatus.transferred);
 
-                File tempFile = fileInDir(AppConfig.CACHE_PATH, name + ".temp");
-                if (!tempFile.getParentFile().exists()) {
-                    tempFile.getParentFile().mkdirs();
                 }
-                if (!tempFile.exists()) {
-                    tempFile.createNewFile();
+                LogUtil.i(TAG, "downloadVideo success :" + file.getAbsolutePath());
+                MessageModel.getInstance(MessageModel.class).addOrUpdateMessage(imMessage).subscribe();
+
+                BMUIHelper.getInstance().getMsgObservable().notifyMsgStatusToObserver(imMessage);
+
+                // This callback starts the full video download, nested on the same thread. A preview
+                // failure throws before this point, so in that case the video is never fetched.
+                if (downloadListener != null) {
+                    downloadListener.onDownLoadSuccess(imMessage);
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-                Util.copy(digestInputStream, fileOutputStream);
-
-                FileUtils.rename(tempFile, file);
+            } else {
+                throw new IOException("Download failed: " + response.code());
             }
-
-            // The preview fills only imgUrl and leaves the status at transferring; only the full
-            // video marks it transferred.
-            if (isPreview) {
-                videoAttachment.setImgUrl(file.getAbsolutePath());
-            }else {
-                videoAttachment.setVideoUrl(file.getAbsolutePath());
-                imMessage.setAttachStatus(AttachStatus.transferred);
-
-            }
-            LogUtil.i(TAG, "downloadVideo success :" + file.getAbsolutePath());
-            MessageModel.getInstance(MessageModel.class).addOrUpdateMessage(imMessage).subscribe();
-
-            BMUIHelper.getInstance().getMsgObservable().notifyMsgStatusToObserver(imMessage);
-
-            // This callback starts the full video download, nested on the same thread. A preview
-            // failure throws before this point, so in that case the video is never fetched.
-            if (downloadListener != null) {
-                downloadListener.onDownLoadSuccess(imMessage);
+        } finally {
+            outputStream.close();
+            if (response != null) {
+                response.close();
             }
         }
     }
@@ -512,34 +532,42 @@ public class AttachmentManager extends AbsModel implements IAttach {
 
         File file = new File(fileAttachment.getUrl());
         FileInputStream fileInputStream = new FileInputStream(file);
+        Response response = null;
+        try {
 
-        // A fresh 64-byte key is made for each upload. It and the digest are stored in hex only
-        // after a 200 reply, and receivers pass them to AttachmentCipherInputStream in download.
-        byte[] attachmentKey = Util.getSecretBytes(64);
-        // The declared length is the ciphertext length computed from the plain file length,
-        // because the body encrypts while it streams.
-        DigestingRequestBody body = new DigestingRequestBody(fileInputStream, new AttachmentCipherOutputStreamFactory(attachmentKey), "application/octet-stream", AttachmentCipherOutputStream.getCiphertextLength(file.length()),
-                (total, progress) -> ObservableManager.getObservable(MsgObservable.class).notifyAttachmentProgressToObserver(new AttachmentProgress(imMessage.getMessageId(), progress, total)));
-        LogUtil.i(TAG, "digest: " +PBUtil.getInstance().bytesToHexString(body.getTransmittedDigest()));
+            // A fresh 64-byte key is made for each upload. It and the digest are stored in hex only
+            // after a 200 reply, and receivers pass them to AttachmentCipherInputStream in download.
+            byte[] attachmentKey = Util.getSecretBytes(64);
+            // The declared length is the ciphertext length computed from the plain file length,
+            // because the body encrypts while it streams.
+            DigestingRequestBody body = new DigestingRequestBody(fileInputStream, new AttachmentCipherOutputStreamFactory(attachmentKey), "application/octet-stream", AttachmentCipherOutputStream.getCiphertextLength(file.length()),
+                    (total, progress) -> ObservableManager.getObservable(MsgObservable.class).notifyAttachmentProgressToObserver(new AttachmentProgress(imMessage.getMessageId(), progress, total)));
+            LogUtil.i(TAG, "digest: " +PBUtil.getInstance().bytesToHexString(body.getTransmittedDigest()));
 
-        Request.Builder request = new Request.Builder().url(url).addHeader("type", "chat").addHeader("fileType", fileAttachment.getExt()).post(body);
-        request.addHeader("token", token);
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().build();
-        Response response = okHttpClient.newCall(request.build()).execute();
-        // Only exactly 200 counts as success; any other code, other 2xx codes included, goes to
-        // uploadFaild.
-        if (response.code() == 200) {
-            fileAttachment.setKey(PBUtil.getInstance().bytesToHexString(attachmentKey));
-            fileAttachment.setDigest(PBUtil.getInstance().bytesToHexString(body.getTransmittedDigest()));
-            fileAttachment.setSize(AttachmentCipherOutputStream.getCiphertextLength(file.length()));
-            // The data.url field of the reply JSON becomes the remote uri. A missing body makes
-            // requireNonNull throw, and UploadTask.run turns that into uploadFaild.
-            fileAttachment.setUri(new Gson().fromJson(Objects.requireNonNull(response.body()).string(), UpLoadRsp.class).getData().getUrl());
-            if (callback != null) {
-                callback.onUploadSuccess(imMessage);
+            Request.Builder request = new Request.Builder().url(url).addHeader("type", "chat").addHeader("fileType", fileAttachment.getExt()).post(body);
+            request.addHeader("token", token);
+            OkHttpClient okHttpClient = new OkHttpClient().newBuilder().build();
+            response = okHttpClient.newCall(request.build()).execute();
+            // Only exactly 200 counts as success; any other code, other 2xx codes included, goes to
+            // uploadFaild.
+            if (response.code() == 200) {
+                fileAttachment.setKey(PBUtil.getInstance().bytesToHexString(attachmentKey));
+                fileAttachment.setDigest(PBUtil.getInstance().bytesToHexString(body.getTransmittedDigest()));
+                fileAttachment.setSize(AttachmentCipherOutputStream.getCiphertextLength(file.length()));
+                // The data.url field of the reply JSON becomes the remote uri. A missing body makes
+                // requireNonNull throw, and UploadTask.run turns that into uploadFaild.
+                fileAttachment.setUri(new Gson().fromJson(Objects.requireNonNull(response.body()).string(), UpLoadRsp.class).getData().getUrl());
+                if (callback != null) {
+                    callback.onUploadSuccess(imMessage);
+                }
+            }else {
+                uploadFaild(imMessage, callback);
             }
-        }else {
-            uploadFaild(imMessage, callback);
+        } finally {
+            fileInputStream.close();
+            if (response != null) {
+                response.close();
+            }
         }
     }
 
@@ -603,11 +631,13 @@ public class AttachmentManager extends AbsModel implements IAttach {
                 }
             }
 
-            // Failure is reported straight to the listener. In uploadTask that listener calls
-            // uploadFaild, which marks the message failed.
+            // A preview failure is reported straight to the listener, which in uploadTask calls
+            // uploadFaild; a video failure calls uploadFaild here, which marks the message failed.
             @Override
             public void onFailure() {
-                if (callback != null) {
+                if (!isPreview) {
+                    uploadFaild(imMessage, callback);
+                } else if (callback != null) {
                     callback.onUploadFaild(imMessage);
                 }
             }
@@ -637,40 +667,48 @@ public class AttachmentManager extends AbsModel implements IAttach {
 
         File file = new File(fileurl);
         FileInputStream fileInputStream = new FileInputStream(file);
+        Response response = null;
+        try {
 
-        byte[] attachmentKey = Util.getSecretBytes(64);
-        DigestingRequestBody body = new DigestingRequestBody(fileInputStream, new AttachmentCipherOutputStreamFactory(attachmentKey), "application/octet-stream", AttachmentCipherOutputStream.getCiphertextLength(file.length()), (total, progress) -> {
-            // Preview progress is not published, so the progress shown tracks only the video.
-            if (!isPreview) {
-                ObservableManager.getObservable(MsgObservable.class).notifyAttachmentProgressToObserver(new AttachmentProgress(imMessage.getMessageId(), progress, total));
-            }
-        });
-        LogUtil.i(TAG, "digest: " +PBUtil.getInstance().bytesToHexString(body.getTransmittedDigest()));
+            byte[] attachmentKey = Util.getSecretBytes(64);
+            DigestingRequestBody body = new DigestingRequestBody(fileInputStream, new AttachmentCipherOutputStreamFactory(attachmentKey), "application/octet-stream", AttachmentCipherOutputStream.getCiphertextLength(file.length()), (total, progress) -> {
+                // Preview progress is not published, so the progress shown tracks only the video.
+                if (!isPreview) {
+                    ObservableManager.getObservable(MsgObservable.class).notifyAttachmentProgressToObserver(new AttachmentProgress(imMessage.getMessageId(), progress, total));
+                }
+            });
+            LogUtil.i(TAG, "digest: " +PBUtil.getInstance().bytesToHexString(body.getTransmittedDigest()));
 
-        Request.Builder request = new Request.Builder().url(url).addHeader("type", "chat").addHeader("fileType", ext).post(body);
-        request.addHeader("token", token);
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().build();
-        Response response = okHttpClient.newCall(request.build()).execute();
-        // Same success rule as in uploadFile; the key, digest, size and uri go to either the
-        // preview or the video part.
-        if (response.code() == 200) {
-            if (isPreview) {
-                fileAttachment.getPreview().setKey(PBUtil.getInstance().bytesToHexString(attachmentKey));
-                fileAttachment.getPreview().setDigest(PBUtil.getInstance().bytesToHexString(body.getTransmittedDigest()));
-                fileAttachment.getPreview().setSize(AttachmentCipherOutputStream.getCiphertextLength(file.length()));
-                fileAttachment.getPreview().setUri(new Gson().fromJson(Objects.requireNonNull(response.body()).string(), UpLoadRsp.class).getData().getUrl());
+            Request.Builder request = new Request.Builder().url(url).addHeader("type", "chat").addHeader("fileType", ext).post(body);
+            request.addHeader("token", token);
+            OkHttpClient okHttpClient = new OkHttpClient().newBuilder().build();
+            response = okHttpClient.newCall(request.build()).execute();
+            // Same success rule as in uploadFile; the key, digest, size and uri go to either the
+            // preview or the video part.
+            if (response.code() == 200) {
+                if (isPreview) {
+                    fileAttachment.getPreview().setKey(PBUtil.getInstance().bytesToHexString(attachmentKey));
+                    fileAttachment.getPreview().setDigest(PBUtil.getInstance().bytesToHexString(body.getTransmittedDigest()));
+                    fileAttachment.getPreview().setSize(AttachmentCipherOutputStream.getCiphertextLength(file.length()));
+                    fileAttachment.getPreview().setUri(new Gson().fromJson(Objects.requireNonNull(response.body()).string(), UpLoadRsp.class).getData().getUrl());
+                }else {
+                    fileAttachment.getVideo().setKey(PBUtil.getInstance().bytesToHexString(attachmentKey));
+                    fileAttachment.getVideo().setDigest(PBUtil.getInstance().bytesToHexString(body.getTransmittedDigest()));
+                    fileAttachment.getVideo().setSize(AttachmentCipherOutputStream.getCiphertextLength(file.length()));
+                    fileAttachment.getVideo().setUri(new Gson().fromJson(Objects.requireNonNull(response.body()).string(), UpLoadRsp.class).getData().getUrl());
+                }
+
+                if (callback != null) {
+                    callback.onUploadSuccess(imMessage);
+                }
             }else {
-                fileAttachment.getVideo().setKey(PBUtil.getInstance().bytesToHexString(attachmentKey));
-                fileAttachment.getVideo().setDigest(PBUtil.getInstance().bytesToHexString(body.getTransmittedDigest()));
-                fileAttachment.getVideo().setSize(AttachmentCipherOutputStream.getCiphertextLength(file.length()));
-                fileAttachment.getVideo().setUri(new Gson().fromJson(Objects.requireNonNull(response.body()).string(), UpLoadRsp.class).getData().getUrl());
+                uploadFaild(imMessage, callback);
             }
-
-            if (callback != null) {
-                callback.onUploadSuccess(imMessage);
+        } finally {
+            fileInputStream.close();
+            if (response != null) {
+                response.close();
             }
-        }else {
-            uploadFaild(imMessage, callback);
         }
     }
 

@@ -81,7 +81,7 @@ public class ChatModel extends AbsModel implements IChat {
     /**
      * Registers this client on the long link with command 1001. Unlike the path-based calls, the
      * token travels inside the request body rather than as a header, and it is left unset when
-     * none is cached. The request id is the same fixed string on every device.
+     * none is passed or cached. The request id is the same fixed string on every device.
      */
     @Override
     public void registerUser(String token, int deviceId, final BaseCallback<ChatMessage.RegisterUserRsp> callback) {
@@ -92,8 +92,9 @@ public class ChatModel extends AbsModel implements IChat {
         // Long channel only, so registration never falls back to the short channel.
         BmTaskWrapper.Builder builder = new BmTaskWrapper.Builder().host(GateWayConfig.LONG_LINK_HOST).cmdID(1001)
                 .shortChannelSupport(false).longChannelSupport(true);
-        if (BmUserCache.getInstance().getToken() != null) {
-            req.setToken(BmUserCache.getInstance().getToken());
+        String regToken = token != null ? token : BmUserCache.getInstance().getToken();
+        if (regToken != null) {
+            req.setToken(regToken);
         }
         BmTaskWrapper wrapper = builder.build(req, rsp);
         wrapper.callback(callback);

@@ -114,7 +114,15 @@ public class GroupMannager {
                 }
                 GroupModel.getInstance(GroupModel.class)
                         .deleteGroupInfo(conversationId)
-                        .subscribe();
+                        .subscribe(new Consumer<Object>() {
+                            @Override
+                            public void accept(Object o) {
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                            }
+                        });
             }
 
             @Override
@@ -219,7 +227,15 @@ public class GroupMannager {
                 // are saved locally. Storage errors are not reported.
                 GroupModel.getInstance(GroupModel.class)
                         .addOrUpdateGroupInfo(rsp.getAddressListInfoList())
-                        .subscribe();
+                        .subscribe(new Consumer<Object>() {
+                            @Override
+                            public void accept(Object o) {
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                            }
+                        });
                 if (realCallback != null) {
                     realCallback.onSucc(rsp);
                 }

@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.UUID;
 
 import org.whispersystems.signalservice.api.crypto.DigestingOutputStream;
 import org.whispersystems.signalservice.internal.push.http.AttachmentCipherOutputStreamFactory;
@@ -94,9 +95,9 @@ public class OssUpload {
 
         OSS oss = new OSSClient(App.getContext(), aliyunOss.getEndpoint(), credentialProvider, conf);
         PutObjectRequest put;
-        // The temp name comes from the local file name, so the same source path always maps to the
-        // same temp file.
-        final File tempfile = new File(AppConfig.CACHE_PATH + "/" + FileUtils.getFileNameForLocal(path) + ".encryptemp");
+        // The temp name comes from the local file name plus a random part, so each upload gets its
+        // own temp file.
+        final File tempfile = new File(AppConfig.CACHE_PATH + "/" + FileUtils.getFileNameForLocal(path) + "." + UUID.randomUUID().toString() + ".encryptemp");
         if (isEncryptedType == Encrypted) {
             //加密
             if (!tempfile.getParentFile().exists())
@@ -109,24 +110,32 @@ public class OssUpload {
                 tempfile.delete();
             }
             InputStream inputStream = new FileInputStream(path);
-            FileOutputStream fileOutputStream = new FileOutputStream(tempfile);
-            // 64 random bytes serve as the attachment key. It is reported hex-encoded to onSuccess
-            // as key.
-            byte[] attachmentKey = Util.getSecretBytes(64);
+            FileOutputStream fileOutputStream = null;
+            byte[] attachmentKey;
+            DigestingOutputStream digestingOutputStream;
+            try {
+                fileOutputStream = new FileOutputStream(tempfile);
+                // 64 random bytes serve as the attachment key. It is reported hex-encoded to onSuccess
+                // as key.
+                attachmentKey = Util.getSecretBytes(64);
 
-            AttachmentCipherOutputStreamFactory attachmentCipherOutputStreamFactory = new AttachmentCipherOutputStreamFactory(attachmentKey);
+                AttachmentCipherOutputStreamFactory attachmentCipherOutputStreamFactory = new AttachmentCipherOutputStreamFactory(attachmentKey);
 
-            DigestingOutputStream digestingOutputStream = attachmentCipherOutputStreamFactory.createFor(fileOutputStream);
-            byte[] buffer = new byte[8192];
-            int s = 0;
-            while ((s = inputStream.read(buffer, 0, buffer.length)) != -1) {
-                digestingOutputStream.write(buffer, 0, s);
+                digestingOutputStream = attachmentCipherOutputStreamFactory.createFor(fileOutputStream);
+                byte[] buffer = new byte[8192];
+                int s = 0;
+                while ((s = inputStream.read(buffer, 0, buffer.length)) != -1) {
+                    digestingOutputStream.write(buffer, 0, s);
+                }
+
+                digestingOutputStream.flush();
+                // Close before reading the digest, so the digest covers all of the ciphertext.
+                digestingOutputStream.close();
+            } finally {
+                if (fileOutputStream != null)
+                    fileOutputStream.close();
+                inputStream.close();
             }
-
-            digestingOutputStream.flush();
-            // Close before reading the digest, so the digest covers all of the ciphertext.
-            digestingOutputStream.close();
-            inputStream.close();
             // The ciphertext length includes the cipher's overhead, so it is not the source file's
             // size.
             size = tempfile.length();
@@ -150,8 +159,7 @@ public class OssUpload {
         OSSAsyncTask task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
-                // The temp file is removed on both outcomes. On a plain upload, a leftover file at
-                // that name is removed too.
+                // The temp file is removed on both outcomes.
                 if (tempfile.exists())
                     tempfile.delete();
                 String url = "https://" + aliyunOss.getBucket() + "." + aliyunOss.getEndpoint() + "/" + putObjectRequest.getObjectKey();

@@ -49,9 +49,12 @@ public class SessionModel extends AbsModel {
             public Boolean apply(Realm realm) throws Exception {
                 List<ConversationRealm> conversationRealms = new ArrayList<>();
                 for (ChatInfo chatInfo : chatInfoList) {
-                    ConversationRealm messageRealmNew = new ConversationRealm();
+                    ConversationRealm messageRealmNew = realm.where(ConversationRealm.class).equalTo("conversionId", chatInfo.getConversionId()).findFirst();
+                    if (messageRealmNew == null) {
+                        messageRealmNew = new ConversationRealm();
+                        messageRealmNew.setConversionId(chatInfo.getConversionId());
+                    }
                     messageRealmNew.setAvatar(chatInfo.getAvatar());
-                    messageRealmNew.setConversionId(chatInfo.getConversionId());
                     messageRealmNew.setReceiver(chatInfo.getReceiver());
                     messageRealmNew.setSender(chatInfo.getSender());
                     messageRealmNew.setLastUpdateTimestamp(chatInfo.getLastUpdateTimestamp());
@@ -70,9 +73,12 @@ public class SessionModel extends AbsModel {
                 }
                 if (deletes != null && deletes.size() > 0) {
                     for (ChatInfo chatInfo : deletes) {
-                        ConversationRealm messageRealmNew = new ConversationRealm();
+                        ConversationRealm messageRealmNew = realm.where(ConversationRealm.class).equalTo("conversionId", chatInfo.getConversionId()).findFirst();
+                        if (messageRealmNew == null) {
+                            messageRealmNew = new ConversationRealm();
+                            messageRealmNew.setConversionId(chatInfo.getConversionId());
+                        }
                         messageRealmNew.setAvatar(chatInfo.getAvatar());
-                        messageRealmNew.setConversionId(chatInfo.getConversionId());
                         messageRealmNew.setReceiver(chatInfo.getReceiver());
                         messageRealmNew.setSender(chatInfo.getSender());
                         messageRealmNew.setStatusValue(1);
@@ -88,10 +94,9 @@ public class SessionModel extends AbsModel {
                     }
 
                 }
-                // Realm writes unmanaged objects whole. For a row that already exists with the
-                // same primary key, fields not set above are overwritten with the new object's
-                // values, so the last message, unread count, draft and similar fields go back to
-                // their defaults.
+                // Realm writes unmanaged objects whole, so rows that already exist are updated in
+                // place through their managed objects above, keeping fields not set there. Only
+                // new rows are inserted here; managed ones are skipped.
                 realm.insertOrUpdate(conversationRealms);
                 return true;
             }

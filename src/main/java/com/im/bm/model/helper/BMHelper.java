@@ -112,18 +112,21 @@ public class BMHelper {
     }
 
     private void addJob(Job job) {
-        LinkedList<Job> jobs = jobHashMap.get(job.getMessage().getConversationId());
-        if (jobs == null) {
-            jobs = new LinkedList<>();
-            jobHashMap.put(job.getMessage().getConversationId(), jobs);
-        }
-        if (!jobs.contains(job)) {
-            jobs.offer(job);
-            if (TextUtils.isEmpty(job.getMessage().getMessageId())) {
-                BMUIHelper.getInstance().notifyUpdateConversationForLastMessage(job.getMessage());
-                job.getMessage().setMessageId(UUID.randomUUID().toString());
-                MessageModel.getInstance(MessageModel.class).addOrUpdateMessage(job.getMessage()).subscribe();
+        synchronized (jobHashMap) {
+            LinkedList<Job> jobs = jobHashMap.get(job.getMessage().getConversationId());
+            if (jobs == null) {
+                jobs = new LinkedList<>();
+                jobHashMap.put(job.getMessage().getConversationId(), jobs);
             }
+            if (jobs.contains(job)) {
+                return;
+            }
+            jobs.offer(job);
+        }
+        if (TextUtils.isEmpty(job.getMessage().getMessageId())) {
+            BMUIHelper.getInstance().notifyUpdateConversationForLastMessage(job.getMessage());
+            job.getMessage().setMessageId(UUID.randomUUID().toString());
+            MessageModel.getInstance(MessageModel.class).addOrUpdateMessage(job.getMessage()).subscribe();
         }
     }
 
@@ -183,9 +186,11 @@ public class BMHelper {
      */
     public void sendEncryMessage(IMMessage imMessage, @Nullable MsgLisenter msgLisenter) {
         addJob(new Job(imMessage, msgLisenter));
-        if (!checkPkbOrSendKeyRequesting(imMessage)) {
-            updatePkbOrSendeyStatus(imMessage.getConversationId(), true);
-            checkPkbOrSendKey(imMessage);
+        synchronized (pkbRequestMap) {
+            if (!checkPkbOrSendKeyRequesting(imMessage)) {
+                updatePkbOrSendeyStatus(imMessage.getConversationId(), true);
+                checkPkbOrSendKey(imMessage);
+            }
         }
     }
 
@@ -280,7 +285,10 @@ public class BMHelper {
 
 
     private boolean checkPkbOrSendKeyRequesting(IMMessage message) {
-        Boolean isSuccess = pkbRequestMap.get(message.getConversationId());
+        Boolean isSuccess;
+        synchronized (pkbRequestMap) {
+            isSuccess = pkbRequestMap.get(message.getConversationId());
+        }
         if (isSuccess == null) {
             return false;
         }
@@ -288,7 +296,9 @@ public class BMHelper {
     }
 
     private void updatePkbOrSendeyStatus(String conversationId, boolean isRequest) {
-        pkbRequestMap.put(conversationId, isRequest);
+        synchronized (pkbRequestMap) {
+            pkbRequestMap.put(conversationId, isRequest);
+        }
     }
 
     private boolean hasSessions(String id) {
@@ -802,9 +812,12 @@ public class BMHelper {
                 switch (message.what) {
                     case MSG_SEND:
                         String conversationId = (String) message.obj;
-                        LinkedList<Job> jobQueue = jobHashMap.get(conversationId);
-                        LogUtil.i(TAG, "MsgHandler 消息数 " + jobQueue.size());
-                        Job job = jobQueue.poll();
+                        Job job;
+                        synchronized (jobHashMap) {
+                            LinkedList<Job> jobQueue = jobHashMap.get(conversationId);
+                            LogUtil.i(TAG, "MsgHandler 消息数 " + jobQueue.size());
+                            job = jobQueue.poll();
+                        }
                         if (job != null) {
                             excuteJob(job.getMessage(), job.getMsgLisenter());
                         }
@@ -812,9 +825,17 @@ public class BMHelper {
 
                     case MSG_CHECK_PKB_ERROR:
                         String id = (String) message.obj;
-                        LinkedList<Job> jQueue = jobHashMap.get(id);
-                        for (int i = 0; i < jQueue.size(); i++) {
-                            Job j = jQueue.poll();
+                        LinkedList<Job> jQueue;
+                        int count;
+                        synchronized (jobHashMap) {
+                            jQueue = jobHashMap.get(id);
+                            count = jQueue.size();
+                        }
+                        for (int i = 0; i < count; i++) {
+                            Job j;
+                            synchronized (jobHashMap) {
+                                j = jQueue.poll();
+                            }
                             if (j != null) {
                                 updateMessageStatusError(j.getMessage(), MsgStatus.fail, j.getMsgLisenter());
                             }
@@ -840,7 +861,12 @@ public class BMHelper {
                         break;
                 }
             } catch (Exception e) {
-
+                LogUtil.i(TAG, "MsgHandler error: " + e.getMessage());
+                if (message.what == MSG_CHECK_PKB_OR_SENDKEY) {
+                    String cid = ((IMMessage) message.obj).getConversationId();
+                    updatePkbOrSendeyStatus(cid, false);
+                    updatePkbError(cid);
+                }
             }
         }
     }

@@ -395,13 +395,17 @@ public class BMUIHelper {
                 .getConversation(info.getConversionId()).subscribe(new Consumer<ChatInfo>() {
             @Override
             public void accept(ChatInfo chatInfo) throws Exception {
-                if (chatInfo != null) {
-                    // Server fields are merged into the stored ChatInfo, or into a new ChatInfo
-                    // when none is stored.
-                    ChatInfo.toSetChatInfoChatInfo(chatInfo, info);
-                } else {
-                    ChatInfo.toSetChatInfoChatInfo(new ChatInfo(), info);
-                }
+                // Server fields are merged into the stored ChatInfo, or into a new ChatInfo
+                // when none is stored.
+                final ChatInfo target = chatInfo != null ? chatInfo : new ChatInfo();
+                ChatInfo.toSetChatInfoChatInfo(target, info);
+                SessionModel.getInstance(SessionModel.class).addOrUpdateConversion(target)
+                        .subscribe(new Consumer<Boolean>() {
+                            @Override
+                            public void accept(Boolean aBoolean) throws Exception {
+                                getConversationObservable().notifyConversationUpdate(info.getConversionId());
+                            }
+                        });
             }
         });
     }

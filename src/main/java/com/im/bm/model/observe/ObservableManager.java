@@ -13,7 +13,9 @@ public class ObservableManager {
      * observables.
      */
     public static void release() {
-        mServiceMap.clear();
+        synchronized (mServiceMap) {
+            mServiceMap.clear();
+        }
     }
 
     /**
@@ -41,12 +43,12 @@ public class ObservableManager {
      * Creates the instance on first request and returns the cached one afterwards.
      */
     public static <T> T getObservable(Class<T> clazz) {
-        if (mServiceMap.get(clazz) == null) {
-            synchronized (clazz) {
+        synchronized (mServiceMap) {
+            if (mServiceMap.get(clazz) == null) {
                 createObservable(clazz);
             }
+            return (T) mServiceMap.get(clazz);
         }
-        return (T) mServiceMap.get(clazz);
     }
 
 }

@@ -15,7 +15,7 @@ import com.im.bm.model.helper.BMUIHelper;
 import com.im.imlib.IMClient;
 
 public class MarsHelper {
-    static MarsHelper instance;
+    static volatile MarsHelper instance;
     private String TAG = "MarsHelper";
 
     private MarsHelper() {

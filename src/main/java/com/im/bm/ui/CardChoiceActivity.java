@@ -52,6 +52,14 @@ public class CardChoiceActivity extends BaseNavigationBarActivity implements Car
         // A chat not stored here yet has no ChatInfo; its cards cannot be confirmed.
         SessionModel.getInstance(SessionModel.class).getConversation(getIntent().getStringExtra("conversationId"))
                 .subscribe(info -> chatInfo = info, error -> LogUtil.i(TAG, "no stored chat: " + error.getMessage()));
+        if (savedInstanceState != null) {
+            for (int i = 0; i < fragments.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+                if (restored != null) {
+                    fragments[i] = restored;
+                }
+            }
+        }
         onSwitch(1);
     }
 
@@ -67,7 +75,7 @@ public class CardChoiceActivity extends BaseNavigationBarActivity implements Car
         if (fragments[index].isAdded()) {
             transaction.show(fragments[index]);
         } else {
-            transaction.add(R.id.fragment_container, fragments[index]);
+            transaction.add(R.id.fragment_container, fragments[index], String.valueOf(index));
         }
         transaction.commitAllowingStateLoss();
     }

@@ -27,6 +27,9 @@ public class ContactCardFragment extends BaseListFragment<ContactCardPresenter, 
     /** The host; it must implement CardSwitchListener. */
     CardSwitchListener cardSwitchListener;
 
+    /** The group-switch header now above the list, removed before the next one is added. */
+    private CardHead cardHead;
+
     public static ContactCardFragment getInstance() {
         return new ContactCardFragment();
     }
@@ -73,7 +76,11 @@ public class ContactCardFragment extends BaseListFragment<ContactCardPresenter, 
      * Called by the presenter each time the contacts are shown.
      */
     public void addHead() {
-        getPresenter().getAdapter().addHeader(new CardHead());
+        if (cardHead != null) {
+            getPresenter().getAdapter().removeHeader(cardHead);
+        }
+        cardHead = new CardHead();
+        getPresenter().getAdapter().addHeader(cardHead);
     }
 
     @Override

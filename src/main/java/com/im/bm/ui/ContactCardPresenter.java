@@ -243,6 +243,8 @@ public class ContactCardPresenter extends BaseListFragmentPresenter<ContactCardF
 
     private void refreshDatas(List<ContactEntity> contactEntities) {
         initData(contactEntities);
+        contactList.clear();
+        contactList.addAll(contactEntities);
     }
 
 

@@ -15,6 +15,7 @@ import com.im.bm.model.observe.ConversationGroupObserver;
 import com.im.bm.network.BaseCallback;
 import com.othershe.combinebitmap.helper.CombineHelper;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -32,6 +33,8 @@ public class GroupCardPresenter extends BaseListFragmentPresenter<GroupCardFragm
      * Nothing in this class reassigns it, so every load passes 1.
      */
     private long lastUpdateTimestamp = 1;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -140,7 +143,7 @@ public class GroupCardPresenter extends BaseListFragmentPresenter<GroupCardFragm
 
                 // Both member joins and member removals refetch the full member list
                 // asynchronously.
-                GroupModel.getInstance(GroupModel.class).getGroupMemberList(conversationId).subscribe(new Consumer<List<GroupMember>>() {
+                disposables.add(GroupModel.getInstance(GroupModel.class).getGroupMemberList(conversationId).subscribe(new Consumer<List<GroupMember>>() {
                     @Override
                     public void accept(List<GroupMember> groupMembers) throws Exception {
 
@@ -152,7 +155,12 @@ public class GroupCardPresenter extends BaseListFragmentPresenter<GroupCardFragm
                         getAdapter().notifyItemChanged(position);
 
                     }
-                });
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtil.i(TAG, "getGroupMemberList failed : " + throwable);
+                    }
+                }));
                 // Only the first matching group triggers a fetch.
                 return;
             }
@@ -247,5 +255,6 @@ public class GroupCardPresenter extends BaseListFragmentPresenter<GroupCardFragm
     protected void onDestroy() {
         super.onDestroy();
         registerObserver(false);
+        disposables.dispose();
     }
 }

@@ -51,6 +51,7 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
     private MediaRecorder recorder;
     private File videoFile;
     private boolean recording;
+    private boolean capturing;
     private TextView tvHint;
 
     @Override
@@ -106,6 +107,7 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
             camera.stopPreview();
             camera.release();
             camera = null;
+            capturing = false;
         }
     }
 
@@ -145,9 +147,10 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
     }
 
     private void takePhoto() {
-        if (camera == null || recording) {
+        if (camera == null || recording || capturing) {
             return;
         }
+        capturing = true;
         camera.takePicture(null, null, (data, cam) -> {
             File photo = newFile("jpg");
             try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -210,14 +213,17 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
         File still = newFile("jpg");
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(videoFile.getAbsolutePath());
-            Bitmap frame = retriever.getFrameAtTime(0);
-            try (FileOutputStream out = new FileOutputStream(still)) {
-                if (frame != null) {
-                    frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            try {
+                retriever.setDataSource(videoFile.getAbsolutePath());
+                Bitmap frame = retriever.getFrameAtTime(0);
+                try (FileOutputStream out = new FileOutputStream(still)) {
+                    if (frame != null) {
+                        frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    }
                 }
+            } finally {
+                retriever.release();
             }
-            retriever.release();
         } catch (IOException | RuntimeException e) {
             LogUtil.i(TAG, "still: " + e.getMessage());
         }

@@ -121,6 +121,8 @@ public class MessageManagerActivity extends BaseNavigationBarActivity implements
                 switchModel.delete();
             }
         }
+        deleteMap.clear();
+        showDelete(false);
     }
 
     @Override

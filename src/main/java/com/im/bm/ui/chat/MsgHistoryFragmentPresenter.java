@@ -87,11 +87,14 @@ public class MsgHistoryFragmentPresenter extends BaseListFragmentPresenter<Messa
         }
         // Selection is cleared after removal, since the stored positions no longer match the list.
         getAdapter().clearSelectedState();
-        // The list is updated before the model call completes, and its Boolean result is not used.
+        // The list is updated before the model call completes; if it reports failure, the list is reloaded.
         MessageModel.getInstance(MessageModel.class).deleteMessage(messages).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-
+                if (!Boolean.TRUE.equals(aBoolean)) {
+                    getAdapter().clear();
+                    getMessageList();
+                }
             }
         });
     }

@@ -650,7 +650,7 @@ public class PPMessageActivity extends NavigationListActivity<PPMessageActivityP
 
         // split drops trailing empty strings. For example, "复制,转发," gives two items.
         String[] listItems = stringBuffer.toString().split(",");
-        if (listItems == null || listItems.length == 0)
+        if (listItems == null || listItems.length == 0 || TextUtils.isEmpty(listItems[0]))
             return;
         List<String> data = new ArrayList<>();
         Collections.addAll(data, listItems);
@@ -682,7 +682,7 @@ public class PPMessageActivity extends NavigationListActivity<PPMessageActivityP
                     Utils.Toast("复制成功");
                 } else if (item.equals("编辑")) {
                     FileAttachment msgAttachment = (FileAttachment) imMessage.getMsgAttachment();
-                    IMGEditActivity.startIMGEditActivity(PPMessageActivity.this, msgAttachment.getUrl(), IMGEditActivity.getEditFileSavePath(imMessage.getContent()));
+                    IMGEditActivity.startIMGEditActivity(PPMessageActivity.this, msgAttachment.getUrl(), IMGEditActivity.getEditFileSavePath(msgAttachment.getUrl()));
                 }
             }
         });

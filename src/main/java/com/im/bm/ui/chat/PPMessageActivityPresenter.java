@@ -598,10 +598,8 @@ public class PPMessageActivityPresenter extends NavigationListActivityPresenter<
         @Override
         public void onEvent(String s) {
             // The input panel is hidden only when the event is for this chat's peer. An event for
-            // anyone else, or any event in a group chat, shows it.
-            if (identifier == null || !s.equals(identifier)) {
-                getView().hideInput(false);
-            } else {
+            // anyone else, or any event in a group chat, is ignored.
+            if (identifier != null && s.equals(identifier)) {
                 getView().hideInput(true);
             }
         }

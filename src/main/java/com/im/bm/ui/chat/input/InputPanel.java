@@ -601,7 +601,8 @@ public class InputPanel implements
     }
 
     private void onStartAudioRecord() {
-        // The screen stays on while recording. onEndAudioRecord clears the flag.
+        // The screen stays on while recording. onEndAudioRecord or onRecordReachedMaxTime clears
+        // the flag.
         mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         audioMessageHelper.startRecord();
         cancelled = false;
@@ -710,16 +711,21 @@ public class InputPanel implements
     }
 
     Disposable disposable;
+    Disposable tooShortDisposable;
     boolean currentCancel;
 
     private void playAudioRecordAnim() {
         time.setVisibility(View.GONE);
+        if (tooShortDisposable != null) {
+            tooShortDisposable.dispose();
+        }
         if (mActivity != null) {
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
                     Utils.dip2px(180), Utils.dip2px(180));
             flp.gravity = Gravity.CENTER;
-            // addView throws if the layout is still attached, so stopAudioRecordAnim must have
-            // removed it before the next recording starts.
+            // addView throws if the layout is still attached, so a layout left from the
+            // too-short hint is removed before it is added again.
+            mActivity.getParentView().removeView(audioAnimLayout);
             mActivity.getParentView().addView(audioAnimLayout, flp);
         }
 
@@ -808,7 +814,7 @@ public class InputPanel implements
         if (recordTime / 1000 == 0) {
             showVoiceTooShort();
             // The too-short hint stays up for 500 ms before the layout is removed.
-            Observable.timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            tooShortDisposable = Observable.timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
@@ -857,6 +863,7 @@ public class InputPanel implements
         // With this set, the release that follows is ignored. The recorder is ended with the 60000
         // ms limit.
         isReachedMaxTime = true;
+        mActivity.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         audioRecordBtn.setText(R.string.record_audio);
         // 结束录音
         audioMessageHelper.handleEndRecord(true, (int) maxTime);

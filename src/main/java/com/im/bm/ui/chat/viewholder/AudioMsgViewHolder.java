@@ -84,9 +84,8 @@ public class AudioMsgViewHolder extends BaseMsgViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 messageListener.onContentLongClick(contentContainer, message);
-                // Returning false leaves the press unconsumed, so the click listener can still
-                // fire on release.
-                return false;
+                // Returning true consumes the press, so the click listener does not fire on release.
+                return true;
             }
         });
     }

@@ -175,7 +175,7 @@ public abstract class BaseMsgViewHolder extends BaseViewHolder<IMMessage> {
         contentContainer.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                return messageListener.onContentLongClick(contentContainer,message);
+                return messageListener != null && messageListener.onContentLongClick(contentContainer,message);
             }
         });
 
@@ -183,7 +183,9 @@ public abstract class BaseMsgViewHolder extends BaseViewHolder<IMMessage> {
         contentContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                messageListener.onContentClick(v,message);
+                if (messageListener != null) {
+                    messageListener.onContentClick(v,message);
+                }
 
             }
         });
@@ -308,7 +310,7 @@ public abstract class BaseMsgViewHolder extends BaseViewHolder<IMMessage> {
             return;
         }
         if(message.getConversationType() == ConversationType.GROUP){//多人
-            if (isReceivedMessage()) {
+            if (isReceivedMessage() || isMiddleItem()) {
                 readReceiptTextView.setVisibility(View.GONE);
             }else{
                 readReceiptTextView.setVisibility(View.VISIBLE);

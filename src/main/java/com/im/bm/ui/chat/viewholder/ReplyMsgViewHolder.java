@@ -58,6 +58,7 @@ public class ReplyMsgViewHolder extends BaseMsgViewHolder {
             // Keeps a quarter of the screen free on the opposite side. For example, that is 270px
             // on a 1080px screen.
             layoutParams.rightMargin=   (Utils.getScreenWidth()/ 4  ) ;
+            layoutParams.leftMargin = 0;
             tvTime.setTextColor(tvTime.getResources().getColor(R.color.rev_msg_time_clr));
             bodyTextView.setTextColor(Color.BLACK);
             bodyTextView.setPadding(Utils.dip2px(8),Utils.dip2px(0),Utils.dip2px(8),Utils.dip2px(0));
@@ -65,6 +66,7 @@ public class ReplyMsgViewHolder extends BaseMsgViewHolder {
             ll_text_layout.setGravity(Gravity.RIGHT);
             ll_text_layout.setBackgroundResource(R.drawable.shape_corner_blue);
             layoutParams.leftMargin=   (Utils.getScreenWidth()/ 4  ) ;
+            layoutParams.rightMargin = 0;
             tvTime.setTextColor(tvTime.getResources().getColor(R.color.send_msg_time_clr));
             bodyTextView.setTextColor(Color.BLACK);
             bodyTextView.setPadding(Utils.dip2px(8),Utils.dip2px(0),Utils.dip2px(8),Utils.dip2px(0));

@@ -127,7 +127,7 @@ public abstract class ThumbMsgViewHolder extends BaseMsgViewHolder {
             progressLabel.setVisibility(View.VISIBLE);
             // Example: 512 of 2048 transferred gives 0.25. Without a progress object the label
             // keeps its previous text.
-            if (message.getAttachProgress() != null) {
+            if (message.getAttachProgress() != null && message.getAttachProgress().getTotal() > 0) {
                 float percent = (float) (message.getAttachProgress().getTransferred()) / message.getAttachProgress().getTotal();
                 progressLabel.setText(AppUtil.getPercentString(percent));
             }
@@ -172,7 +172,7 @@ public abstract class ThumbMsgViewHolder extends BaseMsgViewHolder {
             bounds = new int[]{attachment.getPreview().getWidth(), attachment.getPreview().getHeight()};
         }
 
-        if (thumbPath != null && bounds == null) {
+        if (thumbPath != null && (bounds == null || bounds[0] <= 0 || bounds[1] <= 0)) {
             bounds = BitmapDecoder.decodeBound(new File(thumbPath));
         }
 

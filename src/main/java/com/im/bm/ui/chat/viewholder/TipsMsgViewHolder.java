@@ -42,6 +42,8 @@ public class TipsMsgViewHolder extends BaseMsgViewHolder {
             tvTips.setOnClickListener(null);
         } else if (!TextUtils.isEmpty(content) && content.equals(MessageBuilder.preDeviceChange)) {
             tvTips.setText(Html.fromHtml(getContext().getResources().getString(R.string.tip_device_change)));
+            tvTips.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+            tvTips.setBackground(null);
             tvTips.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

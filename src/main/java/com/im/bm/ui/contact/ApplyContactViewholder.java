@@ -61,8 +61,9 @@ public class ApplyContactViewholder extends BaseViewHolder<Contact.ContactApplyI
             tvAdd.setVisibility(View.GONE);
         } else if (item.getStatusValue() == Contact.ContactApplyStatus.EXPIRED.getNumber()) {
             tvAdd.setText("已过期");
-            btnAdd.setVisibility(View.VISIBLE);
-            tvAdd.setVisibility(View.GONE);
+            btnAdd.setVisibility(View.GONE);
+            btnRefus.setVisibility(View.GONE);
+            tvAdd.setVisibility(View.VISIBLE);
         }
         // Click handlers are set again on every bind so they act on the current item, even while
         // the buttons are hidden.

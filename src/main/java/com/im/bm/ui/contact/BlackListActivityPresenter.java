@@ -223,7 +223,7 @@ public class BlackListActivityPresenter extends NavigationListActivityPresenter<
                 List<ContactEntity> addblacklist = new ArrayList<>();
                 for (Contact.ContactInfo contactInfo : datas) {
                     ContactEntity entity = new ContactEntity();
-                    entity.setNickName(entity.getNickName());
+                    entity.setNickName(AppUtil.getNickName(contactInfo.getRemark(), contactInfo.getFirstName(), contactInfo.getLastName()));
                     entity.setAvatar(contactInfo.getAvatar());
                     entity.setBmId(contactInfo.getBmId());
                     entity.setFirstName(contactInfo.getFirstName());

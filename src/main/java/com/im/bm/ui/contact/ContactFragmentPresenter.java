@@ -223,7 +223,7 @@ public class ContactFragmentPresenter extends BaseListFragmentPresenter<ContactF
                 List<ContactEntity> datas = new ArrayList<>();
                 for(Contact.ContactInfo info:list){
                     ContactEntity contactEntity = new ContactEntity();
-                    contactEntity.setNickName(contactEntity.getNickName());
+                    contactEntity.setNickName(AppUtil.getNickName(info.getRemark(), info.getFirstName(), info.getLastName()));
                     contactEntity.setAvatar(info.getAvatar());
                     contactEntity.setBmId(info.getBmId());
                     contactEntity.setFirstName(info.getFirstName());

@@ -297,6 +297,8 @@ public class ContactInfoActivity extends BaseNavigationBarActivity<ContactInfoAc
         if (isFri) {
             setRightDrawable(R.drawable.ic_more);
 
+            itemcode.setVisibility(View.VISIBLE);
+            codeline.setVisibility(View.VISIBLE);
             itemMedia.setVisibility(View.VISIBLE);
             itemGroup.setVisibility(View.VISIBLE);
             btnLogout.setVisibility(View.VISIBLE);

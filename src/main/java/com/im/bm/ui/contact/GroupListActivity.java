@@ -21,9 +21,11 @@ public class GroupListActivity extends BaseNavigationBarActivity {
         // here.
         View view = getLayoutInflater().inflate(R.layout.activity_group_list, null);
         // The fragment goes into fragment_container, which must exist in the view returned below.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, new GroupListFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new GroupListFragment())
+                    .commit();
+        }
         return view;
     }
 }

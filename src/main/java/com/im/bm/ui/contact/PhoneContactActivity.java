@@ -18,9 +18,11 @@ public class PhoneContactActivity extends BaseNavigationBarActivity {
     protected View onCreateView(Bundle savedInstanceState) {
         View view = getLayoutInflater().inflate(R.layout.activity_phone_contact, null);
         // commit() runs asynchronously, so fragment_container only has to be in the inflated
-        // layout by the time the transaction executes. This adds a new fragment on every view
-        // creation.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,new PhoneContactFragment()).commit();
+        // layout by the time the transaction executes. This adds a new fragment only on the first
+        // view creation; a restored fragment is reused otherwise.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,new PhoneContactFragment()).commit();
+        }
         return view;
     }
 }

@@ -130,6 +130,8 @@ public class PhoneContactFragmentPresenter extends BaseListFragmentPresenter<Pho
                     contactIdMap.put(number, contactsInfo);
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return contactsInfos;

@@ -102,15 +102,16 @@ public class ForwardChoiceActivity extends BaseNavigationBarActivity implements 
 
             }else if(Intent.ACTION_VIEW.equals(action)){
                 Uri uri = getIntent().getData();
-                if(!initFileAttachment(uri)){
+                if(uri == null || !initFileAttachment(uri)){
                     finish();
                 }
             }else {
                if(msgType == -1){
-                   File file = new File(msg);
-                   if(!file.exists())
+                   File file = msg == null ? null : new File(msg);
+                   if(file == null || !file.exists())
                        finish();
-                   createFileAttachment(file);
+                   else
+                       createFileAttachment(file);
                }
             }
         }
@@ -178,12 +179,16 @@ public class ForwardChoiceActivity extends BaseNavigationBarActivity implements 
             String filePath = AppConfig.CACHE_PATH + "/" + MD5Util.getMD5String(uri.getPath() + System.currentTimeMillis())+ "."+FileUtils.getExtension(uri.getPath());
 
             ParcelFileDescriptor nteAssetFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
-            FileDescriptor fileDescriptor = nteAssetFileDescriptor.getFileDescriptor();
+            try {
+                FileDescriptor fileDescriptor = nteAssetFileDescriptor.getFileDescriptor();
 
-            FileInputStream in = new FileInputStream(fileDescriptor);
-            boolean isSuccess = copyFile(in, filePath);
-            if(isSuccess)
-                return filePath;
+                FileInputStream in = new FileInputStream(fileDescriptor);
+                boolean isSuccess = copyFile(in, filePath);
+                if(isSuccess)
+                    return filePath;
+            } finally {
+                nteAssetFileDescriptor.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -265,7 +265,9 @@ public class ContactSelectFragmentPresenter extends BaseListFragmentPresenter<Co
         // Headers are removed and re-added, so a single header sits above the new data.
         getAdapter().removeAllHeader();
         getAdapter().addAll(newList);
-        getView().addHeader();
+        if (getAdapter().getmChoiceMode() != 2) {
+            getView().addHeader();
+        }
 
         //---------恢复之前选中的项------------
         if (newList != null && newList.size() > 0 && selectList != null && selectList.size() > 0) {

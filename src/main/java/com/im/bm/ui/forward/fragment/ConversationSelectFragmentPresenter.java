@@ -88,6 +88,12 @@ public class ConversationSelectFragmentPresenter extends BaseListFragmentPresent
           refreshDatas(chatInfos);
         }
       }
+    }, new Consumer<Throwable>() {
+      @Override
+      public void accept(Throwable throwable) throws Exception {
+        LogUtil.i(TAG, "getConversationList failed : " + throwable);
+        getChats();
+      }
     });
   }
 

@@ -216,7 +216,12 @@ public class AddGroupMemberPresenter extends NavigationListActivityPresenter<Add
 
             @Override
             public void onFaild(String errmsg) {
-
+                Objects.requireNonNull(getView().getExpansion()).dismissProgressDialog();
+                if (!TextUtils.isEmpty(errmsg)){
+                    Utils.Toast(errmsg);
+                }else {
+                    Utils.Toast("获取联系人失败，请稍候尝试");
+                }
             }
         });
     }

@@ -137,16 +137,17 @@ public class EditGroupActivity extends NavigationListActivity<EditGroupPresenter
             indexList.setVisibility(View.GONE);
             dropView.setVisibility(View.GONE);
             etName.setText(name);
-            // Both this composite avatar and the Glide load below target ivHeader, and whichever
-            // finishes last is shown.
-            SessionModel.getInstance(SessionModel.class).getConversation(conversationId).subscribe(new Consumer<ChatInfo>() {
-                @Override
-                public void accept(ChatInfo conversation) throws Exception {
-                    ivHeader.loadTeamBuddyAvatar(null, conversationId, conversation.getGroupUserList());
-                }
-            });
-
-            GlideManager.loadCircleImage(this, avatar, ivHeader);
+            // The composite member avatar is shown only when the group has no avatar of its own.
+            if (TextUtils.isEmpty(avatar)) {
+                SessionModel.getInstance(SessionModel.class).getConversation(conversationId).subscribe(new Consumer<ChatInfo>() {
+                    @Override
+                    public void accept(ChatInfo conversation) throws Exception {
+                        ivHeader.loadTeamBuddyAvatar(null, conversationId, conversation.getGroupUserList());
+                    }
+                });
+            } else {
+                GlideManager.loadCircleImage(this, avatar, ivHeader);
+            }
         }
     }
 

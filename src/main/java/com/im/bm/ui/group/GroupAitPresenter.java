@@ -69,9 +69,9 @@ public class GroupAitPresenter extends NavigationListActivityPresenter<GroupAitA
                             public void accept(List<GroupMember> groupMembers) throws Exception {
                                 initGroupDatas(groupMembers);
                             }
-                        });
+                        }, Throwable::printStackTrace);
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
     /**

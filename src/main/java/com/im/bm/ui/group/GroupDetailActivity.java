@@ -76,6 +76,9 @@ public class GroupDetailActivity extends NavigationListActivity<GroupDetailPrese
         public void onConversationGroupUpdate(String id, String notice, String nickname, String avatar) {
             // A null field means "unchanged". An empty notice or nickname is still applied, but an
             // empty avatar is ignored.
+            if (groupInfo == null || !TextUtils.equals(id, conversionId)) {
+                return;
+            }
             if (notice != null) {
                 groupInfo.setNotice(notice);
                 tvGroupAdContent.setText(notice);
@@ -85,6 +88,7 @@ public class GroupDetailActivity extends NavigationListActivity<GroupDetailPrese
                 tvUserName.setText(nickname);
             }
             if (!TextUtils.isEmpty(avatar)) {
+                groupInfo.setAvatar(avatar);
                 GlideManager.loadCircleImage(GroupDetailActivity.this, avatar, imgUserLogo);
             }
         }
@@ -291,7 +295,7 @@ public class GroupDetailActivity extends NavigationListActivity<GroupDetailPrese
                 // placeholder when the notice is empty.
                 rl_group_notice.setOnClickListener((View view) -> {
                     EditGroupNoticeActivity.startEditNoticeActivity(GroupDetailActivity.this, conversionId, groupInfo.getName(),
-                            groupInfo.getAvatar(), tvGroupAdContent.getText().toString());
+                            groupInfo.getAvatar(), groupInfo.getNotice());
                 });
             } else {
                 if (TextUtils.isEmpty(groupInfo.getNotice())) {

@@ -137,7 +137,7 @@ public class GroupDetailPresenter extends NavigationListActivityPresenter<GroupD
                 } else {
                     Utils.Toast("请求失败，请稍候尝试");
                 }
-                if (groupInfo != null && !TextUtils.isEmpty(groupInfo.getConversionId())) {
+                if (groupInfo == null || TextUtils.isEmpty(groupInfo.getConversionId())) {
                     getView().finish();
                 }
             }

@@ -127,7 +127,6 @@ public class GroupJoinFromQRActivity extends BaseNavigationBarActivity<GroupJoin
                                 }
                                 PPMessageActivity.startActivity(GroupJoinFromQRActivity.this,
                                         codeConversationId, info.getName(), ids);
-                                if (lisenter != null) lisenter.onSuccess();
                             }
                         } else if (joinResult == Common.JoinResult.JOIN_RESULT_FAIL) {
                             if (lisenter != null) lisenter.onFaild();

@@ -70,14 +70,14 @@ public class LoginActivity extends BaseNavigationBarActivity<LoginActivityPresen
     public void initData() {
         super.initData();
 
-        // The number is validated after trimming, but the text passed on to the presenter is read
-        // again from the field.
+        // The number is validated after trimming, and the same trimmed text is passed on to the
+        // presenter.
         btnSend.setOnClickListener((View view) -> {
             if (!UIUtils.isMobile(edMobile.getText().toString().trim())) {
                 Utils.Toast("请输入正确的手机号");
                 return;
             }
-            getPresenter().getSmsCode(edMobile.getText().toString());
+            getPresenter().getSmsCode(edMobile.getText().toString().trim());
         });
 
         // Both checks must pass before the presenter is called; each failure shows its own toast
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseNavigationBarActivity<LoginActivityPresen
                 Utils.Toast("请输入验证码");
                 return;
             }
-            getPresenter().userLogin(edMobile.getText().toString(), edSmsCode.getText().toString().trim());
+            getPresenter().userLogin(edMobile.getText().toString().trim(), edSmsCode.getText().toString().trim());
         });
 
         userproto.setOnClickListener(new View.OnClickListener() {

@@ -173,7 +173,9 @@ public class LoginActivityPresenter extends BasePresenter<LoginActivity> {
                 });
             }
         } catch (Exception e) {
+            LogUtil.i(TAG, "initPreKeyBundle error : " + e);
             getView().getExpansion().dismissProgressDialog();
+            Utils.Toast("登录失败，请稍候尝试");
         }
     }
 

@@ -44,6 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -89,7 +90,7 @@ public class FeedbackActivity extends BaseNavigationBarActivity<FeedbackPresente
      * to 0.
      */
     private AtomicInteger taskCount = new AtomicInteger(0);
-    private List<String> urls = new ArrayList<>(0);
+    private List<String> urls = Collections.synchronizedList(new ArrayList<>(0));
 
     /**
      * Running upload per local path, either a Disposable or an OSSAsyncTask, so dispose() can
@@ -208,13 +209,13 @@ public class FeedbackActivity extends BaseNavigationBarActivity<FeedbackPresente
     private void taskFinish(boolean appear) {
         if (appear) {
             dispose();
+            taskCount.set(0);
             getExpansion().dismissProgressDialog();
             Utils.Toast(getString(R.string.feedback_err));
         } else {
             // Example: with two images the count goes 2 to 1 after the first upload, then 1 to 0
             // after the second, which sends the request.
             if (taskCount.decrementAndGet() == 0) {
-                getExpansion().dismissProgressDialog();
                 UserModel.getInstance(UserModel.class).feedbackReq(ed_tv.getText().toString(), urls, new BaseCallback<User.FeedbackRsp>() {
                     @Override
                     public void onSucc(User.FeedbackRsp data) {
@@ -271,7 +272,7 @@ public class FeedbackActivity extends BaseNavigationBarActivity<FeedbackPresente
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     taskConcurrentHashMap.remove(localMedia);
-                    taskFinish(false);
+                    taskFinish(true);
                 }
             });
             // Registered after subscribe so dispose() can cancel the request while it runs.
@@ -328,6 +329,7 @@ public class FeedbackActivity extends BaseNavigationBarActivity<FeedbackPresente
                     emitter.onNext(true);
                     emitter.onComplete();
                 } else {
+                    response.close();
                     emitter.onNext(false);
                     emitter.onComplete();
                 }

@@ -87,7 +87,9 @@ public class MultiDeviceManagerPresenter extends NavigationListActivityPresenter
         }
         List<DeviceInfo> newDatas = new ArrayList<>();
         // The current device goes first so its header leads the list.
-        newDatas.add(me);
+        if (me != null) {
+            newDatas.add(me);
+        }
         newDatas.addAll(onLine);
         newDatas.addAll(offLine);
         // Labels are built in the same order as newDatas, so header index i matches row i.

@@ -43,6 +43,7 @@ public class MultiDeviceViewHolder extends BaseViewHolder<DeviceInfo> {
         // the current one.
         if (data.getDeviceId()== BmUserCache.getInstance().getDeviceId()) {
             tvDeviceStatus.setText("在线");
+            tvDeviceStatus.setOnClickListener(null);
         } else {
             tvDeviceStatus.setText("登出");
             tvDeviceStatus.setOnClickListener(new View.OnClickListener() {

@@ -100,6 +100,11 @@ public class QRCodePresenter extends BasePresenter<QRCodeActivity> {
             public void accept(Bitmap logoBitmap) throws Exception {
                 getView().showQRCode(logoBitmap);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Utils.Toast("二维码生成失败，请稍候尝试");
+            }
         });
 
     }

@@ -102,6 +102,7 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
             QRCodeData qrCodeData = QRCodeHelper.getInstance().getQRCodeData(result);
             if (qrCodeData == null) {
                 Utils.Toast(getString(R.string.unrecognized_qr_code));
+                mZXingView.startSpot(); // 开始识别
                 return;
             }
             // Every handled path ends in exactly one listener call. Self-scans and mismatched safe
@@ -115,6 +116,7 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
                 @Override
                 public void onFaild() {
                     Utils.Toast(getString(R.string.unrecognized_qr_code));
+                    mZXingView.startSpot(); // 开始识别
                 }
             });
         } else {
@@ -203,7 +205,6 @@ public class QRCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
         if (!parameters.containsKey(QRCodeHelper.QR_FROM) || !parameters.containsKey(QRCodeHelper.QR_TO) || !parameters.containsKey(QRCodeHelper.QR_SCAMMABLE)) {
             //不可识别码，直接失败
             if (lisenter != null) {
-                Utils.Toast(getString(R.string.unrecognized_qr_code));
                 lisenter.onFaild();
             }
         } else {

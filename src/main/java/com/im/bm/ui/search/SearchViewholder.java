@@ -20,8 +20,9 @@ import com.im.bm.ui.view.HeadImageView;
 import com.im.bm.utils.AppUtil;
 
 /**
- * Binds one row for several result types. Each branch sets only the views it handles; a recycled
- * row keeps every other view as last set.
+ * Binds one row for several result types. The add button is hidden and the message text cleared
+ * first; each branch then sets only the views it handles, and a recycled row keeps every other
+ * view as last set.
  */
 public class SearchViewholder extends BaseViewHolder<Object> {
 
@@ -50,6 +51,8 @@ public class SearchViewholder extends BaseViewHolder<Object> {
     @Override
     public void setData(final Object object) {
         super.setData(object);
+        btnAdd.setVisibility(View.GONE);
+        this.itemmsg.setText("");
         if (object instanceof ChatInfo) {
             final ChatInfo data = (ChatInfo) object;
             // Type 1 uses a single avatar keyed by receiver, and type 2 uses a group avatar built
@@ -97,6 +100,14 @@ public class SearchViewholder extends BaseViewHolder<Object> {
             this.itemmsg.setText(data.getPhone());
             this.itemmsg.setVisibility(View.VISIBLE);
             btnAdd.setVisibility(View.VISIBLE);
+            btnAdd.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (sarchBtnClickListener != null) {
+                        sarchBtnClickListener.onBtnClick(object);
+                    }
+                }
+            });
 
             // Contact status 1 means already added, 2 means can be added, and any other value
             // shows the invite button.

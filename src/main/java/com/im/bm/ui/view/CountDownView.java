@@ -101,6 +101,9 @@ public class CountDownView extends LinearLayout {
         setEnabled(false);
         // Seconds become milliseconds in int arithmetic, so 59 gives 59000 ms with a tick each
         // 1000 ms. Values above 2147483 seconds overflow.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(countDownSeconds * 1000, 1000) {
             @Override
             public void onTick(long l) {
@@ -120,6 +123,12 @@ public class CountDownView extends LinearLayout {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
     }
 
     public void resetButton() {

@@ -71,6 +71,7 @@ public class MsgReplayBanner extends FrameLayout {
             setMsgDesc(message);
         } else {
             tv_name.setText("");
+            rl_img.setVisibility(View.GONE);
             tv_desc.setText("无效的消息");
         }
     }

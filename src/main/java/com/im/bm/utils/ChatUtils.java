@@ -255,7 +255,7 @@ public class ChatUtils {
             // message. This is plain text with no emoticon or mention spans.
             head="["+data.getUnreadCount()+"条]";
             stringBuffer.append(head);
-            stringBuffer.append(data.getLastMessage());
+            stringBuffer.append(data.getLastMessage() == null ? "" : data.getLastMessage());
             tv_content.setText(stringBuffer.toString());
             return;
         }

@@ -100,7 +100,7 @@ public class FileUtils {
         dir.mkdirs();
         String baseName = getFileNameByLocalPath(path);
         String ext = getExtensionName(path);
-        String suffix = ext.isEmpty() ? "" : "." + ext;
+        String suffix = ext.isEmpty() || baseName.equals(getFileNameForLocal(path)) ? "" : "." + ext;
         File target = new File(dir, baseName + suffix);
         for (int n = 1; target.exists(); n++) {
             target = new File(dir, baseName + " (" + n + ")" + suffix);

@@ -140,8 +140,8 @@ public class FloatVideoWindowService extends Service {
                     isMove = false;
                     mTouchStartX = (int)ev.getRawX();
                     mTouchStartY = (int) ev.getRawY();
-                    mStartX = (int)ev.getX();
-                    mStartY = (int)ev.getY();
+                    mStartX = (int)ev.getRawX();
+                    mStartY = (int)ev.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mTouchCurrentX = (int) ev.getRawX();
@@ -156,9 +156,9 @@ public class FloatVideoWindowService extends Service {
                     mTouchStartY = mTouchCurrentY;
                     break;
                 case MotionEvent.ACTION_UP:
-                    mStopX = (int)ev.getX();
-                    mStopY = (int)ev.getY();
-                    // Any view-local shift of at least 1 px between down and up counts as a drag.
+                    mStopX = (int)ev.getRawX();
+                    mStopY = (int)ev.getRawY();
+                    // Any screen shift of at least 1 px between down and up counts as a drag.
                     if (Math.abs(mStartX - mStopX) >= 1 || Math.abs(mStartY - mStopY) >= 1) {
                         isMove=true;
                     }
@@ -197,7 +197,7 @@ public class FloatVideoWindowService extends Service {
                 if (viewModel.getRemoteRenderer().getParent()!=null)
                     ((ViewGroup)viewModel.getRemoteRenderer().getParent()).removeView(viewModel.getRemoteRenderer());
                 if (viewModel.getState()== WebRtcViewModel.State.CALL_CONNECTED){
-                    viewModel.getLocalRenderer().setLayoutParams(new FrameLayout.LayoutParams(
+                    viewModel.getRemoteRenderer().setLayoutParams(new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     smallSizePreviewLayout.addView(viewModel.getRemoteRenderer());
                 }else {
@@ -213,6 +213,8 @@ public class FloatVideoWindowService extends Service {
                         && smallSizePreviewLayout.getChildAt(0)==viewModel.getLocalRenderer() ){
                     if (viewModel.getLocalRenderer().getParent()!=null)
                         ((ViewGroup)viewModel.getLocalRenderer().getParent()).removeView(viewModel.getLocalRenderer());
+                    if (viewModel.getRemoteRenderer().getParent()!=null)
+                        ((ViewGroup)viewModel.getRemoteRenderer().getParent()).removeView(viewModel.getRemoteRenderer());
                     viewModel.getRemoteRenderer().setLayoutParams(new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     smallSizePreviewLayout.addView(viewModel.getRemoteRenderer());

@@ -159,7 +159,7 @@ public class WebRtcCallService extends Service implements CameraEventListener {
                 break;
             case ACTION_ICE_CANDIDATES:
                 IceUpdateMessage ice = (IceUpdateMessage) intent.getSerializableExtra(EXTRA_ICE_CANDIDATES);
-                if (connection != null && ice != null) {
+                if (connection != null && ice != null && peer != null && peer.getCallId().equals(ice.getId())) {
                     connection.addIceCandidate(ice.getSdpMid(), ice.getSdpMlineIndex(), ice.getSdp());
                 }
                 break;

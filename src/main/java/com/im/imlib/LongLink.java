@@ -157,7 +157,7 @@ final class LongLink {
             }
         } catch (EOFException e) {
             executor.execute(() -> dropped(s, IMClient.SOCKET_SHUTDOWN, RECONNECT_DELAY_MS));
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | OutOfMemoryError e) {
             executor.execute(() -> dropped(s, IMClient.SOCKET_RECV_ERR, RECONNECT_DELAY_MS));
         }
     }

@@ -19,7 +19,7 @@ public class MakeRandomAvatarUtils {
     /**
      * One shared instance: settings made by any caller stay in effect for every later call.
      */
-    public static MakeRandomAvatarUtils instance = null;
+    public static volatile MakeRandomAvatarUtils instance = null;
     private final int DEFAULT_FONT_SIZE = 10;
     private final int DEFAULT_FONT_COLOR = Color.WHITE;
     private final int DEFAULT_WIDTH = 60;

@@ -91,8 +91,8 @@ public class CatogryTypeLoader extends CursorLoader {
 
     } else if (catgoryType == TYPE_OTHER) {
 
-      selection = MediaStore.Files.FileColumns.DATA + " LIKE '%.apk' or " + MediaStore.Files.FileColumns.DATA
-          + " LIKE '%.zip'";
+      selection = "(" + MediaStore.Files.FileColumns.DATA + " LIKE '%.apk' or " + MediaStore.Files.FileColumns.DATA
+          + " LIKE '%.zip')";
       selection = selection + " and " + MediaStore.Files.FileColumns.SIZE + " >0 ";
 
     }

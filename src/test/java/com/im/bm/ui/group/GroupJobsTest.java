@@ -242,6 +242,8 @@ public class GroupJobsTest {
         String group = newGroup(an, "周末", bo.user[0]);
         GroupDetailActivity screen = detail(group);
         await(() -> "点击可编辑群公告".equals(text(screen, R.id.tv_group_ad_content)) ? true : null);
+        screen.findViewById(R.id.rl_group_notice).performClick();
+        assertEquals("", text(open(EditGroupNoticeActivity.class, nextStarted()), R.id.et_content));   // the prompt is no notice
 
         menu(screen.getRightView(), "修改群信息");
         EditGroupActivity edit = open(EditGroupActivity.class, nextStarted());
@@ -277,6 +279,13 @@ public class GroupJobsTest {
         assertEquals("八点集合", kept.getNotice());
         screen.findViewById(R.id.rl_group_num).performClick();
         assertEquals("周日爬山", nextStarted().getStringExtra("name"));
+
+        String other = newGroup(bo.user, "篮球", an[0]);
+        asUser(bo.user[2], "/conversation/editGroupConversationDetail", Conversation.EditGroupConversationDetailReq
+                .newBuilder().setConversationId(other).setName("篮球赛"));
+        await(() -> "篮球赛".equals(first(SessionModel.getInstance(SessionModel.class).getConversation(other)).getName()) ? true : null);
+        AppDriver.sleep(300);
+        assertEquals("周日爬山", text(screen, R.id.tv_user_name));   // another group's news is not this one's
     }
 
     @Test

@@ -148,6 +148,8 @@ public class MineJobsTest {
     @Test
     public void j40MyProfileIsEditedAndSaved() {
         signUp("13800000040");
+        int signedPreKeyId = await(() -> BmUserCache.getInstance().getUser().getSignedPreKeyId() > 0
+                ? BmUserCache.getInstance().getUser().getSignedPreKeyId() : null);
         Activity mine = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
         assertEquals("Lei", ((TextView) mine.findViewById(R.id.ed_user_ming)).getText().toString());
         type(mine, R.id.ed_user_xing, "Han");
@@ -167,6 +169,7 @@ public class MineJobsTest {
         assertEquals("Meimei", user.getFirstName());
         assertEquals("hello", user.getAutograph());
         assertEquals(com.im.bm.utils.AppUtil.getSexValue("男"), user.getSex());
+        assertEquals(signedPreKeyId, user.getSignedPreKeyId());   // the saved profile keeps the key's count
     }
 
     @Test

@@ -62,7 +62,7 @@ public class SessionModel extends AbsModel {
                     // Rows from chatInfoList are stored with status 0 (SESSION_STATUS_NOT_USE),
                     // which getConversationList filters out. The delete list below is stored with
                     // 1 (SESSION_STATUS_NORMAL).
-                    messageRealmNew.setStatusValue(0);
+                    messageRealmNew.setStatusValue(SESSION_STATUS_NOT_USE);
                     messageRealmNew.setTopTimestamp(chatInfo.getTopTimestamp());
                     messageRealmNew.setTypeValue(chatInfo.getType());
                     messageRealmNew.setTime(chatInfo.getTime());
@@ -81,7 +81,7 @@ public class SessionModel extends AbsModel {
                         messageRealmNew.setAvatar(chatInfo.getAvatar());
                         messageRealmNew.setReceiver(chatInfo.getReceiver());
                         messageRealmNew.setSender(chatInfo.getSender());
-                        messageRealmNew.setStatusValue(1);
+                        messageRealmNew.setStatusValue(SESSION_STATUS_NORMAL);
                         messageRealmNew.setLastUpdateTimestamp(chatInfo.getLastUpdateTimestamp());
                         messageRealmNew.setName(chatInfo.getName());
                         messageRealmNew.setTopTimestamp(chatInfo.getTopTimestamp());

@@ -50,6 +50,7 @@ import com.im.bm.model.entity.ChatInfo;
 import com.im.bm.model.helper.BMUIHelper;
 import com.im.bm.model.helper.MessageHelper;
 import com.im.bm.permission.DialogManager;
+import com.im.bm.ui.CardChoiceActivity;
 import com.im.bm.ui.camera.CameraActivity;
 import com.im.bm.ui.chat.attachment.CardAttachment;
 import com.im.bm.ui.chat.attachment.FileAttachment;
@@ -445,7 +446,7 @@ public class PPMessageActivity extends NavigationListActivity<PPMessageActivityP
         } else if (resultCode == 1) {//@回调
             AitBlock aitBlock = (AitBlock) data.getSerializableExtra("data");
             inputPanel.setAitContent(aitBlock);
-        } else if (requestCode == 25) {
+        } else if (requestCode == CardChoiceActivity.EXTRA_CARD_REQUEST_CODE) {
             if (data != null) {
                 String content = data.getStringExtra("content");
                 String card_content = data.getStringExtra("card_content");

@@ -37,6 +37,7 @@ import com.im.bm.ui.forward.fragment.CommonListEntity;
 import com.im.bm.ui.forward.fragment.ContactSelectFragment;
 import com.im.bm.ui.forward.fragment.ConversationSelectFragment;
 import com.im.bm.ui.forward.fragment.FragmentwitchListener;
+import com.im.bm.ui.group.CreateGroupActivity;
 import com.im.bm.utils.AppUtil;
 import com.im.bm.utils.MD5Util;
 import com.im.bm.utils.PinyinUtils;
@@ -245,7 +246,7 @@ public class ForwardChoiceActivity extends BaseNavigationBarActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(data != null){
-            if(requestCode == 1002){
+            if(requestCode == CreateGroupActivity.EXTRA_FORWARD_CREATE_REQUEST_CODE){
                String conversionId = data.getStringExtra("conversionId");
                String groups = data.getStringExtra("groupUsers");
                String name = data.getStringExtra("name");

@@ -126,9 +126,9 @@ public class CreateGroupActivity extends NavigationListActivity<CreateGroupPrese
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a result for 1003 that carries data is relayed. Name, "conversionId" and group
-        // users are copied into a new intent for the caller.
-        if (requestCode == 1003 && data != null) {
+        // Only a result for EXTRA_FORWARD_CREATE_EDIT_REQUEST_CODE that carries data is relayed.
+        // Name, "conversionId" and group users are copied into a new intent for the caller.
+        if (requestCode == EditGroupActivity.EXTRA_FORWARD_CREATE_EDIT_REQUEST_CODE && data != null) {
             Intent intent = new Intent();
             intent.putExtra("name", data.getStringExtra("name"));
             intent.putExtra("conversionId", data.getStringExtra("conversionId"));

@@ -237,8 +237,7 @@ public class FeedbackActivity extends BaseNavigationBarActivity<FeedbackPresente
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 188: request code of the picture selector
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorHelper.CHOOSE_REQUEST) {
             if (data == null) {
                 return;
             }

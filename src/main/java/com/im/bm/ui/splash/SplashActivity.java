@@ -122,9 +122,9 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The downloaded APK is installed only for request code 10086 with RESULT_OK, and only if
-        // App.downIdUri was recorded.
-        if (requestCode == 10086 && resultCode == RESULT_OK) {
+        // The downloaded APK is installed only for REQUEST_INSTALL_PERMISSION with RESULT_OK, and
+        // only if App.downIdUri was recorded.
+        if (requestCode == AppUtil.REQUEST_INSTALL_PERMISSION && resultCode == RESULT_OK) {
             {
                 if (App.downIdUri != null)
                     AppUtil.installApkO(this, App.downIdUri, false);

@@ -37,6 +37,7 @@ import com.im.bm.ui.forward.fragment.CommonListEntity;
 import com.im.bm.ui.forward.fragment.ContactSelectFragment;
 import com.im.bm.ui.forward.fragment.ConversationSelectFragment;
 import com.im.bm.ui.forward.fragment.FragmentwitchListener;
+import com.im.bm.ui.group.CreateGroupActivity;
 import com.im.bm.utils.AppUtil;
 import com.im.bm.utils.MD5Util;
 import com.im.bm.utils.PinyinUtils;
@@ -102,15 +103,16 @@ public class ForwardChoiceActivity extends BaseNavigationBarActivity implements 
 
             }else if(Intent.ACTION_VIEW.equals(action)){
                 Uri uri = getIntent().getData();
-                if(!initFileAttachment(uri)){
+                if(uri == null || !initFileAttachment(uri)){
                     finish();
                 }
             }else {
                if(msgType == -1){
-                   File file = new File(msg);
-                   if(!file.exists())
+                   File file = msg == null ? null : new File(msg);
+                   if(file == null || !file.exists())
                        finish();
-                   createFileAttachment(file);
+                   else
+                       createFileAttachment(file);
                }
             }
         }
@@ -178,12 +180,16 @@ public class ForwardChoiceActivity extends BaseNavigationBarActivity implements 
             String filePath = AppConfig.CACHE_PATH + "/" + MD5Util.getMD5String(uri.getPath() + System.currentTimeMillis())+ "."+FileUtils.getExtension(uri.getPath());
 
             ParcelFileDescriptor nteAssetFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
-            FileDescriptor fileDescriptor = nteAssetFileDescriptor.getFileDescriptor();
+            try {
+                FileDescriptor fileDescriptor = nteAssetFileDescriptor.getFileDescriptor();
 
-            FileInputStream in = new FileInputStream(fileDescriptor);
-            boolean isSuccess = copyFile(in, filePath);
-            if(isSuccess)
-                return filePath;
+                FileInputStream in = new FileInputStream(fileDescriptor);
+                boolean isSuccess = copyFile(in, filePath);
+                if(isSuccess)
+                    return filePath;
+            } finally {
+                nteAssetFileDescriptor.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -240,7 +246,7 @@ public class ForwardChoiceActivity extends BaseNavigationBarActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(data != null){
-            if(requestCode == 1002){
+            if(requestCode == CreateGroupActivity.EXTRA_FORWARD_CREATE_REQUEST_CODE){
                String conversionId = data.getStringExtra("conversionId");
                String groups = data.getStringExtra("groupUsers");
                String name = data.getStringExtra("name");

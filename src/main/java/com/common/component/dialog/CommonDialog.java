@@ -1,5 +1,9 @@
 package com.common.component.dialog;
 
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
 /**
  * A BaseDialog for any layout: the caller gives the layout and sets up its views in a listener.
  */
@@ -24,6 +28,18 @@ public class CommonDialog extends BaseDialog {
     public CommonDialog setConvertListener(ViewConvertListener convertListener) {
         this.convertListener = convertListener;
         return this;
+    }
+
+    /**
+     * The layout id and the listener live only in fields, so a dialog the system recreates has
+     * neither and closes.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

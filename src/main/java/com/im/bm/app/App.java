@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.bm.common.proto.User;
@@ -62,6 +64,8 @@ public class App extends Application implements VersionUpdateImpl {
     public static String LONG_LINK_HOST = BuildConfig.API_ENV;
     public static int[] LONG_LINK_PORTS = new int[]{6666};
     public static int SHORT_LINK_PORT = 8081;
+    /** The pause before a failed gateway refresh is tried again. */
+    private static final long GATEWAY_RETRY_DELAY_MS = 5000;
 
     static {
         // This runs once when the class loads, before any activity can inflate a
@@ -149,8 +153,8 @@ public class App extends Application implements VersionUpdateImpl {
     }
 
     private void getGateWay() {
-        // Nothing happens until a token is cached. A failed refresh calls this method again, and
-        // push registration happens only after a successful one.
+        // Nothing happens until a token is cached. A failed refresh calls this method again after a
+        // pause, and push registration happens only after a successful one.
         if (!TextUtils.isEmpty(BmUserCache.getInstance().getToken())) {
             MarsHelper.getInstance().refreshGateWay(BmUserCache.getInstance().getToken(), BmUserCache.getInstance().getDeviceId(), new BaseCallback<User.GetGatewayInfoRsp>() {
                 @Override
@@ -160,7 +164,7 @@ public class App extends Application implements VersionUpdateImpl {
 
                 @Override
                 public void onFaild(String msg) {
-                    getGateWay();
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> getGateWay(), GATEWAY_RETRY_DELAY_MS);
                 }
             });
         }

@@ -91,7 +91,7 @@ public class GroupCardPresenter extends BaseListFragmentPresenter<GroupCardFragm
             GroupInfo chatInfo = getAdapter().getItem(i);
             // Only the first row with this conversation id is touched.
             if (chatInfo.getConversionId().equals(conversationId)) {
-                getAdapter().notifyItemRemoved(i);
+                getAdapter().remove(i);
                 return;
             }
         }
@@ -121,7 +121,7 @@ public class GroupCardPresenter extends BaseListFragmentPresenter<GroupCardFragm
                     groupInfo.setAvatar(avatar);
                 }
 
-                getAdapter().notifyItemChanged(i);
+                getAdapter().notifyItemChanged(getAdapter().getHeaderCount() + i);
                 return;
             }
         }
@@ -152,7 +152,7 @@ public class GroupCardPresenter extends BaseListFragmentPresenter<GroupCardFragm
                         // The position is looked up again when the result arrives, because rows
                         // may have moved while the fetch ran.
                         int position = getAdapter().getPosition(chatInfo);
-                        getAdapter().notifyItemChanged(position);
+                        getAdapter().notifyItemChanged(getAdapter().getHeaderCount() + position);
 
                     }
                 }, new Consumer<Throwable>() {

@@ -201,11 +201,11 @@ public class AudioRecorder {
      * @param millisecond 录制音频时长
      */
     public void handleEndRecord(boolean cancelRecord, int millisecond) {
-        // A zero duration only releases the recorder and queues nothing. Otherwise the recorder is
-        // released on the caller's thread, and the end is handled on the worker thread with the
-        // duration in arg1.
+        // The recorder is released on the caller's thread, and the end is handled on the worker
+        // thread with the duration in arg1 (none for a zero duration).
         if(millisecond == 0){
             release();
+            mHandler.obtainMessage(MSG_END_RECORD, cancelRecord).sendToTarget();
         }else {
             release();
             Message msg = mHandler.obtainMessage(MSG_END_RECORD);

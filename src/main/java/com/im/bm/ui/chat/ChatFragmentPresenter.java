@@ -369,6 +369,7 @@ public class ChatFragmentPresenter extends BaseListFragmentPresenter<ChatFragmen
                         getAdapter().sort(new SortByTopTime());
                     }
                 }
+                showTotalCount();
                 scrollToBottom();
             }
         });

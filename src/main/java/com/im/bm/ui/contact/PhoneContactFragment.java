@@ -47,13 +47,15 @@ public class PhoneContactFragment extends BaseListFragment<PhoneContactFragmentP
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The grant callback does nothing. A denial finishes the host activity, so the list only
-        // stays open with contacts permission. The presenter starts its own load independently of
-        // this request.
+        // A denial finishes the host activity, so the list only stays open with contacts
+        // permission. The presenter starts its own load independently of this request; a grant
+        // loads again only when that load failed.
         PermissionManager.getInstance().requestContactsPerminssons(getActivity(), new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
-
+                if (getPresenter().loadFailed) {
+                    getPresenter().getloadPhoneContact();
+                }
             }
         }, new Action<List<String>>() {
             @Override

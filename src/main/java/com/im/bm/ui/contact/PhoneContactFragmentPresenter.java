@@ -43,6 +43,8 @@ public class PhoneContactFragmentPresenter extends BaseListFragmentPresenter<Pho
     private List<ContactEntity> starList = new ArrayList<>();
     private List<String> firstWordList = new ArrayList<>();
     BMStickyHeaderDecoration stickyHeaderDecoration;
+    /** Set once a load of the phone book fails, such as one made before contacts permission. */
+    boolean loadFailed;
 
     @Override
     protected void onCreateView(PhoneContactFragment view) {
@@ -60,9 +62,9 @@ public class PhoneContactFragmentPresenter extends BaseListFragmentPresenter<Pho
     /**
      * 获取本地手机通讯录
      */
-    private void getloadPhoneContact() {
+    void getloadPhoneContact() {
         // The contacts query runs on an io thread and the adapter work runs on the main thread. On
-        // error the empty handler leaves the list unfilled.
+        // error the list stays unfilled and the failure is noted.
         Observable.create(new Observable.OnSubscribe<List<PhoneContactEntity>>() {
             @Override
             public void call(Subscriber<? super List<PhoneContactEntity>> subscriber) {
@@ -85,7 +87,7 @@ public class PhoneContactFragmentPresenter extends BaseListFragmentPresenter<Pho
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        loadFailed = true;
                     }
                 });
     }

@@ -150,6 +150,12 @@ public class MineFragment extends BaseFragment<MineFragmentPresenter> {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ObservableManager.getObservable(UserObservable.class).registerUserInfoOberver(userObserver, false);
+    }
+
+    @Override
     public int getFragmentLayout() {
         return R.layout.fragment_mine;
     }

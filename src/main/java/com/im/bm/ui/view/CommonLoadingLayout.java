@@ -175,14 +175,17 @@ public class CommonLoadingLayout extends FrameLayout implements CountDownView.On
     private void startCountDown() {
         hideAll();
         countDownEx.setVisibility(VISIBLE);
-        // The view stays disabled until the countdown finishes and onRetry re-enables it.
+        // The view stays disabled until the countdown finishes and onRetry re-enables it, or it is
+        // stopped.
         setEnabled(false);
         countDownEx.countdownStart();
     }
 
     private void stopCountDown() {
-        // This only cancels the timer and resets the label. Visibility is unchanged.
+        // This cancels the timer, resets the label and re-enables the view, as the timer's finish
+        // would. Visibility is unchanged.
         countDownEx.stop();
+        setEnabled(true);
     }
 
 

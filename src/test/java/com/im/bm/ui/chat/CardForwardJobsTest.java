@@ -5,6 +5,7 @@ import static com.im.bm.AppDriver.await;
 import static com.im.bm.AppDriver.befriend;
 import static com.im.bm.AppDriver.click;
 import static com.im.bm.AppDriver.parse;
+import static com.im.bm.AppDriver.shows;
 import static com.im.bm.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +41,7 @@ import com.im.bm.model.MessageModel;
 import com.im.bm.model.SessionModel;
 import com.im.bm.model.entity.ContactEntity;
 import com.im.bm.model.entity.GroupInfo;
+import com.im.bm.model.helper.BMUIHelper;
 import com.im.bm.ui.CardChoiceActivity;
 import com.im.bm.ui.ContactCardFragment;
 import com.im.bm.ui.GroupCardFragment;
@@ -242,6 +244,32 @@ public class CardForwardJobsTest {
         assertEquals(2, JsonParser.parseString(json).getAsJsonObject().get("cardType").getAsInt());
         assertEquals(group, sent.getIdentifier());
         assertEquals("hikers", sent.getFirstName());
+    }
+
+    @Test
+    public void j12TheGroupCardsFollowTheRenameAndTheRemovalOfAGroup() throws Exception {
+        String[] me = app.signIn("13800000261", "林", "六");
+        Phone other = friend("13800000262", me);
+        String group = parse(Conversation.CreateRsp.parser(), asUser(other.user[2], "/conversation/create",
+                Conversation.CreateReq.newBuilder().addIdentifier(me[0])
+                        .setType(Conversation.ChatType.CHAT_TYPE_GROUP).setName("hikers"))).getInfo().getConversionId();
+        assertEquals(Common.Code.SUCCESS, asUser(me[2], "/conversation/saveToAddressList",
+                Conversation.SaveToAddressListReq.newBuilder().setConversationId(group).setSaveToAddressList(true)).getCode());
+        CardChoiceActivity cards = start(CardChoiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CardChoiceActivity.class));
+        ContactCardFragment contacts = page(cards, ContactCardFragment.class);
+        await(() -> contacts.getPresenter().getAdapter().getHeaderCount() > 0 ? true : null);
+        contacts.getListView().getRecyclerView().findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.item_head_tv).performClick();
+        GroupCardFragment groups = page(cards, GroupCardFragment.class);
+        Predicate<GroupInfo> hikers = g -> group.equals(g.getConversionId());
+        assertTrue(shows(row(groups.getListView(), hikers), "hikers"));
+
+        asUser(other.user[2], "/conversation/editGroupConversationDetail", Conversation.EditGroupConversationDetailReq
+                .newBuilder().setConversationId(group).setName("climbers"));
+        await(() -> shows(row(groups.getListView(), hikers), "climbers") ? true : null);
+        BMUIHelper.getInstance().getConversationObservable().notifyConversationGroupRemove(group);
+        await(() -> groups.getPresenter().getAdapter().getCount() == 0 ? true : null);
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.im.bm.model.entity.TextMessage;
 import com.im.bm.model.helper.BMUIHelper;
 import com.im.bm.model.observe.Observer;
 import com.im.bm.ui.MainActivity;
+import com.im.bm.ui.chat.msg.ConversationType;
 import com.im.bm.ui.chat.msg.IMMessage;
 import com.im.bm.ui.chat.msg.MsgDirect;
 import com.im.bm.ui.chat.msg.MsgStatus;
@@ -208,7 +209,8 @@ public class ChatJobsTest {
         Phone friend = new Phone(app, "13800000112");
         befriend(friend.user, me);
         String conversationId = conversationId(me[0], friend.user[0]);
-        ChatFragmentPresenter list = chats(Robolectric.buildActivity(MainActivity.class).setup().get());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChatFragmentPresenter list = chats(main);
         List<String> got = new CopyOnWriteArrayList<>();
         Observer<IMMessage> incoming = message -> got.add(message.getMessageId());
         BMUIHelper.getInstance().getMsgObservable().registerReceiveMessageObserver(incoming, true);
@@ -232,6 +234,16 @@ public class ChatJobsTest {
         // and the sender's own device got no copy
         assertEquals(null, friend.text(0));
         BMUIHelper.getInstance().getMsgObservable().registerReceiveMessageObserver(incoming, false);
+
+        // a conversation that comes into the list with two unread counts in the chat tab's badge
+        ChatInfo another = new ChatInfo();
+        another.setConversionId("another");
+        another.setType(ConversationType.PRIVATE.getValue());
+        another.setUnreadCount(2);
+        SessionModel.getInstance(SessionModel.class).addOrUpdateConversion(another).subscribe(saved ->
+                BMUIHelper.getInstance().getConversationObservable().notifyConversationUpdate("another"));
+        await(() -> row(list, "another"));
+        assertEquals("3", ((TextView) main.findViewById(R.id.main_chat_badge)).getText().toString());
     }
 
     @Test

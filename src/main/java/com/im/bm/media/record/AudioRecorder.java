@@ -202,17 +202,12 @@ public class AudioRecorder {
      */
     public void handleEndRecord(boolean cancelRecord, int millisecond) {
         // The recorder is released on the caller's thread, and the end is handled on the worker
-        // thread with the duration in arg1 (none for a zero duration).
-        if(millisecond == 0){
-            release();
-            mHandler.obtainMessage(MSG_END_RECORD, cancelRecord).sendToTarget();
-        }else {
-            release();
-            Message msg = mHandler.obtainMessage(MSG_END_RECORD);
-            msg.obj = cancelRecord;
-            msg.arg1 = millisecond;
-            msg.sendToTarget();
-        }
+        // thread with the duration in arg1.
+        release();
+        Message msg = mHandler.obtainMessage(MSG_END_RECORD);
+        msg.obj = cancelRecord;
+        msg.arg1 = millisecond;
+        msg.sendToTarget();
     }
 
     /**
